@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Every instance registers with LauncherApplication. Both startActivity overloads record the
- * started app as recently used.
+ * Every instance registers with LauncherApplication. A started app is recorded as recently used
+ * once: startActivity(Intent) goes through startActivity(Intent, Bundle), which records it.
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
 
@@ -98,7 +98,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
-        SaveToRecentForStartActivity(intent);
     }
 
     void SaveToRecentForStartActivity(Intent intent) {

@@ -3,6 +3,8 @@ package com.qs.launcher;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.qs.launcher.viewThing.AnimationViewPager;
+
 public class FolderView extends AnimationViewPager {
     private static final String TAG = "FolderView";
     private Launcher mLauncher;

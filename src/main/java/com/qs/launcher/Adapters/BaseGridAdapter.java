@@ -494,6 +494,8 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             convertView.setTag(tempHolder);
         } else {
             String localLabel = info.getLabel();
+            holder.mImage.setVisibility(View.VISIBLE);
+            holder.mText.setVisibility(View.VISIBLE);
             Log.d("refrush", "updateItem" + position + "===>>>  "
                     + holder.mText.getText() + "    " + info.GetPackgaeName());
             // While dragging, the held cell is drawn invisible so it shows as a gap under the
@@ -804,7 +806,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
         if (null != i) {
             boolean isHotSeat = LogicLayer.Instance(mLauncher).m_AllList
                     .isPackageNameInHotSeat(recent.getPkgName());
-            int nResRecent = LogicLayer.Instance(mLauncher).m_AllList
+            LogicLayer.Instance(mLauncher).m_AllList
                     ._GetRecentList();
             if (null != mLauncher) {
                 mLauncher.startActivity(i);
@@ -1006,7 +1008,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
 
             }
         };
-        abstractDialog.create(mLauncher, null, content,
+        abstractDialog.create(mLauncher, title, content,
                 R.drawable.ic_launcher, okText, cancelText);
     }
 

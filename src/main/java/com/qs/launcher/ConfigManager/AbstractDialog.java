@@ -57,6 +57,13 @@ public abstract class AbstractDialog implements InterfaceDialog {
                     }
                 });
             }
+            // Back or an outside touch answers nothing, so the prompt may come again.
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    ConfigManager.Instance().setValue(title, false);
+                }
+            });
             builder.create().show();
             // The flag is set right after show, so a repeat call while this dialog is up returns
             // without a second popup; each button sets it back to false.

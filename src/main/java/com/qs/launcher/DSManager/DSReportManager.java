@@ -74,7 +74,16 @@ public class DSReportManager
 		TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE );
 		if ( PackageManager.PERMISSION_GRANTED == context.getPackageManager().checkPermission( Manifest.permission.READ_PHONE_STATE,
 				context.getPackageName() ) )
-			return tm.getDeviceId();
+		{
+			try
+			{
+				return tm.getDeviceId();
+			}
+			catch ( SecurityException e )
+			{
+				return null;
+			}
+		}
 		else
 			return null;
 	}
@@ -90,7 +99,7 @@ public class DSReportManager
 		String lstrdevBrand   = Build.MANUFACTURER;
 		String lstrscreenR    = String.format( "%d*%d", 720, 1080 );
 		                        ConfigManager.Instance().init(moContext);
-		                        ConfigManager.Instance().getValueFromConfigFile("valueof_screen_metrics", lstrscreenR);
+		lstrscreenR = (String) ConfigManager.Instance().getValueFromConfigFile("valueof_screen_metrics", lstrscreenR);
 
 		String lstrDeviceProper = String.format( "udid=%s&devicetype=%s&osVer=%s&jailbreak=%s&telcom=%s&devBrand=%s&screenR=%s",
 		lstrudid, lstrDeviceType, lstrosVer, lstrjailbreak, lstrtelcom, lstrdevBrand, lstrscreenR);

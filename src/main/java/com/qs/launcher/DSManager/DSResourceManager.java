@@ -95,7 +95,7 @@ public class DSResourceManager
 		Bitmap bm;
 		if ( moResourceCatchMap.get( aiResourceid ) == null )
 		{
-			bm = BitmapFactory.decodeResource( m_resource, R.drawable.app_icon, aoOptions );
+			bm = BitmapFactory.decodeResource( m_resource, aiResourceid, aoOptions );
 			moResourceCatchMap.put( aiResourceid , bm );
 		}
 		else

@@ -84,7 +84,9 @@ public class FileDownloader {
 			if(this.moDownInfo.miFileSize>0)
 			{
 				moDownInfo.miProgress=(int) ((int)(miDownloadedSize/1000)*100/(miFileSize/1000));
-				msg.obj=moDownInfo;
+				AppDownInfo loFirstInfo=new AppDownInfo();
+				loFirstInfo.Copy(moDownInfo);
+				msg.obj=loFirstInfo;
 				mDownApkHandler.sendMessage(msg);			
 			}
 		

@@ -204,7 +204,13 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper {
 							index = item.m_Navi.getLocalList().indexOf(item.m_Local);
 						}
 						if(index != -1){
-							cursor_models.getCount();
+							Info_LocalApps local = item.m_Local;
+							getWritableDatabase().execSQL("insert or replace into " + APPS_POS_TABLE
+									+ " (pkg_name, classname, classid, kyid, pageid, pos, label, status, apkpath, iconpath)"
+									+ " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+									new Object[]{local.getPkgName(), local.getActivityName(), item.m_nClassid,
+											local.getKYId(), item.m_nPageid, index, local.m_strLabel,
+											local.getStatus(), local.m_strApkPath, local.m_strIconUrl});
 						}
 						cursor_models.close();
 					}

@@ -827,9 +827,11 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	 * the lists the adapters show.
 	 */
 	class mAsyncTask extends AsyncTask<String, android.R.integer, Object> {
+		private String mSearched;
 
 		@Override
 		protected Object doInBackground(String... params) {
+			mSearched = params[0];
 			// Each source is skipped once the task is cancelled, so a cancel between steps stops
 			// further queries. Sources switched off in settings leave their scratch list empty.
 			// The return value is not read.
@@ -873,8 +875,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				all_video_infos.clear();
 				sms_infos.addAll(sms_infos_temp);
 				sms_infos_temp.clear();
-				// lastSearch takes the text current at completion; later edits are narrowed from
-				// this baseline.
+				// lastSearch takes the text searched; later edits are narrowed from this baseline.
 				lastSearch = mSearchText;
 				mhandler.sendEmptyMessage(NOTIFY_CHANGER);
 			}

@@ -62,7 +62,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	
 	//返回的图片
 	private Bitmap Iconbitmap;
-	//本地应用图标路径
+	//应用图标路径（本地文件或网络地址）
 	private String localiconUrlPath;
 	//本地下载APK路径
 	private String localDownPath;
@@ -227,7 +227,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 			// 首次图标
 			Iconbitmap = (Bitmap) getBundle.getParcelable("Iconbitmap");
 			// 图标路径
-			localiconUrlPath = getBundle.getString("localiconUrlPath");
+			localiconUrlPath = getBundle.getString("onlineiconUrlPath");
 			// 下载APK路径
 			localDownPath = getBundle.getString("localDownPath");
 			// 当前下载的状态
@@ -376,7 +376,8 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		{
 			DSManager.Instance().GetAppDetailInfo(miKYID, strDetailUrl, this);
 		}
-		// Icon source order: the bitmap passed in, then the local file, then the launcher icon.
+		// Icon source order: the bitmap passed in, then the icon path (a local file, else fetched
+		// from its URL over the launcher icon), then the launcher icon.
 		if(Iconbitmap != null)
 		{
 			Iconbitmap = GetRoundCornerImage(Iconbitmap);
@@ -394,6 +395,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 			else
 			{
 				market_iv_icon.setBackgroundResource(R.drawable.ic_launcher);
+				DSManager.Instance().GetBitmap(localiconUrlPath, packAgeName, this, false);
 			}
 		}
 		else
@@ -760,7 +762,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 				//更新下载应用
 			case E_DS_APPINSTALL:
 				InstallResult installResult =(InstallResult)aoResult;
-				if (installResult.mbSuccess)
+				if (installResult.mbSuccess && installResult.mstrPakageID.equals(packAgeName))
 				{
 					// 安装成功显示打开
 					market_tv_downtext.setText("打开");
@@ -770,7 +772,11 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 				break;
 			case E_DS_IMAGE:
 				Bitmap theBitTemp = ((ImageResult) aoResult).moBitmap;
-				if(theBitTemp != null)
+				if(theBitTemp != null && ((ImageResult) aoResult).mstrDownUrl.equals(localiconUrlPath))
+				{
+					market_iv_icon.setBackgroundDrawable(new BitmapDrawable(GetRoundCornerImage(theBitTemp)));
+				}
+				else if(theBitTemp != null)
 				{
 					int widthOrig = theBitTemp.getWidth();
 					int heightOrig = theBitTemp.getHeight();

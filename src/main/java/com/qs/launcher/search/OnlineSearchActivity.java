@@ -197,7 +197,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 					endNum = endNum + m_nAppCountPerget;
 					if(beginNum < total && endNum + m_nAppCountPerget < total){
 						DSManager.Instance().QSSearch(mSearchText, beginNum, endNum + m_nAppCountPerget,OnlineSearchActivity.this);
-					}else if(beginNum < total && endNum + m_nAppCountPerget > total){
+					}else if(beginNum < total && endNum + m_nAppCountPerget >= total){
 						DSManager.Instance().QSSearch(mSearchText, beginNum, total-1, OnlineSearchActivity.this);
 					}
 					else{
@@ -430,9 +430,15 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 			}
 			SearchResult seach_result = (SearchResult) aoResult;
 			// 1 marks a good response. Any other value returns before total or the list is set, so
-			// a failed first page leaves the list cleared.
+			// a failed first page leaves the list cleared; a failed later page is given back, so the
+			// next pull asks for it again, and the pull-up footer stops.
 			if(seach_result.miNetError != 1){
 				Toast.makeText(this, "网络出现异常，请重新尝试！", Toast.LENGTH_SHORT).show();
+				if(beginNum != 0){
+					beginNum = beginNum - m_nAppCountPerget;
+					endNum = endNum - m_nAppCountPerget;
+					mhandler.sendEmptyMessage(COMPLETE);
+				}
 				return;
 			}
 			// total comes from the first successful page only and is capped at 100, so paging

@@ -117,15 +117,15 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 			tv_all_update.setText(mstrAllUpdate);
 			save_mo_AppUpdateList.clear();
 			for (int i = 0; i < mo_AppUpdateList.size(); i++) {
-				if (!save_mo_AppUpdateList.contains(mo_AppUpdateList.get(i).miKYID)) {
+				if (!isSavedKyId(mo_AppUpdateList.get(i).miKYID)) {
 					AppUpdateInfo loInfo = new AppUpdateInfo();
 					// Each row is a new object filled by Copy, so field changes made here go to
 					// these objects and not to the entries returned by GetAppUpdateList.
 					loInfo.Copy(mo_AppUpdateList.get(i));
 					save_mo_AppUpdateList.add(loInfo);
 					DSManager.Instance().GetBitmap(
-							save_mo_AppUpdateList.get(i).mstrIconUrl,
-							save_mo_AppUpdateList.get(i).mstrPakageID, this,
+							loInfo.mstrIconUrl,
+							loInfo.mstrPakageID, this,
 							true);
 				}
 			}
@@ -331,6 +331,18 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 		return category;
 	}
 
+	/**
+	 * True when a row with this kiosk id is already in save_mo_AppUpdateList.
+	 */
+	private boolean isSavedKyId(int kyId) {
+		for (AppUpdateInfo info : save_mo_AppUpdateList) {
+			if (info.miKYID == kyId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public String GetStringAppSize(Integer intParam) {
 		// Converts bytes to megabytes and cuts to two decimals with rounding mode 1 (round down).
 		// For example, 1,300,000 bytes is about 1.2398 MB and gives "1.23", and 3,670,016 bytes
@@ -356,16 +368,26 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 					mo_AppUpdateList = appUpdRes.moAppUpdateList;
 					save_mo_AppUpdateList.clear();
 					for (int i = 0; i < mo_AppUpdateList.size(); i++) {
-						if (!save_mo_AppUpdateList.contains(mo_AppUpdateList.get(i).miKYID)) {
+						if (!isSavedKyId(mo_AppUpdateList.get(i).miKYID)) {
 							AppUpdateInfo loInfo = new AppUpdateInfo();
 							loInfo.Copy(mo_AppUpdateList.get(i));
 							save_mo_AppUpdateList.add(loInfo);
 							DSManager.Instance().GetBitmap(
-									save_mo_AppUpdateList.get(i).mstrIconUrl,
-									save_mo_AppUpdateList.get(i).mstrPakageID,
+									loInfo.mstrIconUrl,
+									loInfo.mstrPakageID,
 									this, true);
 						}
 					}
+					// Rows arriving after the screen opened are shown like the ones found in onCreate.
+					download_listview_lin.removeAllViews();
+					tv_tishi_app_update.setVisibility(View.GONE);
+					tv_all_update.setVisibility(View.VISIBLE);
+					tv_all_update.setText(mstrAllUpdate);
+					tv_app_update_count.setVisibility(View.VISIBLE);
+					tv_app_update_count.setText(getResources().getString(
+							R.string.update_local_app_count, save_mo_AppUpdateList.size()));
+					viewdivider_in_app_update.setVisibility(View.VISIBLE);
+					fillData();
 				} else {
 					tv_app_update_count.setVisibility(View.INVISIBLE);
 					viewdivider_in_app_update.setVisibility(View.INVISIBLE);

@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity implements
         default_launcher_big_bg_params.width = dm.widthPixels * 3 / 4;
         default_launcher_big_bg_params.height = dm.widthPixels * 3 / 4;
         adapterFordefaultLanucherBg(dm);
-        boolean is_default_launcher_on = (Boolean) ConfigManager.Instance().getValueFromConfigFile("is_default_launcher_on", false);// 默认不是开启的
+        boolean is_default_launcher_on = (Boolean) ConfigManager.Instance().getValueFromConfigFile("key_is_defaulr_launcher", false);// 默认不是开启的
         cvib_default_launcher.setButtonStatue(is_default_launcher_on);
         boolean is_default_browser_on = (Boolean) ConfigManager.Instance().getValueFromConfigFile("is_default_browser_on", false);// 默认不是开启的
         cvib_default_browser.setButtonStatue(is_default_browser_on);
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity implements
                 return is_key_present;
             }
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         is_key_present = super.onKeyDown(keyCode, event);
         return is_key_present;
     }
@@ -534,6 +534,7 @@ public class SettingActivity extends BaseActivity implements
                         mo_AppUpdateInfoList = appUpdRes.moAppUpdateList;
                         getSavedAppUpdList();
                         initTvCountBg();
+                        tv_activity_setting_update_count.setVisibility(View.VISIBLE);
                         tv_activity_setting_update_count.setText(save_mo_AppUpdateList.size() + "");
 
                     } else {
@@ -609,7 +610,7 @@ public class SettingActivity extends BaseActivity implements
                             sv_activity_setting_check_version.setTitle(getResources().getString(R.string.qs_version_complete_install));
                             iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version_new);   
                             rl_activity_setting_check_version.setClickable(true);   
-                            mQSUpdateResultOnCallback.mbDownFinish = true;
+                            getQSUpdateResultOnCreate.mbDownFinish = true;
                             break;
                         case 3:  // download stop
                             Log.i(TAG,"");

@@ -420,8 +420,8 @@ public class LeftSlidingMenu implements IDSCallBack {
 				imageIndicator.setLayoutParams(layoutParamsWW_linear);
 				// 保存更改样式的控件
 				m_indicator_alwaysusesimgs[i] = imageIndicator;
-				if (i == 0) {
-					// 默认选中第一张图片
+				if (i == miAlwaysusesapp_index) {
+					// 选中当前页的圆点
 					m_indicator_alwaysusesimgs[i]
 							.setBackgroundResource(R.drawable.indicatorfull);
 				} else {
@@ -448,8 +448,8 @@ public class LeftSlidingMenu implements IDSCallBack {
 				imageIndicator.setLayoutParams(layoutParamsWW_linear);
 				// 保存更改样式的控件
 				m_indicator_newinstallimgs[i] = imageIndicator;
-				if (i == 0) {
-					// 默认选中第一张图片
+				if (i == miNewinstallapp_index) {
+					// 选中当前页的圆点
 					m_indicator_newinstallimgs[i]
 							.setBackgroundResource(R.drawable.indicatorfull);
 				} else {
@@ -689,10 +689,9 @@ public class LeftSlidingMenu implements IDSCallBack {
 
 	// 刷新常用应用及其显示状态
 	public void updateAlwaysUsesApp() {
-		// A new pager adapter and rebuilt dot rows start on the first page, so both page indices
-		// go back to 0 to match.
+		// A new pager adapter and rebuilt dots start on the first page, so its page index goes
+		// back to 0 to match.
 		miAlwaysusesapp_index = 0;
-		miNewinstallapp_index = 0;
 		mAlwaysuseAppList = DSManager.Instance().GetAllRecentList();
 
 		// mNewInstalledAppList is passed unchanged only because initIndicator rebuilds both dot
@@ -726,7 +725,6 @@ public class LeftSlidingMenu implements IDSCallBack {
 
 	// 刷新最新安装应用的集合
 	public void updateNewInstallApp() {
-		miAlwaysusesapp_index = 0;
 		miNewinstallapp_index = 0;
 		mNewInstalledAppList = DSManager.Instance().GetAllInstalledList();
 		// mAlwaysuseAppList is passed unchanged only because initIndicator rebuilds both dot rows.
@@ -743,8 +741,6 @@ public class LeftSlidingMenu implements IDSCallBack {
 
 	// 刷新通话记录列表
 	public void updateCallRecords() {
-		miAlwaysusesapp_index = 0;
-		miNewinstallapp_index = 0;
 		// mlNowTime records when the call list was last refreshed. The first call creates the
 		// adapter over mContactsList. Later calls only notify it, since it holds the same list
 		// object.

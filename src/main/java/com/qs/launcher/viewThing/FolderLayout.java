@@ -481,7 +481,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	 */
 	@Override
 	public void onDropCompleted(View target, DragObject d,
-			boolean isFlingToDelete, boolean success) {
+			boolean success, boolean isFlingToDelete) {
 		if (mDropComplete) {
 			mLauncher.ToDropCompleted(target, d, isFlingToDelete, success);
 		} else {
@@ -1399,7 +1399,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 				}
 				
 			}
-			m_localFolderView.setObjectForPosition(v, position);
+			m_netFolderView.setObjectForPosition(v, position);
 			return v;
 		}	
 	}

@@ -67,8 +67,6 @@ public class MyDigitalClock extends RelativeLayout implements View.OnTouchListen
         }
 
         mFormatChangeObserver = new FormatChangeObserver();
-        // Listens to every Settings.System change, including descendant URIs.
-        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
     }
 
     private void inflateView(Context context) {
@@ -82,6 +80,8 @@ public class MyDigitalClock extends RelativeLayout implements View.OnTouchListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Listens to every Settings.System change, including descendant URIs, while attached.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
         // Handler() binds to the attaching thread's Looper, so ticks run on the thread that may
         // update the TextViews.
         mHandler = new Handler();
@@ -121,15 +121,23 @@ public class MyDigitalClock extends RelativeLayout implements View.OnTouchListen
                 tv_chineseday.setText(chineseYear + " 农历" + chineseMonth + c.getDaysOfAlmanac()[chineseDayNum - 1] + " " + holiday + new GregorianUtil(mCalendar).getGremessage());
 
                 // Schedule the next update around the start of the next minute
-                long delay = (59 - second) * 1000;
-                // At second 30 the delay is 29000 ms; at second 59 it is 0, so the runnable is
-                // posted to run again at once.
+                long delay = (60 - second) * 1000;
+                // At second 30 the delay is 30000 ms; at second 59 it is 1000 ms.
                 mHandler.postDelayed(mTicker, delay);
             }
         };
 
         // The first update runs at once; each run then reschedules itself.
         mTicker.run();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Stops the tick chain and the observer until the view is attached again.
+        mHandler.removeCallbacks(mTicker);
+        mTicker = null;
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
     @Override
@@ -143,8 +151,8 @@ public class MyDigitalClock extends RelativeLayout implements View.OnTouchListen
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
 
-        // mTicker and mHandler exist only after onAttachedToWindow, so visibility changes before
-        // that are ignored.
+        // mTicker exists only while attached, so visibility changes before attach or after
+        // detach are ignored.
         if (mTicker == null) {
             return;
         }

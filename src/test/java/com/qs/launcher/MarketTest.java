@@ -1,0 +1,216 @@
+package com.qs.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qs.launcher.AppMarket.AppMarketMain;
+import com.qs.launcher.AppMarket.AppMarketSecondPage;
+import com.qs.launcher.AppMarket.AppMarketThreePage;
+import com.qs.launcher.AppMarket.ScreenItem;
+import com.qs.launcher.AppMarket.ScrollLayout;
+import com.qs.launcher.ConfigManager.ConfigManager;
+import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.DSManager.DSReportManager;
+import com.qs.launcher.DSManager.DSResourceManager;
+import com.qs.launcher.search.MarketDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * The market screens against the stub market server: classes, sub-classes, the apps of a class and
+ * the detail page, started as the host starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTest {
+    static Process server;
+    static int port;
+
+    /**
+     * Starts stubs/MarketServer on a free port over a copy of stubs/data with two extra groups of
+     * apps for search paging: 45 named "Widget n" and 39 named "Gadget n".
+     */
+    static synchronized int startServer() throws Exception {
+        if (server != null && server.isAlive()) {
+            return port;
+        }
+        Path data = Files.createTempDirectory("market-data");
+        Path src = new File("stubs/data").toPath();
+        try (Stream<Path> all = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = data.resolve(src.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to);
+                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        try (FileWriter w = new FileWriter(data.resolve("apps.txt").toFile(), true)) {
+            for (int i = 1; i <= 84; i++) {
+                String name = i <= 45 ? "Widget " + i : "Gadget " + (i - 45);
+                w.write("\n" + (5000 + i) + "|com.test.app" + i + "|" + name + "|1|1.0|107|1388534400|1|notes.apk"
+                        + "|app_notes.png|||T|" + name + "|" + name);
+            }
+        }
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String java = System.getProperty("java.home") + "/bin/java";
+        server = new ProcessBuilder(java, "stubs/MarketServer.java", "" + port, data.toString(),
+                data.resolve("received.log").toString()).inheritIO().start();
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return port;
+            } catch (Exception e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** What the launcher does at start, with the market server set to the stub. */
+    static void initApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigManager.Instance().init(app);
+        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
+        ConfigManager.Instance().setValue("isFirstDown", false);
+        DSResourceManager.Instance().Init(app);
+        DSReportManager.Instance().Init(app);
+        DSManager.Instance().Init(app);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void beforeClass() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void afterClass() {
+        server.destroy();
+    }
+
+    @Before
+    public void setUp() {
+        initApp();
+    }
+
+    private static Object row(ListView list, int i, String key) {
+        return ((Map<?, ?>) list.getAdapter().getItem(i)).get(key);
+    }
+
+    @Test
+    public void classesSubClassesAppsDetailAndBack() {
+        AppMarketMain main = Robolectric.buildActivity(AppMarketMain.class).setup().get();
+        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
+        waitFor("class grid", () -> pages.getChildCount() == 1);
+        GridView grid = (GridView) pages.getChildAt(0);
+        assertEquals(6, grid.getAdapter().getCount());
+        ScreenItem games = (ScreenItem) grid.getAdapter().getItem(0);
+        assertEquals("游戏", games.m_strName);
+        waitFor("class icon", () -> games.m_theDrawable != null && games.m_theDrawable.getWidth() == 48);
+
+        grid.performItemClick(null, 0, 0);
+        Intent toSecond = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppMarketSecondPage.class.getName(), toSecond.getComponent().getClassName());
+        AppMarketSecondPage second = Robolectric.buildActivity(AppMarketSecondPage.class, toSecond).setup().get();
+        assertEquals("游戏", ((TextView) second.findViewById(R.id.txt)).getText().toString());
+        ListView subs = second.findViewById(R.id.last_screen_list);
+        assertEquals(3, subs.getAdapter().getCount());
+        assertEquals("休闲益智( 1 )", row(subs, 0, "title"));
+        waitFor("sub-class icon", () -> ((Bitmap) row(subs, 2, "img")).getWidth() == 48);
+
+        subs.performItemClick(null, 1, 0);
+        Intent toThree = shadowOf(second).getNextStartedActivity();
+        assertEquals(12, toThree.getIntExtra("ScreenItemID", 0));
+        AppMarketThreePage three = Robolectric.buildActivity(AppMarketThreePage.class, toThree).setup().get();
+        ListView apps = three.findViewById(R.id.last_screen_list);
+        waitFor("apps of the class", () -> apps.getAdapter().getCount() == 1);
+        assertEquals("Chess 中国象棋", row(apps, 0, "title"));
+        waitFor("app icon", () -> ((Bitmap) row(apps, 0, "img")).getWidth() == 48);
+
+        apps.performItemClick(null, 0, 0);
+        Intent toDetail = shadowOf(three).getNextStartedActivity();
+        assertEquals(MarketDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, toDetail).setup().get();
+        assertEquals("Chess 中国象棋", ((TextView) detail.findViewById(R.id.market_tv_app_name)).getText().toString());
+        TextView intro = detail.findViewById(R.id.market_content_text);
+        LinearLayout shots = detail.findViewById(R.id.market_ll_scrollView);
+        waitFor("detail intro", () -> !intro.getText().toString().equals("数据加载中请稍候..."));
+        assertTrue(intro.getText().length() > 0);
+        assertTrue(shots.getChildCount() > 0);
+
+        detail.findViewById(R.id.market_btn_finish_app_intro).performClick();
+        three.findViewById(R.id.btn_return).performClick();
+        second.findViewById(R.id.btn_return).performClick();
+        main.findViewById(R.id.activity_main_back).performClick();
+        assertTrue(detail.isFinishing() && three.isFinishing() && second.isFinishing() && main.isFinishing());
+    }
+
+    @Test
+    public void classWithoutSubClassesOpensItsAppsWhichComeInPages() {
+        AppMarketMain main = Robolectric.buildActivity(AppMarketMain.class).setup().get();
+        ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
+        waitFor("class grid", () -> pages.getChildCount() == 1);
+        GridView grid = (GridView) pages.getChildAt(0);
+        assertEquals("影音播放", ((ScreenItem) grid.getAdapter().getItem(2)).m_strName);
+        grid.performItemClick(null, 2, 0);
+        Intent toThree = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppMarketThreePage.class.getName(), toThree.getComponent().getClassName());
+        AppMarketThreePage three = Robolectric.buildActivity(AppMarketThreePage.class, toThree).setup().get();
+        ListView apps = three.findViewById(R.id.last_screen_list);
+        waitFor("apps of the class", () -> apps.getAdapter().getCount() == 2);
+        assertEquals("Player 视频播放器", row(apps, 0, "title"));
+
+        // "系统工具" holds 3 apps with its sub-classes; 2 per request: the list asks again at its end
+        Intent paged = new Intent(RuntimeEnvironment.getApplication(), AppMarketThreePage.class)
+                .putExtra("ScreenItemName", "系统工具").putExtra("ScreenItemID", 2).putExtra("CountPerGet", 2);
+        AppMarketThreePage tools = Robolectric.buildActivity(AppMarketThreePage.class, paged).setup().get();
+        ListView toolApps = tools.findViewById(R.id.last_screen_list);
+        waitFor("first page", () -> toolApps.getAdapter().getCount() >= 2);
+        waitFor("second page", () -> toolApps.getAdapter().getCount() == 3);
+        assertEquals("Keyboard 拼音输入法", row(toolApps, 2, "title"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, toolApps.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,219 @@
+package com.qs.launcher;
+
+import static com.qs.launcher.MarketTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qs.launcher.ConfigManager.ConfigManager;
+import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.DSManager.IDSManager;
+import com.qs.launcher.DSManager.InstallResult;
+import com.qs.launcher.pulltorefresh.PullToRefreshListView;
+import com.qs.launcher.search.MarketDetailActivity;
+import com.qs.launcher.search.OnlineSearchActivity;
+import com.qs.launcher.setting.CustomProgressView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Online search and the market detail page against the stub market server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSearchTest {
+    private OnlineSearchActivity search;
+    private PullToRefreshListView pull;
+    private ListView list;
+
+    @BeforeClass
+    public static void beforeClass() throws Exception {
+        MarketTest.startServer();
+    }
+
+    @AfterClass
+    public static void afterClass() {
+        MarketTest.server.destroy();
+    }
+
+    @Before
+    public void setUp() {
+        MarketTest.initApp();
+        search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().get();
+        pull = search.findViewById(R.id.search_online_listview);
+        list = (ListView) pull.getChildAt(1);
+    }
+
+    private void type(String text) {
+        ((EditText) search.findViewById(R.id.pop_edit_search)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Result rows; the list's position 0 is the pull-to-refresh header. */
+    private int rows() {
+        return list.getCount() - 1;
+    }
+
+    private View row(int i) {
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    private CustomProgressView button(int i) {
+        return row(i).findViewById(R.id.mypro_install_view);
+    }
+
+    private String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private void pullUp() {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {300, 200, 60, 60};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    private MarketDetailActivity openDetail(int i) {
+        list.performItemClick(null, i + 1, 0);
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        return Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+    }
+
+    private String installedPath(android.app.Activity activity) {
+        Intent install = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.packageinstaller", install.getComponent().getPackageName());
+        return install.getData().getPath();
+    }
+
+    @Test
+    public void twoWordsListTheirMatchesWithIconsAndAThirdShowsNotFound() {
+        type("notes");
+        waitFor("notes", () -> rows() == 1);
+        assertEquals("Notes 记事本", text(row(0), R.id.tv_app_name_item_appupdate));
+        assertEquals("简单好用的记事本", text(row(0), R.id.search_online_search_descirption));
+        waitFor("icon", () -> ((BitmapDrawable) ((ImageView) row(0).findViewById(R.id.iv_item_appicon))
+                .getDrawable()).getBitmap().getWidth() == 48);
+        type("ea");
+        waitFor("ea", () -> rows() == 2);
+        assertEquals("Reader 阅读器", text(row(1), R.id.tv_app_name_item_appupdate));
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        type("nothing");
+        waitFor("not found", () -> search.findViewById(R.id.search_notfind).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows());
+        assertEquals(View.INVISIBLE, pull.getVisibility());
+    }
+
+    @Test
+    public void pullUpLoadsTheNext20AndAFailedPageIsAskedForAgain() {
+        type("widget");
+        waitFor("first page", () -> rows() == 20);
+        View footer = pull.getChildAt(2);
+        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:1/");
+        pullUp();
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        waitFor("failure", () -> "网络出现异常，请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, footer.getVisibility());
+        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + MarketTest.port + "/");
+        pullUp();
+        waitFor("second page", () -> rows() == 40);
+        assertEquals("Widget 21", text(row(20), R.id.tv_app_name_item_appupdate));
+        assertEquals(View.GONE, footer.getVisibility());
+        pullUp();
+        waitFor("last page", () -> rows() == 45);
+    }
+
+    @Test
+    public void aLastPageEndingOnTheTotalIsFetched() {
+        type("gadget");
+        waitFor("first page", () -> rows() == 20);
+        pullUp();
+        waitFor("the other 19", () -> rows() == 39);
+    }
+
+    @Test
+    public void downloadStopResumeAndInstallFromBothPages() {
+        type("ea");
+        waitFor("results", () -> rows() == 2);
+        // search row: download, stop, resume, install
+        button(0).performClick();
+        waitFor("started", () -> button(0).isM_isStart());
+        button(0).performClick();
+        waitFor("stopped", () -> search.getString(R.string.search_state_stop)
+                .equals(text(row(0), R.id.tv_app_version_item_appupdate)));
+        button(0).performClick();
+        waitFor("downloaded", () -> button(0).isM_isSuccess_download());
+        button(0).performClick();
+        assertTrue(new File(installedPath(search)).exists());
+        // the detail page of that row shows the finished download and installs it
+        MarketDetailActivity cleaner = openDetail(0);
+        TextView cleanerText = cleaner.findViewById(R.id.market_tv_downtext);
+        assertEquals("未安装", cleanerText.getText().toString());
+        cleaner.findViewById(R.id.market_rl_down_button).performClick();
+        assertTrue(new File(installedPath(cleaner)).exists());
+
+        // detail page: download, stop, resume, install; the search row follows it
+        MarketDetailActivity reader = openDetail(1);
+        TextView downText = reader.findViewById(R.id.market_tv_downtext);
+        View down = reader.findViewById(R.id.market_rl_down_button);
+        down.performClick();
+        waitFor("row shows the start", () -> button(1).isM_isStart());
+        down.performClick();
+        waitFor("paused", () -> downText.getText().toString().startsWith("暂停"));
+        down.performClick();
+        waitFor("downloaded", () -> downText.getText().toString().equals("安装"));
+        assertTrue(button(1).isM_isSuccess_download());
+        down.performClick();
+        assertTrue(new File(installedPath(reader)).exists());
+
+        // only this app's install turns the button into "open"
+        InstallResult other = new InstallResult();
+        other.mstrPakageID = "com.qsdemo.notes";
+        other.mbSuccess = true;
+        reader.OnCallBack(IDSManager.DS_TYPE.E_DS_APPINSTALL, other);
+        assertEquals("安装", downText.getText().toString());
+        InstallResult own = new InstallResult();
+        own.mstrPakageID = "com.qsdemo.reader";
+        own.mbSuccess = true;
+        reader.OnCallBack(IDSManager.DS_TYPE.E_DS_APPINSTALL, own);
+        assertEquals("打开", downText.getText().toString());
+    }
+
+    @Test
+    public void detailFetchesTheIconTheSearchPagePassesByUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class)
+                .putExtra("onlineiconUrlPath", "http://127.0.0.1:" + MarketTest.port + "/image/app_notes.png")
+                .putExtra("packageName", "com.qsdemo.notes").putExtra("appName", "Notes 记事本")
+                .putExtra("version", "1.2.0");
+        MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();
+        ImageView icon = detail.findViewById(R.id.market_iv_icon);
+        Drawable.ConstantState launcher = detail.getResources().getDrawable(R.drawable.ic_launcher).getConstantState();
+        waitFor("icon", () -> icon.getBackground().getConstantState() != launcher);
+    }
+}
