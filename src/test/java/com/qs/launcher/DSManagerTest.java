@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.qs.launcher.TestHost.install;
+import static com.qs.launcher.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,18 +46,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** DSManager against the stub market server (stubs/MarketServer.java started on a free port). */
 @RunWith(RobolectricTestRunner.class)
 public class DSManagerTest {
-    static Process server;
     static int port;
-    static File log;
 
     final List<DSResult> events = new ArrayList<>();
     final IDSCallBack rec = (type, result) -> events.add(result);
@@ -69,62 +61,30 @@ public class DSManagerTest {
     DSManager ds;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        log = File.createTempFile("ds-received", ".log");
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/MarketServer.java", "" + port,
-                "stubs/data", log.getPath()).redirectErrorStream(true).redirectOutput(new File(log.getPath() + ".out")).start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket s = new Socket("127.0.0.1", port)) { break; } catch (Exception e) { if (System.currentTimeMillis() > end) throw e; }
-        }
-    }
+    public static void startServer() throws Exception { port = TestHost.startServer(null); }
 
     @AfterClass
-    public static void stopServer() { server.destroy(); }
+    public static void stopServer() { TestHost.stopServer(); }
 
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        ConfigManager.Instance().init(ctx);
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
+        TestHost.useServer(port);
         ds = DSManager.Instance();
         ds.Init(ctx);
         for (DS_TYPE t : DS_TYPE.values()) ds.AddMessageListener(t, rec);
     }
 
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
     @SuppressWarnings("unchecked")
-    <T extends DSResult> T await(DS_TYPE type) throws InterruptedException {
+    <T extends DSResult> T await(DS_TYPE type) {
         DSResult[] hit = new DSResult[1];
-        waitFor(() -> { for (DSResult r : events) if (r.miType == type) { hit[0] = r; events.remove(r); return true; } return false; });
+        waitFor("" + type, () -> { for (DSResult r : events) if (r.miType == type) { hit[0] = r; events.remove(r); return true; } return false; });
         return (T) hit[0];
-    }
-
-    void install(String pkg, String label, int versionCode) {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(ctx.getPackageManager()).installPackage(pi);
-        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo act = shadowOf(ctx.getPackageManager()).addActivityIfNotPresent(cn);
-        act.nonLocalizedLabel = label;
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(ctx.getPackageManager()).addIntentFilterForActivity(cn, f);
     }
 
     @Test
     public void startAppIsRecordedWithNameAndIconAndInstallEventsKeepTheNewList() throws Exception {
-        install("com.other.app", "Other App", 1);
+        install("com.other.app", "Other App");
         assertEquals(null, ds.FindActivitiesForPackage("com.no.such"));
         ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
         InstallResult inst = await(DS_TYPE.E_DS_APPINSTALL);
@@ -190,9 +150,7 @@ public class DSManagerTest {
 
     @Test
     public void unreachableServerGivesNetError() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + s.getLocalPort() + "/");
-        }
+        try (ServerSocket s = new ServerSocket(0)) { TestHost.useServer(s.getLocalPort()); }
         ds.QSSearch("notes", 0, 19, rec);
         SearchResult r = await(DS_TYPE.E_DS_SEARCH);
         assertTrue(r.miNetError != 1 && r.mAppList.isEmpty());
@@ -210,7 +168,7 @@ public class DSManagerTest {
 
     DSDownResult awaitDown(int kyid, int type) throws Exception {
         DSDownResult[] hit = new DSDownResult[1];
-        waitFor(() -> {
+        waitFor("download " + type, () -> {
             for (DSResult r : events)
                 if (r instanceof DSDownResult && ((DSDownResult) r).miKyid == kyid && ((DSDownResult) r).miDownType == type) {
                     hit[0] = (DSDownResult) r;
@@ -244,6 +202,23 @@ public class DSManagerTest {
     }
 
     @Test
+    public void aDownloadNotAllowedOnMobileWaitsAndStartsOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ConfigManager.Instance().setValue("isFirstDown", false);
+        ConfigManager.Instance().setValue("is_all_net_download", false);
+        ConfigManager.Instance().setValue("is_ggg_download", false);
+        AppBaseInfo app = naviApp(106, 0);
+        assertEquals(0, ds.StartDown(app.miKYID, "0_0_" + app.miKYID));
+        awaitDown(app.miKYID, AppDownInfo.DOWN_WAIT);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ds.DownChangeWifi();
+        awaitDown(app.miKYID, AppDownInfo.DOWN_SUCCESS);
+    }
+
+    @Test
     public void stoppedDownloadResumesFromItsSizeAndAWrongFileEndsInMd5Error() throws Exception {
         AppBaseInfo app = naviApp(104, 0);
         String local = ds.GetLocalPath(1) + "/" + app.mstrPakageID + "_" + app.miKYID + ".apk";
@@ -252,7 +227,7 @@ public class DSManagerTest {
         ConfigManager.Instance().setValue("isFirstDown", false);
         ds.StartDown(app.miKYID, "1_0_" + app.miKYID);
         awaitDown(app.miKYID, AppDownInfo.DOWN_SUCCESS);
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("GET /apk/tetris.apk Range: bytes=1500-"));
+        assertTrue(TestHost.received().contains("GET /apk/tetris.apk Range: bytes=1500-"));
 
         AppBaseInfo other = naviApp(104, 1);
         String local2 = ds.GetLocalPath(1) + "/" + other.mstrPakageID + "_" + other.miKYID + ".apk";
@@ -265,9 +240,9 @@ public class DSManagerTest {
 
     @Test
     public void updateCheckListsOnlyNewerCatalogueVersions() throws Exception {
-        install("com.qsdemo.notes", "Notes", 1);   // catalogue 3
-        install("com.qsdemo.chat", "Chat", 9);     // catalogue 9
-        install("com.qsdemo.maps", "Maps", 7);     // catalogue 6
+        install("com.qsdemo.notes", "Notes").versionCode = 1; // catalogue 3
+        install("com.qsdemo.chat", "Chat").versionCode = 9; // catalogue 9
+        install("com.qsdemo.maps", "Maps").versionCode = 7; // catalogue 6
         ds.AppUpdateCheck(rec);
         assertTrue(ds.GetHasUpdate());
         AppUpdateResult r = await(DS_TYPE.E_DS_APPVERCHECK);
@@ -298,18 +273,14 @@ public class DSManagerTest {
         DSReportManager.Instance().Init(ctx);
         ds.GiveSuggestion("very good", "12345");
         DSReportManager.Instance().ReportClick("market", "3");
-        waitFor(() -> {
-            try {
-                String s = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-                return s.contains("FEEDBACK content=very good contact=12345") && s.contains("report=market&value=3");
-            } catch (Exception e) { return false; }
-        });
+        waitFor("reports", () -> TestHost.received().contains("FEEDBACK content=very good contact=12345")
+                && TestHost.received().contains("report=market&value=3"));
     }
 
     @Test
     public void cleanDeskReportsProgressTo100AndStoresCategories() throws Exception {
-        install("com.qsdemo.chat", "Chat", 9);
-        install("com.android.settings", "Settings", 1);
+        install("com.qsdemo.chat", "Chat");
+        install("com.android.settings", "Settings");
         ds.CleanDeskTop();
         CleanDesktopProgressResult p;
         do {

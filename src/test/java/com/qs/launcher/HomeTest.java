@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,6 +54,7 @@ import java.util.stream.Stream;
  * filed in them, a folder's local and net tabs, paging, launching and downloading from a tap.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class HomeTest {
     static Process server;
     static int port;
@@ -100,10 +102,9 @@ public class HomeTest {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = ai;
-        pi.activities = new ActivityInfo[] { act };
         android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).installPackage(pi);
-        shadowOf(pm).addActivityIfNotPresent(new ComponentName(pkg, act.name));
+        shadowOf(pm).addOrUpdateActivity(act);
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, act.name), f);
@@ -219,6 +220,7 @@ public class HomeTest {
         CellDataInfo life = cell(105);
         assertEquals(14, life.m_curNaviDetail.miAppsTotalCountInNavi);
         assertEquals(l.GetAppCountPerPage(), life.m_curNaviDetail.getNetList().size());
+        l.GetWorkspace().setCurrentItem(1);
         layout(l);
         find(l.GetWorkspace(), "生活服务").performClick();
         layout(l);
@@ -229,7 +231,7 @@ public class HomeTest {
         folder.m_netFolderView.setCurrentItem(1);
         folder.onPageScrollStateChanged(0);
         waitFor("the second page", () -> life.m_curNaviDetail.getNetList().size() == 14);
-        assertEquals(View.GONE, l.m_FolderLoading.getVisibility());
+        waitFor("the loading view hidden", () -> l.m_FolderLoading.getVisibility() == View.GONE);
         layout(l);
         assertNotNull(find(folder.m_netFolderView, "Extra 12"));
     }

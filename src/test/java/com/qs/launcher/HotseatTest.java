@@ -2,11 +2,14 @@ package com.qs.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,29 +17,58 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qs.launcher.ConfigManager.AbstractDialog;
+import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
+import com.qs.launcher.ConfigManager.ConfigManager;
+import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.dataThing.DeskDefaultSetup;
+import com.qs.launcher.dataThing.Info_LocalApps;
+import com.qs.launcher.dataThing.LogicLayer;
 
 import com.qs.launcher.data.SelfResoveInfo;
 import com.qs.launcher.setting.FeedBackActivity;
 import com.qs.launcher.setting.SettingActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The hotseat row, its default apps and chooser, and the Menu key's dialog.
+ * The hotseat row with its default apps and chooser, clean desk, the Menu key and the other launcher dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotseatTest {
+    private static int sPort;
     private ActivityController<Launcher> mController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sPort = TestHost.startServer(null);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        TestHost.stopServer();
+    }
 
     @After
     public void tearDown() {
@@ -121,6 +153,76 @@ public class HotseatTest {
         // The middle slot opens all apps.
         tap(l, 2);
         assertTrue(l.isAllAppsVisible());
+    }
+
+    @Test
+    public void cleanDeskRetriesAfterANetErrorThenShowsProgressTo100AndFilesTheApps() throws Exception {
+        install("com.android.calculator2", "计算器", true);
+        TestHost.useServer(sPort);
+        Launcher l = start();
+        TestHost.waitFor("clean desk", () -> LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(101) != null);
+
+        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:1/");
+        DeskDefaultSetup.Instance().StartActivity("com.qs.default.cleandesk");
+        Dialog clean = ShadowDialog.getLatestDialog();
+        TestHost.waitFor("clean desk", () -> clean.findViewById(R.id.rl_on_netoff_parent).getVisibility() == View.VISIBLE);
+        TestHost.useServer(sPort);
+        clean.findViewById(R.id.tv_net_off_retry).performClick();
+        TextView progress = (TextView) clean.findViewById(R.id.tv_progress_for_cleanup_launcher);
+        TestHost.waitFor("clean desk", () -> "100%".equals(progress.getText().toString()));
+        assertEquals(l.getString(R.string.text_tishi_for_success_cleanuplauncher),
+                ((TextView) clean.findViewById(R.id.tv_cleanup_launcher)).getText().toString());
+        TestHost.waitFor("clean desk", () -> !clean.isShowing());
+        boolean filed = false;
+        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(101).m_curNaviDetail.getLocalList()) {
+            filed |= "com.android.calculator2".equals(app.getPkgName());
+        }
+        assertTrue(filed);
+    }
+
+    @Test
+    public void cleanupUpdateAndDefaultLauncherDialogsAct() {
+        Launcher l = start();
+        final List<Integer> answers = new ArrayList<Integer>();
+        AlertDefaultSelectorAppDialog dialogs = new AlertDefaultSelectorAppDialog(l) {
+            @Override
+            public void onCustomDialogCallBack(DialogInterface dialog, int which) {
+                answers.add(which);
+                dialog.dismiss();
+            }
+        };
+        dialogs.showCleanupDialog().findViewById(R.id.bt_clean_up).performClick();
+        assertEquals(Arrays.asList(1), answers);
+
+        Dialog update = dialogs.showCheckLuancherVersion("1.0", "1.1", Arrays.<Object>asList("更快"), "/sdcard/qs.apk");
+        assertEquals("当前版本：V1.0",
+                ((TextView) update.findViewById(R.id.tv_appname_launcher_checkversion)).getText().toString());
+        assertEquals(1, ((ListView) update.findViewById(R.id.lv_launcher_new_point)).getAdapter().getCount());
+        update.findViewById(R.id.tv_install_new_launcher).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(l).getNextStartedActivity().getType());
+
+        dialogs.showSettingDefaultLauncher(null).findViewById(R.id.bt_start_setting_guide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Launcher.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(l.isFinishing());
+    }
+
+    @Test
+    public void onceOnlyPromptComesAgainAfterBack() {
+        Launcher l = start();
+        AbstractDialog prompt = new AbstractDialog() {
+            @Override
+            public void onDialogClick(DialogInterface dialog, int which) {
+            }
+        };
+        prompt.create(l, "流量提示", "用移动网络下载吗？", 0, "是", "否");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.create(l, "流量提示", "用移动网络下载吗？", 0, "是", "否");
+        assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
+        first.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        prompt.create(l, "流量提示", "用移动网络下载吗？", 0, "是", "否");
+        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

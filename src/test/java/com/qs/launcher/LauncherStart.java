@@ -2,6 +2,7 @@ package com.qs.launcher;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,13 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: Robolectric plays the host and starts the Launcher, as the device would. It prints what the home
- * screen shows and writes its picture to target/launcher.png.
+ * screen shows and writes its picture to target/launcher.png. With a market server at the default URL running, it first
+ * waits (a few seconds at most) for the server's folders.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +29,10 @@ public class LauncherStart {
     @Test
     public void start() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000;
+                launcher.GetWorkspace().GetFolderInfo(0) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         View root = launcher.getWindow().getDecorView();
         print(root, "");
         Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

@@ -15,8 +15,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,6 +58,7 @@ import java.util.ArrayList;
  * SMS and videos, with the host's providers filled by a test provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocalSearchTest.HostWallpaper.class)
 public class LocalSearchTest {
 
     /** Contacts, SMS, media and call-log providers over one in-memory database. */
@@ -110,6 +119,20 @@ public class LocalSearchTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /**
+     * The host's wallpaper: two screens wide. (Robolectric's own wallpaper shadow can't load on
+     * SDK 35: it names a class of SDK 36.)
+     */
+    @Implements(WallpaperManager.class)
+    public static class HostWallpaper {
+        @Implementation
+        protected Drawable getDrawable() {
+            Bitmap wall = Bitmap.createBitmap(Launcher.mScreenWidth * 2, Launcher.mScreenHeight, Bitmap.Config.ARGB_8888);
+            wall.eraseColor(0xFF336699);
+            return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), wall);
+        }
+    }
+
     static void installApp(String pkg, String label) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
@@ -162,6 +185,39 @@ public class LocalSearchTest {
     private LocalSearchActivity startSearch() {
         search = Robolectric.buildActivity(LocalSearchActivity.class).setup().get();
         return search;
+    }
+
+    private static void touch(View root, int action, float x, float y) {
+        MotionEvent ev = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(ev);
+        ev.recycle();
+    }
+
+    @Test
+    public void swipeDownOnHomeOpensSearchOverTheBlurredHomePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        View cling = launcher.findViewById(R.id.cling_for_filing);
+        assertEquals(View.VISIBLE, cling.getVisibility());
+        int[] at = new int[2];
+        cling.getLocationInWindow(at);
+        View root = launcher.getWindow().getDecorView();
+        touch(root, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 10);
+        touch(root, MotionEvent.ACTION_MOVE, at[0] + 55, at[1] + 10 + Launcher.mScreenHeight / 8);
+        touch(root, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 10 + Launcher.mScreenHeight / 5);
+
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LocalSearchActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(View.GONE, cling.getVisibility());
+        File picture = new File(DSManager.Instance().GetLocalPath(5));
+        assertTrue(picture.length() > 0);
+
+        search = Robolectric.buildActivity(LocalSearchActivity.class, open).setup().get();
+        ImageView background = search.findViewById(R.id.search_local_blurbackground);
+        for (int i = 0; i < 200 && background.getBackground() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(((BitmapDrawable) background.getBackground()).getBitmap());
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.qs.launcher.DSManager.DSReportManager;
 import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.search.MarketDetailActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class MarketTest {
     static int port;
 
     /**
-     * Starts stubs/MarketServer on a free port over a copy of stubs/data with two extra groups of
+     * Starts stubs/MarketServer (once, until the tests end) on a free port over a copy of stubs/data with two extra groups of
      * apps for search paging: 45 named "Widget n" and 39 named "Gadget n".
      */
     static synchronized int startServer() throws Exception {
@@ -84,6 +83,7 @@ public class MarketTest {
         String java = System.getProperty("java.home") + "/bin/java";
         server = new ProcessBuilder(java, "stubs/MarketServer.java", "" + port, data.toString(),
                 data.resolve("received.log").toString()).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             try (Socket s = new Socket("127.0.0.1", port)) {
@@ -123,11 +123,6 @@ public class MarketTest {
     @BeforeClass
     public static void beforeClass() throws Exception {
         startServer();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        server.destroy();
     }
 
     @Before

@@ -26,7 +26,6 @@ import com.qs.launcher.search.MarketDetailActivity;
 import com.qs.launcher.search.OnlineSearchActivity;
 import com.qs.launcher.setting.CustomProgressView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,11 +50,6 @@ public class OnlineSearchTest {
     @BeforeClass
     public static void beforeClass() throws Exception {
         MarketTest.startServer();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        MarketTest.server.destroy();
     }
 
     @Before
@@ -97,6 +91,11 @@ public class OnlineSearchTest {
         for (int i = 0; i < actions.length; i++) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 10, ys[i], 0));
         }
+    }
+
+    private void allowDownloads(boolean allow) {
+        ConfigManager.Instance().setValue("isAllowDownload", allow);
+        ConfigManager.Instance().setValue("iswifi_download", allow);
     }
 
     private MarketDetailActivity openDetail(int i) {
@@ -161,12 +160,16 @@ public class OnlineSearchTest {
     public void downloadStopResumeAndInstallFromBothPages() {
         type("ea");
         waitFor("results", () -> rows() == 2);
+        // the stub's files download in a moment, so downloads are held waiting (settings forbid
+        // downloading on this network) to be stopped before they run
+        allowDownloads(false);
         // search row: download, stop, resume, install
         button(0).performClick();
-        waitFor("started", () -> button(0).isM_isStart());
+        waitFor("waiting", () -> button(0).isM_isWaiting());
         button(0).performClick();
         waitFor("stopped", () -> search.getString(R.string.search_state_stop)
                 .equals(text(row(0), R.id.tv_app_version_item_appupdate)));
+        allowDownloads(true);
         button(0).performClick();
         waitFor("downloaded", () -> button(0).isM_isSuccess_download());
         button(0).performClick();
@@ -182,10 +185,13 @@ public class OnlineSearchTest {
         MarketDetailActivity reader = openDetail(1);
         TextView downText = reader.findViewById(R.id.market_tv_downtext);
         View down = reader.findViewById(R.id.market_rl_down_button);
+        allowDownloads(false);
         down.performClick();
-        waitFor("row shows the start", () -> button(1).isM_isStart());
+        waitFor("waiting", () -> downText.getText().toString().equals("等待"));
+        assertTrue(button(1).isM_isWaiting());
         down.performClick();
         waitFor("paused", () -> downText.getText().toString().startsWith("暂停"));
+        allowDownloads(true);
         down.performClick();
         waitFor("downloaded", () -> downText.getText().toString().equals("安装"));
         assertTrue(button(1).isM_isSuccess_download());

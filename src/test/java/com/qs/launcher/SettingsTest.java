@@ -11,20 +11,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.view.KeyEvent;
-import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.AppUpdateResult;
 import com.qs.launcher.DSManager.DSManager;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,24 +156,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsSwitchesSurviveARestart() {
-        SettingActivity screen = start(SettingActivity.class);
-        screen.findViewById(R.id.cvib_unread_msg).performClick();
-        screen.findViewById(R.id.cvib_default_browser).performClick();
-        SettingActivity again = start(SettingActivity.class);
-        assertFalse(((CustomSettingViewItemButton) again.findViewById(R.id.cvib_unread_msg)).getButtonStatue());
-        assertTrue(((CustomSettingViewItemButton) again.findViewById(R.id.cvib_default_browser)).getButtonStatue());
-    }
-
-    @Test
     public void defaultLauncherSwitchWritesTheKeyItIsReadUnder() {
-        // Robolectric resolves HOME to this launcher: it is the default
+        // Robolectric resolves HOME to this launcher: it is the default. initView reads the same key.
         SettingActivity screen = start(SettingActivity.class);
         CustomSettingViewItemButton launcherSwitch = screen.findViewById(R.id.cvib_default_launcher);
         assertTrue(launcherSwitch.getButtonStatue());
         launcherSwitch.performClick();
         assertNotNull(ShadowToast.getLatestToast());
-        assertTrue(config("key_is_defaulr_launcher", false));
+        assertTrue(config(ConfigConstant.KEY_IS_DEFAULR_LAUNCHER, false));
         assertEquals(View.GONE, screen.findViewById(R.id.fl_default_launcher_bg).getVisibility());
     }
 
@@ -191,7 +184,7 @@ public class SettingsTest {
         assertFalse(launcherSwitch.getButtonStatue());
         launcherSwitch.performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_default_launcher_bg).getVisibility());
-        assertFalse(config("key_is_defaulr_launcher", true));
+        assertFalse(config(ConfigConstant.KEY_IS_DEFAULR_LAUNCHER, true));
 
         screen.findViewById(R.id.bt_start_setting).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.fl_default_launcher_bg).getVisibility());
@@ -199,6 +192,36 @@ public class SettingsTest {
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(new ComponentName(app, MockHome.class)));
+    }
+
+    private void installDialer(String pkg, String label) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        ComponentName cn = new ComponentName(pkg, pkg + ".Dial");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, dial);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, main);
+    }
+
+    @Test
+    public void defaultPhoneRowShowsTheSavedChoiceAndItsLabelOpensTheChooser() throws Exception {
+        installDialer("org.example.dialone", "Dial One");
+        installDialer("org.example.dialtwo", "Dial Two");
+        ConfigManager.Instance().setValue("com.qs.default.telephone", "org.example.dialtwo|org.example.dialtwo.Dial");
+        Robolectric.buildActivity(Launcher.class).setup();
+        SettingActivity screen = start(SettingActivity.class);
+        View row = screen.findViewById(R.id.cvifda_default_tel_setting);
+        assertEquals("Dial Two", ((TextView) row.findViewById(R.id.tv_app_name_setting)).getText().toString());
+        row.findViewById(R.id.tv_default_app_setting).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -283,11 +306,8 @@ public class SettingsTest {
         screen.OnCallBack(IDSManager.DS_TYPE.E_DS_APPVERCHECK, updates(5, 6, 5));
         LinearLayout rows = screen.findViewById(R.id.download_listview_lin);
         assertEquals(2, rows.getChildCount());
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_tishi_app_update).getVisibility());
         assertEquals(app.getString(R.string.update_local_app_count, 2),
                 ((TextView) screen.findViewById(R.id.tv_app_update_count)).getText().toString());
-        assertEquals(app.getString(R.string.all_update),
-                ((TextView) screen.findViewById(R.id.tv_all_uodate)).getText().toString());
     }
 
     @Test

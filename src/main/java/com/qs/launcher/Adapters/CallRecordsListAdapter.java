@@ -488,13 +488,13 @@ static class ViewHolder {
 	 * 删除cell动画的实质
 	 */
 	private void deleteCell(final View v, final int index) {
+		// The record itself is removed: the call-log change event may re-read the list first.
+		final ContactsDetails record = m_ContactsList.get(index);
 		Animation.AnimationListener al = new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				// index is the position from bind time; removing it shifts every later entry down
-				// by one.
-				m_ContactsList.remove(index);
+				m_ContactsList.remove(record);
 				
 				ViewHolder vh = (ViewHolder) v.getTag();
 				// Forces getView to inflate a new row instead of reusing this collapsed one.

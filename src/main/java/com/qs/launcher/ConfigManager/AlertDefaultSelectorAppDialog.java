@@ -245,6 +245,13 @@ public class AlertDefaultSelectorAppDialog implements
 		
 		loadingCleanupDialog.show();
 		loadingCleanupDialog.setCanceledOnTouchOutside(false);
+		// A closed dialog takes no more progress reports.
+		loadingCleanupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_CLEANDESKTOPPROGRESS, AlertDefaultSelectorAppDialog.this);
+			}
+		});
 		
 		tv_net_off_retry.setOnClickListener(new View.OnClickListener() {
 			@Override

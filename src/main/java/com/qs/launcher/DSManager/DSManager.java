@@ -62,7 +62,6 @@ public class DSManager
 {
 	/** config中可覆盖市场服务器地址的键 */
 	public static final String					KEY_SERVER_URL		= "market_server_url";
-	/** config中清理桌面得到的分类（包名 -> 分类ID），LogicLayer 从 GetCleanDeskClassMap 读取 */
 	private static final int					MAX_RECENT			= 20;
 	private static final int					MAX_DOWNLOADING		= 2;
 	private static final int					NET_THREAD_COUNT	= 3;
@@ -90,8 +89,6 @@ public class DSManager
 	private final HashMap<Integer, FileDownloader>	moDownloaderMap	= new HashMap<Integer, FileDownloader>();
 	/** 等待下载 */
 	private final ArrayList<AppDownInfo>		moWaitList			= new ArrayList<AppDownInfo>();
-	/** 因网络设置暂停的下载 */
-	private final ArrayList<Integer>			moNetPausedList		= new ArrayList<Integer>();
 
 	private ArrayList<AppUpdateInfo>			moAppUpdateList		= new ArrayList<AppUpdateInfo>();
 	private boolean								mbHasUpdate			= false;
@@ -113,7 +110,7 @@ public class DSManager
 	}
 
 	/**
-	 * Launcher.onCreate 调用。再次调用（新的Context）时重新打开数据库并重新注册接收器。
+	 * Launcher.onCreate 调用。同一个应用再次调用时不变；新的应用Context时重新打开数据库并重新注册接收器。
 	 */
 	public synchronized void Init( Context aoContext )
 	{
@@ -121,6 +118,10 @@ public class DSManager
 		if ( loApp == null )
 		{
 			loApp = aoContext;
+		}
+		if ( loApp == moContext )
+		{
+			return;
 		}
 		if ( moContext != null && moPackageReceiver != null )
 		{
@@ -159,7 +160,6 @@ public class DSManager
 			}
 			moDownloaderMap.clear();
 			moWaitList.clear();
-			moNetPausedList.clear();
 		}
 		synchronized ( moAppInfoMap )
 		{
@@ -1390,10 +1390,8 @@ public class DSManager
 			{
 				moDBManager.AddAppDownInfo( loInfo );
 			}
-			moNetPausedList.remove( Integer.valueOf( aiKYID ) );
 			if ( !IsDownAllowed() )
 			{
-				moNetPausedList.add( Integer.valueOf( aiKYID ) );
 				moWaitList.add( loInfo );
 				SetDownState( loInfo, AppDownInfo.DOWN_WAIT );
 				return 0;
@@ -1413,13 +1411,14 @@ public class DSManager
 	private boolean IsDownAllowed()
 	{
 		ConfigManager loConfig = ConfigManager.Instance();
+		boolean lbAllNet = (Boolean) loConfig.getValueFromConfigFile( "is_all_net_download", true );
 		if ( NetUtils.isWifiContected( moContext ) )
 		{
-			return (Boolean) loConfig.getValueFromConfigFile( "iswifi_download", true );
+			return lbAllNet || (Boolean) loConfig.getValueFromConfigFile( "iswifi_download", true );
 		}
 		if ( NetUtils.isNetContected( moContext ) )
 		{
-			return (Boolean) loConfig.getValueFromConfigFile( "is_ggg_download", true )
+			return ( lbAllNet || (Boolean) loConfig.getValueFromConfigFile( "is_ggg_download", true ) )
 					&& (Boolean) loConfig.getValueFromConfigFile( "isAllowDownload", true );
 		}
 		return true;
@@ -1511,16 +1510,15 @@ public class DSManager
 			{
 				loInfo = moWaitList.remove( liWait );
 			}
-			moNetPausedList.remove( Integer.valueOf( aiKYID ) );
-			if ( abByNet && loInfo != null )
-			{
-				moNetPausedList.add( Integer.valueOf( aiKYID ) );
-			}
 			if ( loInfo != null )
 			{
 				File loTemp = new File( loInfo.mstrLocalUrl + ".dl" );
 				loInfo.miDownSize = loTemp.exists() ? loTemp.length() : loInfo.miDownSize;
 				SetDownState( loInfo, AppDownInfo.DOWN_STOP );
+				if ( abByNet )
+				{
+					moWaitList.add( loInfo );
+				}
 			}
 			StartNextWait();
 		}
@@ -1554,7 +1552,6 @@ public class DSManager
 			{
 				moWaitList.remove( liWait );
 			}
-			moNetPausedList.remove( Integer.valueOf( loInfo.miKYID ) );
 			StartNextWait();
 		}
 		moDBManager.DeleteDownAppInfo( astrPakageID );
@@ -1585,9 +1582,7 @@ public class DSManager
 		}
 		for ( int i = 0; i < moWaitList.size() && moDownloaderMap.size() < MAX_DOWNLOADING; )
 		{
-			AppDownInfo loInfo = moWaitList.remove( i );
-			moNetPausedList.remove( Integer.valueOf( loInfo.miKYID ) );
-			RunDownload( loInfo );
+			RunDownload( moWaitList.remove( i ) );
 		}
 	}
 
@@ -1603,7 +1598,7 @@ public class DSManager
 		DownChangeNet();
 	}
 
-	/** 按当前网络和设置暂停或继续下载 */
+	/** 按当前网络和设置暂停或继续下载；因网络暂停的下载留在等待队列，网络允许时继续 */
 	private void DownChangeNet()
 	{
 		ArrayList<Integer> loStop = new ArrayList<Integer>();
@@ -1619,19 +1614,6 @@ public class DSManager
 		for ( Integer loID : loStop )
 		{
 			StopDown( loID.intValue(), true );
-		}
-		synchronized ( moDownloaderMap )
-		{
-			for ( Integer loID : loStop )
-			{
-				AppDownInfo loDown = moDBManager.GetDownAppInfo( loID.intValue() );
-				if ( loDown != null && FindWait( loID.intValue() ) < 0 )
-				{
-					loDown.mstrPositionInfo = loDown.mstrPositionInfo == null ? "" : loDown.mstrPositionInfo;
-					moWaitList.add( loDown );
-					moNetPausedList.add( loID );
-				}
-			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -108,8 +109,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 			drawIcon = (Drawable) ((LayerDrawable) drawIcon)
 					.getDrawable(nCount - 1);
 		}
-		// Must be a BitmapDrawable at this point, or the cast throws.
-		BitmapDrawable bm = (BitmapDrawable) drawIcon;
+		BitmapDrawable bm = ToBitmapDrawable(drawIcon);
 		// With m_isCutIcon set, 8 px are trimmed from each edge before the corners are rounded.
 		if (Launcher.m_isCutIcon)
 	        m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
@@ -146,7 +146,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 			
 			setActivityName(resolveInfo.activityInfo.name);
 			
-			BitmapDrawable bm = (BitmapDrawable) resolveInfo.loadIcon(Launcher.mPackageManager);
+			BitmapDrawable bm = ToBitmapDrawable(resolveInfo.loadIcon(Launcher.mPackageManager));
 			if (Launcher.m_isCutIcon)
 		        m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
 		    else
@@ -236,7 +236,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 				
 				setActivityName(resolveInfo.activityInfo.name);
 				
-				BitmapDrawable bm = (BitmapDrawable) resolveInfo.loadIcon(Launcher.mPackageManager);
+				BitmapDrawable bm = ToBitmapDrawable(resolveInfo.loadIcon(Launcher.mPackageManager));
 				if (Launcher.m_isCutIcon)
 			        m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));
 			    else
@@ -481,6 +481,23 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		return m_strActivityName;
 	}
 	
+	/**
+	 * An app icon as a bitmap drawable: a BitmapDrawable as it is, any other drawable (an
+	 * adaptive or vector icon) drawn into a bitmap of its own size.
+	 */
+	static BitmapDrawable ToBitmapDrawable(Drawable draw) {
+		if (draw instanceof BitmapDrawable) {
+			return (BitmapDrawable) draw;
+		}
+		int w = draw.getIntrinsicWidth() > 0 ? draw.getIntrinsicWidth() : 96;
+		int h = draw.getIntrinsicHeight() > 0 ? draw.getIntrinsicHeight() : 96;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		draw.setBounds(0, 0, w, h);
+		draw.draw(canvas);
+		return new BitmapDrawable(bitmap);
+	}
+
 	/**
 	 * Trims 8 px from each edge: 72x72 becomes 56x56, taken from (8,8). A width or height of 16 or
 	 * less makes createBitmap throw IllegalArgumentException.

@@ -41,16 +41,15 @@ public class LogicLayer implements IDSCallBack {
 	}
 
 	/**
-	 * 返回唯一的实例。第一次传入Launcher（或原来的Launcher已经结束后传入新的）时，以它重建桌面数据
-	 * 并向服务器请求桌面页；传入null或其他情况只返回现有实例，不改变mLauncher
+	 * 返回唯一的实例。传入一个新的、未结束的Launcher时（第一次启动或重新启动），以它重建桌面数据
+	 * 并向服务器请求桌面页；传入null或同一个Launcher时只返回现有实例，不改变mLauncher
 	 */
 	public static synchronized LogicLayer Instance(Launcher launcher) {
 		if (mInstance == null) {
 			mInstance = new LogicLayer();
 		}
 		if (launcher != null && launcher != mInstance.mLauncher && !launcher.isFinishing()
-				&& (mInstance.mLauncher == null || mInstance.mLauncher.isFinishing()
-						|| mInstance.mLauncher.isDestroyed())) {
+				&& !launcher.isDestroyed()) {
 			mInstance.Init(launcher);
 		}
 		return mInstance;

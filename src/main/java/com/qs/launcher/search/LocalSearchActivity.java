@@ -876,8 +876,19 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				sms_infos.addAll(sms_infos_temp);
 				sms_infos_temp.clear();
 				// lastSearch takes the text searched; later edits are narrowed from this baseline.
-				lastSearch = mSearchText;
+				lastSearch = mSearched;
 				mhandler.sendEmptyMessage(NOTIFY_CHANGER);
+				// Text typed on while this query ran is narrowed from its results.
+				if (mSearchText.contains(mSearched) && !mSearchText.equals(mSearched)) {
+					if (littleSearchList == null) {
+						littleSearchList = new LinkedList<String>();
+					}
+					mhandler.removeMessages(MESSAGE_LITTLE);
+					littleSearchList.clear();
+					littleSearchList.add(mSearchText);
+					lastSearch = mSearchText;
+					mhandler.sendEmptyMessage(MESSAGE_LITTLE);
+				}
 			}
 		}
 

@@ -90,8 +90,9 @@ public class MyDigitalClock extends RelativeLayout implements View.OnTouchListen
 
             public void run() {
                 Time time = new Time();
-                time.setToNow();
                 mCalendar.setTimeInMillis(System.currentTimeMillis());
+                // One reading of the clock for the time, the date and the lunar date.
+                time.set(mCalendar.getTimeInMillis());
 
                 CalendarUtil c = new CalendarUtil();
                 int y = time.year;
