@@ -1,11 +1,11 @@
 package com.qs.launcher;
 
 import static com.qs.launcher.HomeTest.cell;
-import static com.qs.launcher.HomeTest.install;
 import static com.qs.launcher.HomeTest.labels;
 import static com.qs.launcher.HomeTest.layout;
 import static com.qs.launcher.HomeTest.start;
-import static com.qs.launcher.HomeTest.waitFor;
+import static com.qs.launcher.TestHost.install;
+import static com.qs.launcher.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

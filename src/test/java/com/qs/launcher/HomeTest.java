@@ -1,19 +1,16 @@
 package com.qs.launcher;
 
+import static com.qs.launcher.TestHost.install;
+import static com.qs.launcher.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +20,7 @@ import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.Info_BaseApps;
+import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.LogicLayer;
 import com.qs.launcher.viewThing.FolderLayout;
 
@@ -33,21 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * The home screen against the stub market server: the server's folders with the installed apps
@@ -56,76 +45,29 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class HomeTest {
-    static Process server;
     static int port;
 
-    /** stubs/MarketServer over stubs/data plus 12 more apps in net folder 105, on a free port. */
+    /** stubs/MarketServer over stubs/data plus 12 more apps in net folder 105. */
     @BeforeClass
     public static void startServer() throws Exception {
-        Path data = Files.createTempDirectory("home-data");
-        Path src = new File("stubs/data").toPath();
-        try (Stream<Path> all = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) all::iterator) {
-                Path to = data.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
+        StringBuilder extra = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            extra.append(7000 + i).append("|com.home.extra").append(i).append("|Extra ").append(i)
+                    .append("|1|1.0|105,6|1388534400|1|shop.apk|app_shop.png|||T|d|i\n");
         }
-        try (FileWriter w = new FileWriter(data.resolve("apps.txt").toFile(), true)) {
-            for (int i = 1; i <= 12; i++) {
-                w.write("\n" + (7000 + i) + "|com.home.extra" + i + "|Extra " + i + "|1|1.0|105,6|1388534400|1|shop.apk"
-                        + "|app_shop.png|||T|d|i");
-            }
-        }
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/MarketServer.java", "" + port,
-                data.toString(), data.resolve("received.log").toString()).redirectErrorStream(true)
-                .redirectOutput(data.resolve("out.log").toFile()).start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket s = new Socket("127.0.0.1", port)) { break; } catch (Exception e) { if (System.currentTimeMillis() > end) throw e; }
-        }
+        port = TestHost.startServer(extra.toString().trim());
     }
 
     @AfterClass
-    public static void stopServer() { server.destroy(); }
-
-    /** Installs a launchable app, as the package manager of the device would hold it. */
-    static void install(String pkg, String label) {
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ActivityInfo act = new ActivityInfo();
-        act.packageName = pkg;
-        act.name = pkg + ".Main";
-        act.nonLocalizedLabel = label;
-        act.applicationInfo = ai;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = ai;
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).installPackage(pi);
-        shadowOf(pm).addOrUpdateActivity(act);
-        IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
-        f.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(new ComponentName(pkg, act.name), f);
-    }
+    public static void stopServer() { TestHost.stopServer(); }
 
     /** Starts the Launcher with the market server set to the stub and waits for its folders. */
     static ActivityController<Launcher> start() {
-        ConfigManager.Instance().init(RuntimeEnvironment.getApplication());
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
+        TestHost.useServer(port);
         ConfigManager.Instance().setValue("isFirstDown", false);
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
         waitFor("the folders", () -> cells().size() == 6 && cell(105).m_curNaviDetail.getNetList().size() > 0);
         return c;
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
     }
 
     static List<CellDataInfo> cells() {
@@ -234,5 +176,28 @@ public class HomeTest {
         waitFor("the loading view hidden", () -> l.m_FolderLoading.getVisibility() == View.GONE);
         layout(l);
         assertNotNull(find(folder.m_netFolderView, "Extra 12"));
+    }
+
+    @Test
+    public void aTapOnANetAppDownloadsItAndATapOnTheDownloadInstallsIt() {
+        Launcher l = start().get();
+        layout(l);
+        find(l.GetWorkspace(), "常用工具").performClick();
+        layout(l);
+        FolderLayout folder = l.m_FolderLayout;
+        assertEquals(FolderLayout.FOLDER_STATE_NET, folder.m_nFolderCurrentState);
+        find(folder.m_netFolderView, "Cleaner 清理大师").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_install_dialogforapponclick).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the download", () -> cell(101).m_curNaviDetail.getLocalList().size() == 1
+                && cell(101).m_curNaviDetail.getLocalList().get(0).getStatus() == Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED);
+        assertEquals("com.qsdemo.cleaner", cell(101).m_curNaviDetail.getLocalList().get(0).getPkgName());
+        assertFalse(labels(cell(101).m_curNaviDetail.getNetList()).contains("com.qsdemo.cleaner"));
+
+        folder.findViewById(R.id.folder_local_button).performClick();
+        layout(l);
+        find(folder.m_localFolderView, l.getString(R.string.download_success)).performClick();
+        Intent install = shadowOf(l).getNextStartedActivity();
+        assertTrue(install.getData().getPath().endsWith(".apk"));
     }
 }

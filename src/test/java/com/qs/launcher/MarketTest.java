@@ -2,7 +2,7 @@ package com.qs.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.qs.launcher.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,6 +25,7 @@ import com.qs.launcher.DSManager.DSReportManager;
 import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.search.MarketDetailActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,16 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
  * The market screens against the stub market server: classes, sub-classes, the apps of a class and
@@ -50,84 +43,31 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
-    static Process server;
-    static int port;
+    private static int port;
 
-    /**
-     * Starts stubs/MarketServer (once, until the tests end) on a free port over a copy of stubs/data with two extra groups of
-     * apps for search paging: 45 named "Widget n" and 39 named "Gadget n".
-     */
-    static synchronized int startServer() throws Exception {
-        if (server != null && server.isAlive()) {
-            return port;
-        }
-        Path data = Files.createTempDirectory("market-data");
-        Path src = new File("stubs/data").toPath();
-        try (Stream<Path> all = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) all::iterator) {
-                Path to = data.resolve(src.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        try (FileWriter w = new FileWriter(data.resolve("apps.txt").toFile(), true)) {
-            for (int i = 1; i <= 84; i++) {
-                String name = i <= 45 ? "Widget " + i : "Gadget " + (i - 45);
-                w.write("\n" + (5000 + i) + "|com.test.app" + i + "|" + name + "|1|1.0|107|1388534400|1|notes.apk"
-                        + "|app_notes.png|||T|" + name + "|" + name);
-            }
-        }
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String java = System.getProperty("java.home") + "/bin/java";
-        server = new ProcessBuilder(java, "stubs/MarketServer.java", "" + port, data.toString(),
-                data.resolve("received.log").toString()).inheritIO().start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try (Socket s = new Socket("127.0.0.1", port)) {
-                return port;
-            } catch (Exception e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    /** What the launcher does at start, with the market server set to the stub. */
-    static void initApp() {
+    /** What the launcher does at start, with the market server set to the stub on this port. */
+    static void initApp(int port) {
         Application app = RuntimeEnvironment.getApplication();
-        ConfigManager.Instance().init(app);
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
+        TestHost.useServer(port);
         ConfigManager.Instance().setValue("isFirstDown", false);
         DSResourceManager.Instance().Init(app);
         DSReportManager.Instance().Init(app);
         DSManager.Instance().Init(app);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     @BeforeClass
     public static void beforeClass() throws Exception {
-        startServer();
+        port = TestHost.startServer(null);
+    }
+
+    @AfterClass
+    public static void afterClass() {
+        TestHost.stopServer();
     }
 
     @Before
     public void setUp() {
-        initApp();
+        initApp(port);
     }
 
     private static Object row(ListView list, int i, String key) {

@@ -1,6 +1,6 @@
 package com.qs.launcher;
 
-import static com.qs.launcher.MarketTest.waitFor;
+import static com.qs.launcher.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qs.launcher.ConfigManager.ConfigManager;
-import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.DSManager.InstallResult;
 import com.qs.launcher.pulltorefresh.PullToRefreshListView;
@@ -26,6 +25,7 @@ import com.qs.launcher.search.MarketDetailActivity;
 import com.qs.launcher.search.OnlineSearchActivity;
 import com.qs.launcher.setting.CustomProgressView;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,14 +47,28 @@ public class OnlineSearchTest {
     private PullToRefreshListView pull;
     private ListView list;
 
+    private static int port;
+
+    /** The stub's catalogue plus, for search paging, 45 apps named "Widget n" and 39 named "Gadget n". */
     @BeforeClass
     public static void beforeClass() throws Exception {
-        MarketTest.startServer();
+        StringBuilder apps = new StringBuilder();
+        for (int i = 1; i <= 84; i++) {
+            String name = i <= 45 ? "Widget " + i : "Gadget " + (i - 45);
+            apps.append(5000 + i).append("|com.test.app").append(i).append('|').append(name)
+                    .append("|1|1.0|107|1388534400|1|notes.apk|app_notes.png|||T|").append(name).append('|').append(name).append('\n');
+        }
+        port = TestHost.startServer(apps.toString());
+    }
+
+    @AfterClass
+    public static void afterClass() {
+        TestHost.stopServer();
     }
 
     @Before
     public void setUp() {
-        MarketTest.initApp();
+        MarketTest.initApp(port);
         search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().get();
         pull = search.findViewById(R.id.search_online_listview);
         list = (ListView) pull.getChildAt(1);
@@ -133,13 +147,13 @@ public class OnlineSearchTest {
         type("widget");
         waitFor("first page", () -> rows() == 20);
         View footer = pull.getChildAt(2);
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:1/");
+        TestHost.useServer(1);
         pullUp();
         assertEquals(View.VISIBLE, footer.getVisibility());
         waitFor("failure", () -> "网络出现异常，请重新尝试！".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, footer.getVisibility());
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + MarketTest.port + "/");
+        TestHost.useServer(port);
         pullUp();
         waitFor("second page", () -> rows() == 40);
         assertEquals("Widget 21", text(row(20), R.id.tv_app_name_item_appupdate));
@@ -214,7 +228,7 @@ public class OnlineSearchTest {
     @Test
     public void detailFetchesTheIconTheSearchPagePassesByUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class)
-                .putExtra("onlineiconUrlPath", "http://127.0.0.1:" + MarketTest.port + "/image/app_notes.png")
+                .putExtra("onlineiconUrlPath", "http://127.0.0.1:" + port + "/image/app_notes.png")
                 .putExtra("packageName", "com.qsdemo.notes").putExtra("appName", "Notes 记事本")
                 .putExtra("version", "1.2.0");
         MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup().get();

@@ -6,13 +6,16 @@ import android.database.Cursor;
 
 import com.qs.launcher.DSManager.AppListResult;
 import com.qs.launcher.DSManager.CleanDesktopProgressResult;
+import com.qs.launcher.DSManager.DSDownResult;
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.DSResult;
 import com.qs.launcher.DSManager.DeskPageResult;
 import com.qs.launcher.DSManager.IDSCallBack;
 import com.qs.launcher.DSManager.IDSManager;
+import com.qs.launcher.DSManager.InstallResult;
 import com.qs.launcher.Launcher;
 import com.qs.launcher.R;
+import com.qs.launcher.data.AppDownInfo;
 import com.qs.launcher.data.NaviInfo;
 import com.qs.launcher.data.PageInfo;
 import com.qs.launcher.viewThing.FolderLayout;
@@ -35,7 +38,6 @@ public class LogicLayer implements IDSCallBack {
 	public Launcher mLauncher = null;
 	public AllList m_AllList = null;
 	public PosDataBaseHelper mDbHelper = null;
-	private boolean m_isListenerAdded = false;
 
 	private LogicLayer() {
 	}
@@ -59,10 +61,9 @@ public class LogicLayer implements IDSCallBack {
 		mLauncher = launcher;
 		m_AllList = new AllList(launcher);
 		mDbHelper = PosDataBaseHelper.getInstance();
-		if (!m_isListenerAdded) {
-			m_isListenerAdded = true;
-			DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_CLEANDESKTOPPROGRESS, this);
-		}
+		DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_CLEANDESKTOPPROGRESS, this);
+		DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
+		DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
 		DSManager.Instance().GetDeskPageList(this);
 	}
 
@@ -88,9 +89,93 @@ public class LogicLayer implements IDSCallBack {
 				RefreshDesk();
 			}
 			break;
+		case E_DS_APK_DOWN:
+			if (((DSDownResult) aoResult).miAPKType == 0) {
+				OnAppDown((DSDownResult) aoResult);
+			}
+			break;
+		case E_DS_APPINSTALL:
+			if (((InstallResult) aoResult).mbSuccess) {
+				OnAppInstall((InstallResult) aoResult);
+			}
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 下载进度：网络应用开始下载时移到本地列表最前面（存下位置），之后跟着更新它的下载状态和进度
+	 */
+	private void OnAppDown(DSDownResult result) {
+		for (CellDataInfo cell : m_AllList.GetAllListCellData()) {
+			Info_NaviDetails navi = cell.m_curNaviDetail;
+			Info_LocalApps local = navi.getLocalAppsInfoById(result.miKyid);
+			if (local == null) {
+				Info_NetApps net = navi.getNetAppsInfoById(result.miKyid);
+				if (net == null) {
+					continue;
+				}
+				navi.getNetList().remove(net);
+				local = new Info_LocalApps(result.miKyid, cell.getClassId(),
+						Info_LocalApps.STATUS_DOWNLOADING, result.mstrPakageID, null, net.m_strLabel,
+						result.mstrLocalPath, result.mstrIconLocal, net.m_strIconUrl);
+				local.m_Icon = net.m_Icon;
+				navi.getLocalList().add(0, local);
+				mDbHelper.updateAppsInfo(cell, local);
+			}
+			local.m_nDownloadStatus = result.miDownType;
+			local.m_nProgress = result.miProgress;
+			if (result.mstrLocalPath != null && result.mstrLocalPath.length() > 0) {
+				local.m_strApkPath = result.mstrLocalPath;
+			}
+			if (result.miDownType == AppDownInfo.DOWN_SUCCESS) {
+				local.setStatus(Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED);
+			} else if (local.getStatus() == Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED) {
+				local.setStatus(Info_LocalApps.STATUS_DOWNLOADING);
+				local.m_nDownloadStatus = result.miDownType;
+			}
+			RefreshCell(cell);
+		}
+	}
+
+	/**
+	 * 安装：文件夹里这个包的下载项换成已安装的应用，并从网络列表去掉；卸载：从文件夹和位置表去掉
+	 */
+	private void OnAppInstall(InstallResult result) {
+		for (CellDataInfo cell : m_AllList.GetAllListCellData()) {
+			Info_NaviDetails navi = cell.m_curNaviDetail;
+			Info_LocalApps local = navi.getLocalAppsInfoByPkgName(result.mstrPakageID);
+			if (result.mbIsInstall) {
+				Info_NetApps net = cell.getAppsInfoFromNetListByPkgName(result.mstrPakageID);
+				if (net != null) {
+					navi.getNetList().remove(net);
+				}
+				if (local != null && !local.isInstalled()) {
+					Info_LocalApps installed = new Info_LocalApps(cell, mLauncher, local.getKYId(),
+							cell.getClassId(), result.mstrPakageID, null, null);
+					if (installed.isInstalled()) {
+						navi.getLocalList().set(navi.getLocalList().indexOf(local), installed);
+						mDbHelper.updateAppsInfo(cell, installed);
+					}
+				}
+			} else if (local != null) {
+				navi.removeFromLocalListByPkgname(result.mstrPakageID);
+				mDbHelper.deleteAppsInfo(local);
+			}
+			if (local != null || !result.mbIsInstall) {
+				RefreshCell(cell);
+			}
+		}
+	}
+
+	private void RefreshCell(CellDataInfo cell) {
+		FolderLayout folder = mLauncher.m_FolderLayout;
+		if (folder != null && folder.isShowing() && folder.m_cellDataParent == cell) {
+			folder.refreshAll();
+		}
+		mLauncher.UpdateFoldetIcon(mLauncher.GetFolderInfoByDataIndex(
+				m_AllList.GetCellDataIndex(cell.getClassId())));
 	}
 
 	/**

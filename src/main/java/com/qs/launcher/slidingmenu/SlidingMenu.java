@@ -213,19 +213,21 @@ public class SlidingMenu extends FrameLayout {
 			return false;
 		}
 		if (mDownOffset > 0) {
-			mDragging = dx < 0;
+			// A leftward drag closes the menu unless a view in it (a pager, a call row) takes it.
+			mDragging = dx < 0 && !canScroll(this, 1, (int) mDownX, (int) mDownY);
 		} else if (dx > 0) {
 			if (mTouchMode == TOUCHMODE_MARGIN) {
 				mDragging = mDownX < getResources().getDisplayMetrics().density * 48;
 			} else {
-				mDragging = !canScrollRight(mContentFrame, (int) mDownX, (int) mDownY);
+				mDragging = !canScroll(this, -1, (int) mDownX, (int) mDownY);
 			}
 		}
 		return mDragging;
 	}
 
-	// True if a view under the point can scroll its content to the left (what a rightward drag does).
-	private boolean canScrollRight(View v, int x, int y) {
+	// True if a visible view under the point can scroll horizontally in the direction (-1: toward
+	// its start, what a rightward drag does; 1: toward its end).
+	private boolean canScroll(View v, int direction, int x, int y) {
 		if (v instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) v;
 			for (int i = group.getChildCount() - 1; i >= 0; i--) {
@@ -233,13 +235,18 @@ public class SlidingMenu extends FrameLayout {
 				int cx = x + v.getScrollX() - child.getLeft() - (int) child.getTranslationX();
 				int cy = y + v.getScrollY() - child.getTop() - (int) child.getTranslationY();
 				if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth()
-						&& cy < child.getHeight() && canScrollRight(child, cx, cy)) {
+						&& cy < child.getHeight() && canScroll(child, direction, cx, cy)) {
 					return true;
 				}
 			}
 		}
-		// A pager (such as the home pages) past its first page takes the drag itself.
-		return v != mContentFrame && (v.canScrollHorizontally(-1) || (v instanceof ViewPager && ((ViewPager) v).getCurrentItem() > 0));
+		if (v instanceof ViewPager) {
+			// This pager version has no canScrollHorizontally: its page tells.
+			ViewPager pager = (ViewPager) v;
+			int page = pager.getCurrentItem();
+			return direction < 0 ? page > 0 : pager.getAdapter() != null && page < pager.getAdapter().getCount() - 1;
+		}
+		return v.canScrollHorizontally(direction);
 	}
 
 	@Override

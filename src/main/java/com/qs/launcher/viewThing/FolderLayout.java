@@ -986,7 +986,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 								* mLauncher.GetAppCountPerPage() <= m_cellDataParent.m_curNaviDetail.m_nNetPos){
 								DSManager.Instance()
 									.GetNaviAppList(0,
-											m_cellDataParent.getClassId(),mLauncher.GetAppCountPerPage()*1+newPageIndex,
+											m_cellDataParent.getClassId(),mLauncher.GetAppCountPerPage()*(1+newPageIndex),
 											( newPageIndex + 2)*mLauncher.GetAppCountPerPage() - 1,
 											LogicLayer.Instance(mLauncher));
 								
