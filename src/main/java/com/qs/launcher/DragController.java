@@ -65,16 +65,8 @@ public class DragController {
         mDropTargets.add(target);
     }
 
-    public void removeDropTarget(DropTarget target) {
-        mDropTargets.remove(target);
-    }
-
     public void addDragListener(DragListener l) {
         mListeners.add(l);
-    }
-
-    public void removeDragListener(DragListener l) {
-        mListeners.remove(l);
     }
 
     public void setDragScoller(DragScroller scroller) {

@@ -41,10 +41,6 @@ public class DragView extends View {
         mDragVisualizeOffset = p;
     }
 
-    public Point getDragVisualizeOffset() {
-        return mDragVisualizeOffset;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(mBitmap.getWidth(), mBitmap.getHeight());
@@ -67,11 +63,14 @@ public class DragView extends View {
     }
 
     /**
-     * Moves the view so the touch point stays at (touchX, touchY) of the drag layer.
+     * Moves the view so the touch point stays at (touchX, touchY) of the drag layer, shifted by
+     * the visualize offset.
      */
     public void move(int touchX, int touchY) {
-        setTranslationX(touchX - mRegistrationX);
-        setTranslationY(touchY - mRegistrationY);
+        int offsetX = mDragVisualizeOffset == null ? 0 : mDragVisualizeOffset.x;
+        int offsetY = mDragVisualizeOffset == null ? 0 : mDragVisualizeOffset.y;
+        setTranslationX(touchX - mRegistrationX + offsetX);
+        setTranslationY(touchY - mRegistrationY + offsetY);
     }
 
     /**

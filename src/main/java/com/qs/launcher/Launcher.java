@@ -326,7 +326,7 @@ public class Launcher extends BaseActivity {
             slot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeskDefaultSetup.Instance().StartActivity(info.mPackageName);
+                    DeskDefaultSetup.Instance(Launcher.this).StartActivity(info.mPackageName);
                 }
             });
         }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -106,7 +107,7 @@ public class DragTest {
     }
 
     @Test
-    public void aDropPlacesTheAppAndTheOrderOutlivesARestartWhileACancelPutsItBack() {
+    public void aDropPlacesTheAppAndTheOrderOutlivesARestart() {
         ActivityController<Launcher> c = openTools();
         List<String> before = labels(cell(101).m_curNaviDetail.getLocalList());
         List<String> after = Arrays.asList(before.get(1), before.get(2), before.get(0));
@@ -116,14 +117,6 @@ public class DragTest {
         touch(MotionEvent.ACTION_UP, third);
         waitFor("the drop", () -> !l.isDragging() && !l.m_FolderLayout.mDropComplete);
         assertEquals(after, labels(cell(101).m_curNaviDetail.getLocalList()));
-
-        lift(0);
-        moveTo(third);
-        touch(MotionEvent.ACTION_CANCEL, third);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(l.isDragging());
-        layout(l);
-        assertEquals(View.VISIBLE, grid().getChildAt(0).getVisibility());
 
         c.pause().stop().destroy();
         start();
@@ -142,10 +135,15 @@ public class DragTest {
         moveTo(onBar);
         assertTrue(bar.isSelected());
         touch(MotionEvent.ACTION_UP, onBar);
+        String pkg = cell(101).m_curNaviDetail.getLocalList().get(2).getPkgName();
         Intent uninstall = shadowOf(l).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:" + cell(101).m_curNaviDetail.getLocalList().get(2).getPkgName(), uninstall.getDataString());
+        assertEquals("package:" + pkg, uninstall.getDataString());
         assertEquals(View.GONE, bar.getVisibility());
+
+        shadowOf(l.getPackageManager()).deletePackage(pkg);
+        l.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        waitFor("the app gone from the folder", () -> !labels(cell(101).m_curNaviDetail.getLocalList()).contains(pkg));
     }
 
     @Test
@@ -165,5 +163,20 @@ public class DragTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         }
         assertEquals(1, folder.m_localFolderView.getCurrentItem());
+    }
+
+    @Test
+    public void aCancelledDragPutsTheAppBack() {
+        openTools();
+        List<String> before = labels(cell(101).m_curNaviDetail.getLocalList());
+        int[] first = centerOf(grid().getChildAt(0));
+        lift(0);
+        moveTo(new int[] { first[0] + 3, first[1] });
+        touch(MotionEvent.ACTION_CANCEL, first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(l.isDragging());
+        layout(l);
+        assertEquals(View.VISIBLE, grid().getChildAt(0).getVisibility());
+        assertEquals(before, labels(cell(101).m_curNaviDetail.getLocalList()));
     }
 }

@@ -22,6 +22,7 @@ import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.Info_BaseApps;
 import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.LogicLayer;
+import com.qs.launcher.search.MarketDetailActivity;
 import com.qs.launcher.viewThing.FolderLayout;
 
 import org.junit.AfterClass;
@@ -199,5 +200,23 @@ public class HomeTest {
         find(folder.m_localFolderView, l.getString(R.string.download_success)).performClick();
         Intent install = shadowOf(l).getNextStartedActivity();
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void theIntroDialogOfANetAppOpensItsTrialAndItsDetails() {
+        Launcher l = start().get();
+        layout(l);
+        find(l.GetWorkspace(), "影音娱乐").performClick();
+        layout(l);
+        View player = find(l.m_FolderLayout.m_netFolderView, "Player 视频播放器");
+        player.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_apptry_dialogforapponclick).performClick();
+        assertTrue(shadowOf(l).getNextStartedActivity().getDataString().endsWith("try/player"));
+        waitFor("the try report", () -> TestHost.received().contains("report=try"));
+        player.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_detail_dialogforapponclick).performClick();
+        Intent detail = shadowOf(l).getNextStartedActivity();
+        assertEquals(MarketDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.qsdemo.player", detail.getStringExtra("packageName"));
     }
 }

@@ -26,6 +26,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * 桌面数据的唯一入口：按服务器的桌面页和网络文件夹建起AllList和每个文件夹的CellDataInfo，
@@ -34,6 +36,8 @@ import java.util.Map;
 public class LogicLayer implements IDSCallBack {
 
 	private static LogicLayer mInstance = null;
+	/** Every Launcher already given: only the first call with a Launcher (from its onCreate) rebuilds. */
+	private static Set<Launcher> mSeenLaunchers = Collections.newSetFromMap(new WeakHashMap<Launcher, Boolean>());
 
 	public Launcher mLauncher = null;
 	public AllList m_AllList = null;
@@ -43,15 +47,15 @@ public class LogicLayer implements IDSCallBack {
 	}
 
 	/**
-	 * 返回唯一的实例。传入一个新的、未结束的Launcher时（第一次启动或重新启动），以它重建桌面数据
-	 * 并向服务器请求桌面页；传入null或同一个Launcher时只返回现有实例，不改变mLauncher
+	 * 返回唯一的实例。第一次传入某个Launcher时（它的onCreate：启动或重新启动），以它重建桌面数据
+	 * 并向服务器请求桌面页；传入null或传过的Launcher时只返回现有实例，不改变mLauncher
 	 */
 	public static synchronized LogicLayer Instance(Launcher launcher) {
 		if (mInstance == null) {
 			mInstance = new LogicLayer();
 		}
-		if (launcher != null && launcher != mInstance.mLauncher && !launcher.isFinishing()
-				&& !launcher.isDestroyed()) {
+		if (launcher != null && !mSeenLaunchers.contains(launcher)) {
+			mSeenLaunchers.add(launcher);
 			mInstance.Init(launcher);
 		}
 		return mInstance;

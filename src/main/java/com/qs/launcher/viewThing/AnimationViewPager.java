@@ -35,10 +35,6 @@ public class AnimationViewPager extends ViewPager {
 		mEffect = effect;
 	}
 
-	public TransitionEffect getTransitionEffect() {
-		return mEffect;
-	}
-
 	/**
 	 * 记录位置position上的页面对象
 	 */

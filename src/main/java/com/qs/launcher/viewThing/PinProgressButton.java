@@ -53,10 +53,6 @@ public class PinProgressButton extends View {
 		mListener = l;
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	/**
 	 * 显示local的下载进度；下载成功或已下载未安装按走完算。同一个应用的进度从0起步时通知开始，
 	 * 到达100时通知结束；换成另一个应用时只重画
