@@ -1,39 +1,39 @@
 package com.qs.launcher;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.util.DisplayMetrics;
-import android.view.LayoutInflater;
-
-import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
-import com.qs.launcher.ConfigManager.ConfigManager;
-import com.qs.launcher.ConfigManager.ConfigConstant;
-import com.qs.launcher.slidingmenu.LeftSlidingMenu;
-import com.qs.launcher.dataThing.DeskDefaultSetup;
-import com.qs.launcher.dataThing.Info_HotSeat;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.provider.ContactsContract;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
+import com.qs.launcher.ConfigManager.ConfigConstant;
+import com.qs.launcher.ConfigManager.ConfigManager;
+import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.DSManager.DSReportManager;
+import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.dataThing.CellDataInfo;
+import com.qs.launcher.dataThing.DeskDefaultSetup;
+import com.qs.launcher.dataThing.Info_HotSeat;
 import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.Info_NaviDetails;
 import com.qs.launcher.dataThing.Info_PageDetails;
 import com.qs.launcher.dataThing.LogicLayer;
+import com.qs.launcher.slidingmenu.LeftSlidingMenu;
 import com.qs.launcher.viewThing.FolderLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.qs.launcher.DSManager.DSManager;
-import com.qs.launcher.DSManager.DSReportManager;
-import com.qs.launcher.DSManager.DSResourceManager;
 
 /**
  * The home screen.
