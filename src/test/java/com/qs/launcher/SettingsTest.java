@@ -57,51 +57,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings screens, started as the launcher starts them, against the stub market server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static Process server;
     private static int port;
-    private static File log;
     private Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
-        log = File.createTempFile("settings-received", ".log");
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/MarketServer.java", "" + port,
-                "stubs/data", log.getPath()).redirectErrorStream(true).redirectOutput(new File(log.getPath() + ".out")).start();
-        for (long end = System.currentTimeMillis() + 30000; ; Thread.sleep(100)) {
-            try (Socket s = new Socket("127.0.0.1", port)) { break; } catch (Exception e) { if (System.currentTimeMillis() > end) throw e; }
-        }
+        port = TestHost.startServer(null);
     }
 
     @AfterClass
-    public static void stopServer() { server.destroy(); }
+    public static void stopServer() { TestHost.stopServer(); }
 
     @Before
     public void setUp() {
         // what Launcher.onCreate does first
         app = RuntimeEnvironment.getApplication();
-        ConfigManager.Instance().init(app);
-        ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
+        TestHost.useServer(port);
         DSManager.Instance().Init(app);
         DSResourceManager.Instance().Init(app);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 
     private void installOldNotes() {
@@ -246,9 +226,9 @@ public class SettingsTest {
         TextView title = screen.findViewById(R.id.sv_activity_setting_check_version)
                 .findViewById(R.id.tv_setting_view_two_title_two);
         row.performClick();
-        waitFor(() -> title.getText().toString().equals(app.getString(R.string.find_new_version, "1.1")));
+        TestHost.waitFor("the screen", () -> title.getText().toString().equals(app.getString(R.string.find_new_version, "1.1")));
         row.performClick();
-        waitFor(() -> title.getText().toString().equals(app.getString(R.string.qs_version_complete_install)));
+        TestHost.waitFor("the screen", () -> title.getText().toString().equals(app.getString(R.string.qs_version_complete_install)));
         row.performClick();
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -275,7 +255,7 @@ public class SettingsTest {
         installOldNotes();
         SettingActivity screen = start(SettingActivity.class);
         TextView badge = screen.findViewById(R.id.tv_activity_setting_update_count);
-        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        TestHost.waitFor("the screen", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
     }
 
@@ -287,13 +267,13 @@ public class SettingsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppUpdateActivity screen = start(AppUpdateActivity.class);
         LinearLayout rows = screen.findViewById(R.id.download_listview_lin);
-        waitFor(() -> rows.getChildCount() == 1);
+        TestHost.waitFor("the screen", () -> rows.getChildCount() == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.tv_tishi_app_update).getVisibility());
         View row = rows.getChildAt(0);
         assertEquals("Notes 记事本", ((TextView) row.findViewById(R.id.tv_app_name_item_app_update)).getText().toString());
         row.findViewById(R.id.mypro_install_view_app_update).performClick();
         // the download runs to the end and the installer is started for the new APK
-        waitFor(() -> {
+        TestHost.waitFor("the screen", () -> {
             Intent next = shadowOf(screen).peekNextStartedActivity();
             return next != null && next.getData() != null && next.getData().getPath().endsWith(".apk");
         });
@@ -336,14 +316,7 @@ public class SettingsTest {
         ((EditText) screen.findViewById(R.id.et_feedback_phone)).setText("13800000000");
         screen.findViewById(R.id.tv_feedback_commit).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_feedback_commit_success).getVisibility());
-        waitFor(() -> {
-            try {
-                return new String(Files.readAllBytes(log.toPath()), "UTF-8")
-                        .contains("FEEDBACK content=nice desk contact=13800000000");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        TestHost.waitFor("the feedback", () -> TestHost.received().contains("FEEDBACK content=nice desk contact=13800000000"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(screen.isFinishing());
     }
