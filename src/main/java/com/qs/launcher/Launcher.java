@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
-import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.DSReportManager;
@@ -82,13 +81,10 @@ public class Launcher extends BaseActivity {
         DeskDefaultSetup.Instance(this);
         setupAllAppsList();
         setupHotSeat();
-        // menu: the left sliding menu wraps the content view set above; the search cling shows until used once
+        // menu: the left sliding menu wraps the content view set above
         mLeftSlidingMenu = new LeftSlidingMenu(this);
         mLeftSlidingMenu.initMySlidingMenu(this);
         mCling = (ClingForFiling) findViewById(R.id.cling_for_filing);
-        if ((Boolean) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.ISFIRST_GUIDE_SEARCH, true)) {
-            mCling.setVisibility(View.VISIBLE);
-        }
     }
 
     // ---------------------------------------------------------------- home: folders and drag
@@ -360,9 +356,14 @@ public class Launcher extends BaseActivity {
     public LeftSlidingMenu mLeftSlidingMenu;
     private ClingForFiling mCling;
 
-    /** Hides the swipe-down cling for good once it has opened local search. */
+    /** Hides the swipe-down strip while local search opens; it shows again when the home screen resumes. */
     public void DismissCling() {
         mCling.setVisibility(View.GONE);
-        ConfigManager.Instance().setValue(ConfigConstant.ISFIRST_GUIDE_SEARCH, false);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mCling.setVisibility(View.VISIBLE);
     }
 }

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -155,6 +156,7 @@ public class LocalSearchTest {
         }
     }
 
+    private ActivityController<Launcher> home;
     private Launcher launcher;
     private LocalSearchActivity search;
 
@@ -167,7 +169,8 @@ public class LocalSearchTest {
         HostProvider.add("data", "contact_id", wei, "mimetype", "vnd.android.cursor.item/phone_v2", "data1", "138 0013 8000");
         HostProvider.add("sms", "address", "10086", "body", "Weather alert: rain");
         HostProvider.add("video", "title", "Weekend trip");
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        home = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = home.get();
         tasks.clear();
         ShadowPausedAsyncTask.overrideExecutor(tasks::add);
     }
@@ -208,6 +211,8 @@ public class LocalSearchTest {
         Intent open = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LocalSearchActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(View.GONE, cling.getVisibility());
+        home.pause().resume();
+        assertEquals(View.VISIBLE, cling.getVisibility());
         File picture = new File(DSManager.Instance().GetLocalPath(5));
         assertTrue(picture.length() > 0);
 
