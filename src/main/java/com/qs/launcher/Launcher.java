@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.DSReportManager;
-import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.DeskDefaultSetup;
 import com.qs.launcher.dataThing.Info_HotSeat;
@@ -53,10 +53,6 @@ public class Launcher extends BaseActivity {
         mScreenHeight = dm.heightPixels;
         mPackageManager = getPackageManager();
         m_stInflater = getLayoutInflater();
-        ConfigManager.Instance().init(this);
-        DSManager.Instance().Init(this);
-        DSResourceManager.Instance().Init(this);
-        DSReportManager.Instance().Init(this);
 
         setContentView(R.layout.launcher);
 
@@ -365,5 +361,11 @@ public class Launcher extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mCling.setVisibility(View.VISIBLE);
+        // start: the alive report, once a day, when the home screen comes back to the front
+        String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
+        if (!today.equals(ConfigManager.Instance().getValueFromConfigFile("last_alive_report", ""))) {
+            ConfigManager.Instance().setValue("last_alive_report", today);
+            DSReportManager.Instance().ReportAlive();
+        }
     }
 }

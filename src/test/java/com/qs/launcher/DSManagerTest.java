@@ -71,7 +71,6 @@ public class DSManagerTest {
         ctx = RuntimeEnvironment.getApplication();
         TestHost.useServer(port);
         ds = DSManager.Instance();
-        ds.Init(ctx);
         for (DS_TYPE t : DS_TYPE.values()) ds.AddMessageListener(t, rec);
     }
 
@@ -89,6 +88,7 @@ public class DSManagerTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
         InstallResult inst = await(DS_TYPE.E_DS_APPINSTALL);
         assertTrue(inst.mbIsInstall && inst.mbSuccess && inst.miNetError == 1);
+        waitFor("appname report", () -> TestHost.received().contains("report=appname&value=Other+App%7Ccom.other.app"));
         assertTrue(ds.GetNewInstallList().contains("com.other.app"));
         ds.StartApp("com.other.app", "com.other.app.Main", "Other App");
         ds.StartApp("com.other.app", "com.other.app.Main", "Other App");
@@ -269,12 +269,15 @@ public class DSManagerTest {
     }
 
     @Test
-    public void feedbackAndClickReportArriveAtTheServer() throws Exception {
-        DSReportManager.Instance().Init(ctx);
+    public void feedbackClickAndCrashReportsArriveAtTheServer() throws Exception {
         ds.GiveSuggestion("very good", "12345");
         DSReportManager.Instance().ReportClick("market", "3");
+        Thread crash = new Thread(() -> { throw new IllegalStateException("boom"); });
+        crash.start();
+        crash.join();
         waitFor("reports", () -> TestHost.received().contains("FEEDBACK content=very good contact=12345")
-                && TestHost.received().contains("report=market&value=3"));
+                && TestHost.received().contains("report=market&value=3")
+                && TestHost.received().contains("report=crash&value=java.lang.IllegalStateException%3A+boom"));
     }
 
     @Test

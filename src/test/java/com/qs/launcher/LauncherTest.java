@@ -51,4 +51,14 @@ public class LauncherTest {
         assertEquals("com.other.app", recent.get(0).mstrPakageID);
         assertEquals("Other App", recent.get(0).mstrName);
     }
+
+    @Test
+    public void theHomeScreenSendsTheAliveReportOnceADay() throws Exception {
+        TestHost.useServer(TestHost.startServer(null));
+        Robolectric.buildActivity(Launcher.class).setup().pause().resume();
+        TestHost.waitFor("the alive report", () -> TestHost.received().contains("report=alive"));
+        Thread.sleep(500);
+        assertEquals(1, TestHost.received().split("report=alive").length - 1);
+        TestHost.stopServer();
+    }
 }

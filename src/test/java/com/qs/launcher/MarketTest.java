@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,9 +21,6 @@ import com.qs.launcher.AppMarket.AppMarketThreePage;
 import com.qs.launcher.AppMarket.ScreenItem;
 import com.qs.launcher.AppMarket.ScrollLayout;
 import com.qs.launcher.ConfigManager.ConfigManager;
-import com.qs.launcher.DSManager.DSManager;
-import com.qs.launcher.DSManager.DSReportManager;
-import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.search.MarketDetailActivity;
 
 import org.junit.AfterClass;
@@ -33,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Map;
@@ -42,17 +41,27 @@ import java.util.Map;
  * the detail page, started as the host starts them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketTest {
     private static int port;
 
-    /** What the launcher does at start, with the market server set to the stub on this port. */
+    /** Points the app's settings at the stub on this port (the app starts its own parts). */
     static void initApp(int port) {
-        Application app = RuntimeEnvironment.getApplication();
         TestHost.useServer(port);
         ConfigManager.Instance().setValue("isFirstDown", false);
-        DSResourceManager.Instance().Init(app);
-        DSReportManager.Instance().Init(app);
-        DSManager.Instance().Init(app);
+    }
+
+    /** Starts the market as the host does from its own icon: through its MAIN/LAUNCHER entry. */
+    static AppMarketMain startFromItsIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (r.activityInfo.name.equals(AppMarketMain.class.getName())) {
+                main.setClassName(app, r.activityInfo.name);
+                return Robolectric.buildActivity(AppMarketMain.class, main).setup().get();
+            }
+        }
+        throw new AssertionError("no launcher entry for the market");
     }
 
     @BeforeClass
@@ -67,7 +76,7 @@ public class MarketTest {
 
     @Before
     public void setUp() {
-        initApp(port);
+        TestHost.useServer(port);
     }
 
     private static Object row(ListView list, int i, String key) {
@@ -76,7 +85,8 @@ public class MarketTest {
 
     @Test
     public void classesSubClassesAppsDetailAndBack() {
-        AppMarketMain main = Robolectric.buildActivity(AppMarketMain.class).setup().get();
+        AppMarketMain main = startFromItsIcon();
+        waitFor("the start report", () -> TestHost.received().contains("report=start"));
         ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
         waitFor("class grid", () -> pages.getChildCount() == 1);
         GridView grid = (GridView) pages.getChildAt(0);
@@ -120,11 +130,16 @@ public class MarketTest {
         second.findViewById(R.id.btn_return).performClick();
         main.findViewById(R.id.activity_main_back).performClick();
         assertTrue(detail.isFinishing() && three.isFinishing() && second.isFinishing() && main.isFinishing());
+
+        // started again, the market takes the class icons from the disk cache
+        GridView again = (GridView) ((ScrollLayout) startFromItsIcon().findViewById(R.id.ScrollLayoutTest1)).getChildAt(0);
+        ScreenItem cached = (ScreenItem) again.getAdapter().getItem(0);
+        waitFor("cached class icon", () -> cached.m_theDrawable != null && cached.m_theDrawable.getWidth() == 48);
     }
 
     @Test
     public void classWithoutSubClassesOpensItsAppsWhichComeInPages() {
-        AppMarketMain main = Robolectric.buildActivity(AppMarketMain.class).setup().get();
+        AppMarketMain main = startFromItsIcon();
         ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
         waitFor("class grid", () -> pages.getChildCount() == 1);
         GridView grid = (GridView) pages.getChildAt(0);

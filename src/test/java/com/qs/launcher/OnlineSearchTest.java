@@ -2,6 +2,7 @@ package com.qs.launcher;
 
 import static com.qs.launcher.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qs.launcher.ConfigManager.ConfigManager;
+import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.DSManager.InstallResult;
 import com.qs.launcher.pulltorefresh.PullToRefreshListView;
@@ -223,6 +226,21 @@ public class OnlineSearchTest {
         own.mbSuccess = true;
         reader.OnCallBack(IDSManager.DS_TYPE.E_DS_APPINSTALL, own);
         assertEquals("打开", downText.getText().toString());
+    }
+
+    @Test
+    public void aStartedDownloadShowsTheFolderItGoesIntoOnceAndRunsToItsEnd() {
+        Robolectric.buildActivity(Launcher.class).setup();
+        waitFor("the home folders", () -> DSManager.Instance().GetNaviClassName(101).length() > 0);
+        type("notes");
+        waitFor("notes", () -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.mypro_install_view).performClick();
+        waitFor("the folder popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("常用工具", text(pop.getContentView(), R.id.iv_tofolder_foldertext));
+        assertEquals("Notes 记事本", text(pop.getContentView(), R.id.iv_tofolder_downtext));
+        waitFor("downloaded", () -> button(0).isM_isSuccess_download());
+        assertSame(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.AppUpdateResult;
 import com.qs.launcher.DSManager.DSManager;
-import com.qs.launcher.DSManager.DSResourceManager;
 import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.data.AppUpdateInfo;
 import com.qs.launcher.setting.AboutSettingActivity;
@@ -77,11 +76,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        // what Launcher.onCreate does first
         app = RuntimeEnvironment.getApplication();
         TestHost.useServer(port);
-        DSManager.Instance().Init(app);
-        DSResourceManager.Instance().Init(app);
     }
 
     private void installOldNotes() {

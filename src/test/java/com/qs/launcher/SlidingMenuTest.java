@@ -43,7 +43,6 @@ public class SlidingMenuTest {
     @Before
     public void setUp() {
         LocalSearchTest.HostProvider.install();
-        DSManager.Instance().Init(RuntimeEnvironment.getApplication());
         // Six apps started, app0 last: two pages of recent apps, app0 first.
         for (int i = 5; i >= 0; i--) {
             LocalSearchTest.installApp("com.example.app" + i, "App " + i);

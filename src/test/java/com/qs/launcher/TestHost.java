@@ -77,7 +77,6 @@ final class TestHost {
 
     /** Points the app's config at the server on this port of this machine. */
     static void useServer(int port) {
-        ConfigManager.Instance().init(RuntimeEnvironment.getApplication());
         ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:" + port + "/");
     }
 

@@ -89,6 +89,8 @@ public class DSManager
 	private final HashMap<Integer, FileDownloader>	moDownloaderMap	= new HashMap<Integer, FileDownloader>();
 	/** 等待下载 */
 	private final ArrayList<AppDownInfo>		moWaitList			= new ArrayList<AppDownInfo>();
+	/** 刚开始的下载：FileDownloader 开始时的进度和 DOWN_START 相同，不再广播，界面先画出“开始” */
+	private final ArrayList<Integer>			moJustStarted		= new ArrayList<Integer>();
 
 	private ArrayList<AppUpdateInfo>			moAppUpdateList		= new ArrayList<AppUpdateInfo>();
 	private boolean								mbHasUpdate			= false;
@@ -561,6 +563,7 @@ public class DSManager
 			loJob.miType = 0;
 			loJob.mstrClassName = loResolve != null ? loResolve.activityInfo.name : "";
 			loJob.mstrName = loResolve != null ? String.valueOf( loResolve.loadLabel( GetPackageManager() ) ) : astrPakageID;
+			DSReportManager.Instance().ReportAppNameAndID( loJob.mstrName + "|" + astrPakageID );
 		}
 		else
 		{
@@ -1447,6 +1450,10 @@ public class DSManager
 			FileDownloader loDownloader = new FileDownloader( moDownApkHandler, aoInfo,
 					new File( aoInfo.mstrLocalUrl ).getParentFile(), moDBManager, aoInfo.miFileSize );
 			moDownloaderMap.put( Integer.valueOf( aoInfo.miKYID ), loDownloader );
+			if ( aoInfo.miFileSize > 0 )
+			{
+				moJustStarted.add( Integer.valueOf( aoInfo.miKYID ) );
+			}
 			loDownloader.StartDownload( true );
 		}
 		catch ( Exception e )
@@ -1910,6 +1917,10 @@ public class DSManager
 			loInfo.Copy( (AppDownInfo) msg.obj );
 			loInfo.mstrClassIDs.clear();
 			loInfo.mstrClassIDs.addAll( ( (AppDownInfo) msg.obj ).mstrClassIDs );
+			if ( moJustStarted.remove( Integer.valueOf( loInfo.miKYID ) ) && loInfo.mAppDownType == AppDownInfo.DOWN_PROGRESS )
+			{
+				return;
+			}
 			if ( loInfo.mAppDownType == AppDownInfo.DOWN_SUCCESS || loInfo.mAppDownType == AppDownInfo.DOWN_ERROR )
 			{
 				synchronized ( moDownloaderMap )
