@@ -4,12 +4,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateFormat;
+import android.text.style.BackgroundColorSpan;
+import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -20,7 +25,11 @@ import android.widget.TextView;
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.DSManager.DSMissAndUnreadResult;
 import com.qs.launcher.DSManager.DSReportManager;
+import com.qs.launcher.DSManager.DSResult;
+import com.qs.launcher.DSManager.IDSCallBack;
+import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.DeskDefaultSetup;
 import com.qs.launcher.dataThing.Info_HotSeat;
@@ -323,6 +332,33 @@ public class Launcher extends BaseActivity {
             });
         }
         ((HandleView) findViewById(R.id.all_apps_button)).setLauncher(this);
+        DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_CALL_CHANGE, mUnreadListener);
+    }
+
+    private final IDSCallBack mUnreadListener = new IDSCallBack() {
+        @Override
+        public void OnCallBack(IDSManager.DS_TYPE aiType, DSResult aoResult) {
+            ShowUnread();
+        }
+    };
+
+    /** The missed calls on 电话 and the unread SMS and MMS on 信息, while is_unread_msg_on. */
+    private void ShowUnread() {
+        DSMissAndUnreadResult counts = DSManager.Instance().GetMissAndUnread();
+        boolean on = (Boolean) ConfigManager.Instance().getValueFromConfigFile("is_unread_msg_on", true);
+        SetHotSeatCount(0, R.string.hotseat_dial, on ? counts.miMissCallCount : 0);
+        SetHotSeatCount(4, R.string.hotseat_message, on ? counts.miUnReadSmsCount + counts.miUnReadMmsCount : 0);
+    }
+
+    /** The slot's label, and after it the count, white on red, when there is one. */
+    private void SetHotSeatCount(int slot, int label, int count) {
+        String name = getString(label);
+        SpannableString text = new SpannableString(count > 0 ? name + " " + count + " " : name);
+        if (count > 0) {
+            text.setSpan(new BackgroundColorSpan(0xFFE53935), name.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(Color.WHITE), name.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        ((TextView) ((ViewGroup) findViewById(R.id.hotseat)).getChildAt(slot)).setText(text);
     }
 
     /** All apps show in the folder popup as the folder of class LOCAL_CLASS_ID_ALLAPPS. */
@@ -345,6 +381,7 @@ public class Launcher extends BaseActivity {
         super.onDestroy();
         // hotseat: the default-app helper holds this activity; a new Launcher makes a new one
         DeskDefaultSetup.Instance(null);
+        DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_CALL_CHANGE, mUnreadListener);
     }
 
     // ---------------------------------------------------------------- menu: left sliding menu, local search cling
@@ -361,6 +398,9 @@ public class Launcher extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mCling.setVisibility(View.VISIBLE);
+        // settings: the names under the folder icons and the unread counts on the hotseat follow their switches
+        mWorkspace.ShowFolderNames((Boolean) ConfigManager.Instance().getValueFromConfigFile("is_icon_name_visiable_on", true));
+        ShowUnread();
         // start: the alive report, once a day, when the home screen comes back to the front
         String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
         if (!today.equals(ConfigManager.Instance().getValueFromConfigFile("last_alive_report", ""))) {

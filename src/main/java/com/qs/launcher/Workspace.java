@@ -39,6 +39,7 @@ public class Workspace extends ViewPager {
     /** One FolderInfo per cell, by data index. */
     private ArrayList<FolderInfo> mFolderInfos = new ArrayList<FolderInfo>();
     private ArrayList<GridView> mPages = new ArrayList<GridView>();
+    private boolean mbShowNames = true;
 
     public Workspace(Context context) {
         super(context);
@@ -91,6 +92,16 @@ public class Workspace extends ViewPager {
             UpdateFolderIcon(info);
         }
         setAdapter(new PagesAdapter());
+    }
+
+    /**
+     * Shows or hides the names under the folder icons.
+     */
+    public void ShowFolderNames(boolean show) {
+        mbShowNames = show;
+        for (GridView page : mPages) {
+            ((BaseAdapter) page.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**
@@ -266,6 +277,7 @@ public class Workspace extends ViewPager {
             v.setTag(listener);
             info.addListener(listener);
             listener.onTitleChanged(info.m_strFolderTitle);
+            v.findViewById(R.id.v_name).setVisibility(mbShowNames ? View.VISIBLE : View.INVISIBLE);
             listener.onItemsChanged();
             v.setOnClickListener(new OnClickListener() {
                 @Override

@@ -25,6 +25,8 @@ import com.qs.launcher.dataThing.LogicLayer;
 import com.qs.launcher.search.MarketDetailActivity;
 import com.qs.launcher.viewThing.FolderLayout;
 
+import com.qs.launcher.setting.SettingActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -155,6 +157,22 @@ public class HomeTest {
         l.onBackPressed();
         assertFalse(l.isFolderShowing());
         assertTrue(l.GetWorkspace().isShowing());
+    }
+
+    @Test
+    public void theFolderNamesFollowTheirSwitchInTheSettings() {
+        ActivityController<Launcher> c = start();
+        layout(c.get());
+        assertNotNull(find(c.get().GetWorkspace(), "常用工具"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.cvib_icon_name).performClick();
+        c.pause().resume();
+        layout(c.get());
+        assertNull(find(c.get().GetWorkspace(), "常用工具"));
+        settings.findViewById(R.id.cvib_icon_name).performClick();
+        c.pause().resume();
+        layout(c.get());
+        assertNotNull(find(c.get().GetWorkspace(), "常用工具"));
     }
 
     @Test

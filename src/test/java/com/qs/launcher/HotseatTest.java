@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -205,6 +207,39 @@ public class HotseatTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Launcher.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         assertTrue(l.isFinishing());
+    }
+
+    @Test
+    public void theHotseatCountsMissedCallsAndUnreadMessagesWhileItsSwitchIsOn() {
+        LocalSearchTest.HostProvider.install();
+        Launcher l = start();
+        for (int seen = 0; seen <= 2; seen++) {
+            LocalSearchTest.HostProvider.add("calls", "number", "1000" + seen, "type", CallLog.Calls.MISSED_TYPE,
+                    "new", seen / 2 == 0 ? 1 : 0, "date", 1700000000000L);
+        }
+        LocalSearchTest.HostProvider.add("calls", "number", "10003", "type", CallLog.Calls.INCOMING_TYPE, "new", 1, "date", 1700000000000L);
+        l.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("电话 2 ", slot(l, 0));
+        assertEquals("信息", slot(l, 4));
+        for (int read = 0; read <= 2; read++) {
+            LocalSearchTest.HostProvider.add("sms", "address", "1000" + read, "type", 1, "read", read / 2);
+        }
+        LocalSearchTest.HostProvider.add("sms", "address", "10003", "type", 2, "read", 0);
+        LocalSearchTest.HostProvider.add("mms", "read", 0);
+        l.getContentResolver().notifyChange(Uri.parse("content://mms-sms/conversations/"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("信息 3 ", slot(l, 4));
+
+        // the switch in the settings turns the counts off when the home screen is back
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.cvib_unread_msg).performClick();
+        mController.pause().resume();
+        assertEquals("电话", slot(l, 0));
+        assertEquals("信息", slot(l, 4));
+    }
+
+    private static String slot(Launcher l, int i) {
+        return ((TextView) ((ViewGroup) l.findViewById(R.id.hotseat)).getChildAt(i)).getText().toString();
     }
 
     @Test

@@ -70,10 +70,11 @@ public class LocalSearchTest {
             db = SQLiteDatabase.create(null);
             db.execSQL("create table contacts(_id integer primary key, display_name text, photo_id text)");
             db.execSQL("create table data(_id integer primary key, contact_id integer, mimetype text, data1 text, data15 blob)");
-            db.execSQL("create table sms(_id integer primary key, address text, body text)");
+            db.execSQL("create table sms(_id integer primary key, address text, body text, type integer, read integer)");
+            db.execSQL("create table mms(_id integer primary key, read integer)");
             db.execSQL("create table video(_id integer primary key, title text)");
-            db.execSQL("create table calls(_id integer primary key, number text, name text, type integer, date integer)");
-            for (String authority : new String[] {"com.android.contacts", "sms", "media", "call_log"}) {
+            db.execSQL("create table calls(_id integer primary key, number text, name text, type integer, date integer, new integer)");
+            for (String authority : new String[] {"com.android.contacts", "sms", "mms", "media", "call_log"}) {
                 Robolectric.setupContentProvider(HostProvider.class, authority);
             }
         }
@@ -89,6 +90,7 @@ public class LocalSearchTest {
         private static String table(Uri uri) {
             switch (uri.getAuthority()) {
                 case "sms": return "sms";
+                case "mms": return "mms";
                 case "media": return "video";
                 case "call_log": return "calls";
                 default: return uri.getPathSegments().size() > 2 || uri.getPathSegments().get(0).equals("data") ? "data" : "contacts";

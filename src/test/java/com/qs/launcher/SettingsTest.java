@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -253,6 +254,13 @@ public class SettingsTest {
         TextView badge = screen.findViewById(R.id.tv_activity_setting_update_count);
         TestHost.waitFor("the screen", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
+
+        // the update installed at the catalogue's version: the screen opened again no longer counts it
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.qsdemo.notes").versionCode = 3;
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.qsdemo.notes"))
+                .putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, start(SettingActivity.class).findViewById(R.id.tv_activity_setting_update_count).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,12 +17,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.CallLog;
 
+import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.R;
 import com.qs.launcher.common.NetUtils;
@@ -97,6 +100,7 @@ public class DSManager
 	private final QSUpdateResult				moQSUpdateResult	= new QSUpdateResult();
 	private ArrayList<PageInfo>					moPageList			= new ArrayList<PageInfo>();
 	private final HashMap<String, Integer>		moCleanDeskMap		= new HashMap<String, Integer>();
+	private DSMissAndUnreadResult				moMissAndUnread		= new DSMissAndUnreadResult();
 
 	public DSManager()
 	{
@@ -183,19 +187,18 @@ public class DSManager
 			@Override
 			public void onChange( boolean abSelfChange )
 			{
-				DSMissAndUnreadResult loResult = new DSMissAndUnreadResult();
-				loResult.miType = IDSManager.DS_TYPE.E_DS_CALL_CHANGE;
-				loResult.miNetError = 1;
-				SendMessage( loResult );
+				CountMissAndUnread();
 			}
 		};
 		try
 		{
 			moContext.getContentResolver().registerContentObserver( CallLog.Calls.CONTENT_URI, true, moCallObserver );
+			moContext.getContentResolver().registerContentObserver( Uri.parse( ConfigConstant.STR_CHANGE_SMS_UTI ), true, moCallObserver );
 		}
 		catch ( Exception e )
 		{
 		}
+		CountMissAndUnread();
 
 		if ( !mbThreadStarted )
 		{
@@ -294,6 +297,47 @@ public class DSManager
 				}
 			}
 		} );
+	}
+
+	/** 数未接来电（未看过的）、未读短信和未读彩信，存下并广播 E_DS_CALL_CHANGE */
+	private void CountMissAndUnread()
+	{
+		DSMissAndUnreadResult loResult = new DSMissAndUnreadResult();
+		loResult.miType = IDSManager.DS_TYPE.E_DS_CALL_CHANGE;
+		loResult.miNetError = 1;
+		loResult.miMissCallCount = Count( CallLog.Calls.CONTENT_URI, ConfigConstant.MISS_CALL_SELECTION, null );
+		loResult.miUnReadSmsCount = Count( Uri.parse( ConfigConstant.CONTENT_URI_SMS ), ConfigConstant.UNREAD_SMS_SELECTION, null );
+		loResult.miUnReadMmsCount = Count( Uri.parse( "content://mms/inbox" ), "read = ?", new String[] { "0" } );
+		moMissAndUnread = loResult;
+		SendMessage( loResult );
+	}
+
+	/** 满足条件的行数；没有权限或没有这个provider时为0 */
+	private int Count( Uri aoUri, String astrSelection, String[] aArgs )
+	{
+		Cursor loCursor = null;
+		try
+		{
+			loCursor = moContext.getContentResolver().query( aoUri, new String[] { "_id" }, astrSelection, aArgs, null );
+			return loCursor == null ? 0 : loCursor.getCount();
+		}
+		catch ( Exception e )
+		{
+			return 0;
+		}
+		finally
+		{
+			if ( loCursor != null )
+			{
+				loCursor.close();
+			}
+		}
+	}
+
+	/** 上次数的未接来电、未读短信和彩信，不为null */
+	public DSMissAndUnreadResult GetMissAndUnread()
+	{
+		return moMissAndUnread;
 	}
 
 	// ------------------------------------------------------------------ 本地：包、最近使用、新安装
@@ -588,6 +632,18 @@ public class DSManager
 				}
 			}
 		}
+		// 升级列表：装上的版本赶上了目录里的版本，或者卸载了，就不再列出
+		PackageInfo loInstalled = GetInstalledVersion( astrPakageID );
+		ArrayList<AppUpdateInfo> loUpdates = new ArrayList<AppUpdateInfo>();
+		for ( AppUpdateInfo loInfo : moAppUpdateList )
+		{
+			if ( !astrPakageID.equals( loInfo.mstrPakageID )
+					|| loInstalled != null && loInstalled.versionCode < Integer.parseInt( loInfo.mstrVersion ) )
+			{
+				loUpdates.add( loInfo );
+			}
+		}
+		moAppUpdateList = loUpdates;
 		InstallResult loResult = new InstallResult();
 		loResult.miType = IDSManager.DS_TYPE.E_DS_APPINSTALL;
 		loResult.miNetError = 1;
