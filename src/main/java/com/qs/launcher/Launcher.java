@@ -1,5 +1,6 @@
 package com.qs.launcher;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
+import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.DSManager.DSMissAndUnreadResult;
@@ -37,6 +39,7 @@ import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.Info_NaviDetails;
 import com.qs.launcher.dataThing.Info_PageDetails;
 import com.qs.launcher.dataThing.LogicLayer;
+import com.qs.launcher.common.NetUtils;
 import com.qs.launcher.slidingmenu.LeftSlidingMenu;
 import com.qs.launcher.viewThing.FolderLayout;
 
@@ -90,6 +93,13 @@ public class Launcher extends BaseActivity {
         mLeftSlidingMenu = new LeftSlidingMenu(this);
         mLeftSlidingMenu.initMySlidingMenu(this);
         mCling = (ClingForFiling) findViewById(R.id.cling_for_filing);
+        // home: on the first start (nothing filed yet) clean-desk files the installed apps, given a network
+        if ((Boolean) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_FIRSTENTER, true)
+                && NetUtils.isNetContected(this)) {
+            ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
+            ConfigManager.Instance().setValue(ConfigConstant.LASTEST_INSTALLTIME, "" + System.currentTimeMillis());
+            new AlertDefaultSelectorAppDialog(this).showLoadingCleanupDialog(this, true);
+        }
     }
 
     // ---------------------------------------------------------------- home: folders and drag
@@ -261,6 +271,43 @@ public class Launcher extends BaseActivity {
         mWorkspace.OpenFolder(logic.m_AllList.GetCellDataIndex(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS));
     }
 
+    /**
+     * Asks to file into folders (clean-desk) the apps installed since the last clean-desk or ask
+     * (LASTEST_INSTALLTIME) that no folder holds yet.
+     */
+    private void AskCleanupForNewApps() {
+        String since = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.LASTEST_INSTALLTIME, "");
+        if (since.length() == 0) {
+            return; // no clean-desk yet: the first start's guide files every app
+        }
+        long last = Long.parseLong(since);
+        long newest = last;
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo info : mPackageManager.queryIntentActivities(main, 0)) {
+            String pkg = info.activityInfo.packageName;
+            try {
+                long installed = mPackageManager.getPackageInfo(pkg, 0).firstInstallTime;
+                if (installed > newest && LogicLayer.Instance(this).m_AllList.findCellLayoutByPkgName(pkg) == null) {
+                    newest = installed;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+        }
+        if (newest > last) {
+            ConfigManager.Instance().setValue(ConfigConstant.LASTEST_INSTALLTIME, "" + newest);
+            new AlertDefaultSelectorAppDialog(this) {
+                @Override
+                public void onCustomDialogCallBack(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    if (which == 1) {
+                        DeskDefaultSetup setup = DeskDefaultSetup.Instance(Launcher.this);
+                        setup.StartActivity(setup.DEFAULT_CLEANDESK_PACKAGENAME);
+                    }
+                }
+            }.showCleanupDialog();
+        }
+    }
+
     /** Completes a drop FolderLayout deferred through what 4: a failed or cancelled one puts the app back. */
     public void ToDropCompleted(View target, DropTarget.DragObject d, boolean isFlingToDelete,
             boolean success) {
@@ -398,6 +445,7 @@ public class Launcher extends BaseActivity {
     protected void onResume() {
         super.onResume();
         mCling.setVisibility(View.VISIBLE);
+        AskCleanupForNewApps();
         // settings: the names under the folder icons and the unread counts on the hotseat follow their switches
         mWorkspace.ShowFolderNames((Boolean) ConfigManager.Instance().getValueFromConfigFile("is_icon_name_visiable_on", true));
         ShowUnread();

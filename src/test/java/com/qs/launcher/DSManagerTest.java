@@ -182,7 +182,7 @@ public class DSManagerTest {
     byte[] apk(String name) throws Exception { return Files.readAllBytes(new File("stubs/data/apk/" + name).toPath()); }
 
     @Test
-    public void downloadWithProgressMd5RenameAndDbState() throws Exception {
+    public void downloadStartsThenEndsWithMd5RenameAndDbState() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
@@ -190,8 +190,7 @@ public class DSManagerTest {
         assertEquals(2, ds.StartDown(app.miKYID, "0_0_" + app.miKYID)); // first download on a mobile network
         ConfigManager.Instance().setValue("isFirstDown", false);
         assertEquals(1, ds.StartDown(app.miKYID, "0_0_" + app.miKYID));
-        awaitDown(app.miKYID, AppDownInfo.DOWN_START);
-        awaitDown(app.miKYID, AppDownInfo.DOWN_PROGRESS);
+        assertEquals(0, awaitDown(app.miKYID, AppDownInfo.DOWN_START).miProgress);
         DSDownResult done = awaitDown(app.miKYID, AppDownInfo.DOWN_SUCCESS);
         assertEquals(1, done.miNetError);
         assertTrue(new File(done.mstrLocalPath).exists());

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.qs.launcher.DSManager.DSManager;
 import com.qs.launcher.dragThing.DragableGridView;
@@ -59,7 +60,6 @@ public class DragTest {
         ActivityController<Launcher> c = start();
         l = c.get();
         dl = l.getDragLayer();
-        DSManager.Instance().CleanDeskTop();
         waitFor("apps filed", () -> cell(101).m_curNaviDetail.getLocalList().size() == 3);
         layout(l);
         HomeTest.find(l.GetWorkspace(), "常用工具").performClick();
@@ -81,7 +81,7 @@ public class DragTest {
         return new int[] { loc[0] + v.getWidth() / 2, loc[1] + v.getHeight() / 2 };
     }
 
-    /** Presses the cell at pos until the grid's long press lifts it (the window is in touch mode, as after a touch). */
+    /** Holds a press on the cell at pos until the grid's long press lifts it (the window is in touch mode, as after a touch). */
     void lift(int pos) {
         try {
             Object root = l.getWindow().getDecorView().getViewRootImpl();
@@ -92,7 +92,7 @@ public class DragTest {
             throw new AssertionError(e);
         }
         touch(MotionEvent.ACTION_DOWN, centerOf(grid().getChildAt(pos)));
-        grid().onItemLongClick(grid(), grid().getChildAt(pos), pos, pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         assertTrue(l.isDragging());
     }
 

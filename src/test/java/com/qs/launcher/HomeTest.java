@@ -122,8 +122,7 @@ public class HomeTest {
         install("com.qsdemo.notes", "Notes");
         install("com.android.camera", "Camera");
         Launcher l = start().get();
-        DSManager.Instance().CleanDeskTop();
-        waitFor("installed apps filed", () -> labels(cell(101).m_curNaviDetail.getLocalList()).contains("com.qsdemo.notes")
+        waitFor("installed apps filed at the first start", () -> labels(cell(101).m_curNaviDetail.getLocalList()).contains("com.qsdemo.notes")
                 && labels(cell(102).m_curNaviDetail.getLocalList()).contains("com.android.camera"));
         assertFalse(labels(cell(103).m_curNaviDetail.getLocalList()).contains("com.qsdemo.notes"));
         layout(l);

@@ -30,7 +30,6 @@ import com.qs.launcher.ConfigManager.AbstractDialog;
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
-import com.qs.launcher.dataThing.DeskDefaultSetup;
 import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.LogicLayer;
 
@@ -50,9 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The hotseat row with its default apps and chooser, clean desk, the Menu key and the other launcher dialogs.
@@ -158,14 +155,21 @@ public class HotseatTest {
     }
 
     @Test
-    public void cleanDeskRetriesAfterANetErrorThenShowsProgressTo100AndFilesTheApps() throws Exception {
-        install("com.android.calculator2", "计算器", true);
+    public void aNewAppIsFiledThroughTheAskDialogsCleanDeskWhichRetriesAfterANetError() throws Exception {
         TestHost.useServer(sPort);
         Launcher l = start();
-        TestHost.waitFor("clean desk", () -> LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(101) != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        TestHost.waitFor("the first start's clean desk", () -> !guide.isShowing());
+        install("com.android.calculator2", "计算器", true);
+        shadowOf(l.getPackageManager()).getInternalMutablePackageInfo("com.android.calculator2").firstInstallTime =
+                System.currentTimeMillis() + 1;
+        mController.pause().resume();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotSame(guide, ask);
 
         ConfigManager.Instance().setValue(DSManager.KEY_SERVER_URL, "http://127.0.0.1:1/");
-        DeskDefaultSetup.Instance().StartActivity("com.qs.default.cleandesk");
+        ask.findViewById(R.id.bt_clean_up).performClick();
+        assertFalse(ask.isShowing());
         Dialog clean = ShadowDialog.getLatestDialog();
         TestHost.waitFor("clean desk", () -> clean.findViewById(R.id.rl_on_netoff_parent).getVisibility() == View.VISIBLE);
         TestHost.useServer(sPort);
@@ -183,19 +187,9 @@ public class HotseatTest {
     }
 
     @Test
-    public void cleanupUpdateAndDefaultLauncherDialogsAct() {
+    public void updateAndDefaultLauncherDialogsAct() {
         Launcher l = start();
-        final List<Integer> answers = new ArrayList<Integer>();
-        AlertDefaultSelectorAppDialog dialogs = new AlertDefaultSelectorAppDialog(l) {
-            @Override
-            public void onCustomDialogCallBack(DialogInterface dialog, int which) {
-                answers.add(which);
-                dialog.dismiss();
-            }
-        };
-        dialogs.showCleanupDialog().findViewById(R.id.bt_clean_up).performClick();
-        assertEquals(Arrays.asList(1), answers);
-
+        AlertDefaultSelectorAppDialog dialogs = new AlertDefaultSelectorAppDialog(l);
         Dialog update = dialogs.showCheckLuancherVersion("1.0", "1.1", Arrays.<Object>asList("更快"), "/sdcard/qs.apk");
         assertEquals("当前版本：V1.0",
                 ((TextView) update.findViewById(R.id.tv_appname_launcher_checkversion)).getText().toString());

@@ -28,6 +28,7 @@ public class LauncherStart {
 
     @Test
     public void start() throws Exception {
+        TestHost.firstNativeDecode();
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         for (long end = System.currentTimeMillis() + 5000;
                 launcher.GetWorkspace().GetFolderInfo(0) == null && System.currentTimeMillis() < end; Thread.sleep(20)) {

@@ -75,8 +75,9 @@ public class MarketTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.useServer(port);
+        TestHost.firstNativeDecode();
     }
 
     private static Object row(ListView list, int i, String key) {

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.qs.launcher.ConfigManager.ConfigManager;
@@ -17,6 +19,7 @@ import com.qs.launcher.DSManager.DSManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -73,6 +76,19 @@ final class TestHost {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * The host's part before the app's threads decode bitmaps under native graphics: one decode of a file and of
+     * bytes on the main thread, so that two app threads never make the first native decode at the same moment.
+     */
+    static void firstNativeDecode() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File file = File.createTempFile("first", ".png");
+        Files.write(file.toPath(), png.toByteArray());
+        BitmapFactory.decodeFile(file.getPath());
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
     }
 
     /** Points the app's config at the server on this port of this machine. */
