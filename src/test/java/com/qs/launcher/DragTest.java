@@ -63,6 +63,10 @@ public class DragTest {
         waitFor("apps filed", () -> cell(101).m_curNaviDetail.getLocalList().size() == 3);
         layout(l);
         HomeTest.find(l.GetWorkspace(), "常用工具").performClick();
+        // the other folders' net apps and icons arrive first: a refresh of the grid lets go of a held press
+        waitFor("net apps with icons", () -> HomeTest.cells().stream().allMatch(cell -> cell.getClassId() == 101
+                || !cell.m_curNaviDetail.getNetList().isEmpty()
+                && cell.m_curNaviDetail.getNetList().stream().allMatch(app -> app.m_Icon != null)));
         layout(l);
         return c;
     }

@@ -116,7 +116,7 @@ public class DSManager
 	}
 
 	/**
-	 * Launcher.onCreate 调用。同一个应用再次调用时不变；新的应用Context时重新打开数据库并重新注册接收器。
+	 * LauncherApplication.onCreate 调用。同一个应用再次调用时不变；新的应用Context时重新打开数据库并重新注册接收器。
 	 */
 	public synchronized void Init( Context aoContext )
 	{
