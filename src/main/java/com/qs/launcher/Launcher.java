@@ -2,6 +2,7 @@ package com.qs.launcher;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -282,15 +283,10 @@ public class Launcher extends BaseActivity {
         }
         long last = Long.parseLong(since);
         long newest = last;
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (ResolveInfo info : mPackageManager.queryIntentActivities(main, 0)) {
-            String pkg = info.activityInfo.packageName;
-            try {
-                long installed = mPackageManager.getPackageInfo(pkg, 0).firstInstallTime;
-                if (installed > newest && LogicLayer.Instance(this).m_AllList.findCellLayoutByPkgName(pkg) == null) {
-                    newest = installed;
-                }
-            } catch (PackageManager.NameNotFoundException e) {
+        for (PackageInfo pkg : mPackageManager.getInstalledPackages(0)) {
+            if (pkg.firstInstallTime > newest && mPackageManager.getLaunchIntentForPackage(pkg.packageName) != null
+                    && LogicLayer.Instance(this).m_AllList.findCellLayoutByPkgName(pkg.packageName) == null) {
+                newest = pkg.firstInstallTime;
             }
         }
         if (newest > last) {
