@@ -221,6 +221,7 @@ public class HotseatTest {
         }
         LocalSearchTest.HostProvider.add("sms", "address", "10003", "type", 2, "read", 0);
         LocalSearchTest.HostProvider.add("mms", "read", 0);
+        LocalSearchTest.HostProvider.add("mms", "read", 1);
         l.getContentResolver().notifyChange(Uri.parse("content://mms-sms/conversations/"), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("信息 3 ", slot(l, 4));

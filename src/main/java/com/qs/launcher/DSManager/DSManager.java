@@ -307,7 +307,7 @@ public class DSManager
 		loResult.miNetError = 1;
 		loResult.miMissCallCount = Count( CallLog.Calls.CONTENT_URI, ConfigConstant.MISS_CALL_SELECTION, null );
 		loResult.miUnReadSmsCount = Count( Uri.parse( ConfigConstant.CONTENT_URI_SMS ), ConfigConstant.UNREAD_SMS_SELECTION, null );
-		loResult.miUnReadMmsCount = Count( Uri.parse( "content://mms/inbox" ), "read = ?", new String[] { "0" } );
+		loResult.miUnReadMmsCount = Count( Uri.parse( ConfigConstant.CONTENT_URI_MMS ), ConfigConstant.UNREAD_MMS_SELECTION, null );
 		moMissAndUnread = loResult;
 		SendMessage( loResult );
 	}
