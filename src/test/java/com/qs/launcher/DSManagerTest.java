@@ -183,13 +183,9 @@ public class DSManagerTest {
 
     @Test
     public void downloadStartsThenEndsWithMd5RenameAndDbState() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         AppBaseInfo app = naviApp(102, 0);
-        assertEquals(2, ds.StartDown(app.miKYID, "0_0_" + app.miKYID)); // first download on a mobile network
-        ConfigManager.Instance().setValue("isFirstDown", false);
-        assertEquals(1, ds.StartDown(app.miKYID, "0_0_" + app.miKYID));
+        assertEquals(2, ds.StartDown(app.miKYID, "0_0_" + app.miKYID)); // the first on the host's mobile network starts too
+        assertEquals(0, ds.StartDown(app.miKYID, "0_0_" + app.miKYID));
         assertEquals(0, awaitDown(app.miKYID, AppDownInfo.DOWN_START).miProgress);
         DSDownResult done = awaitDown(app.miKYID, AppDownInfo.DOWN_SUCCESS);
         assertEquals(1, done.miNetError);
@@ -205,7 +201,6 @@ public class DSManagerTest {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ConfigManager.Instance().setValue("isFirstDown", false);
         ConfigManager.Instance().setValue("is_all_net_download", false);
         ConfigManager.Instance().setValue("is_ggg_download", false);
         AppBaseInfo app = naviApp(106, 0);
@@ -223,7 +218,6 @@ public class DSManagerTest {
         String local = ds.GetLocalPath(1) + "/" + app.mstrPakageID + "_" + app.miKYID + ".apk";
         byte[] all = apk("tetris.apk");
         Files.write(new File(local + ".dl").toPath(), java.util.Arrays.copyOf(all, 1500));
-        ConfigManager.Instance().setValue("isFirstDown", false);
         ds.StartDown(app.miKYID, "1_0_" + app.miKYID);
         awaitDown(app.miKYID, AppDownInfo.DOWN_SUCCESS);
         assertTrue(TestHost.received().contains("GET /apk/tetris.apk Range: bytes=1500-"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.data.AppDownInfo;
 import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.Info_BaseApps;
 import com.qs.launcher.dataThing.Info_LocalApps;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +70,6 @@ public class HomeTest {
     /** Starts the Launcher with the market server set to the stub and waits for its folders. */
     static ActivityController<Launcher> start() {
         TestHost.useServer(port);
-        ConfigManager.Instance().setValue("isFirstDown", false);
         ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
         waitFor("the folders", () -> cells().size() == 6 && cell(105).m_curNaviDetail.getNetList().size() > 0);
         return c;
@@ -207,6 +209,9 @@ public class HomeTest {
         find(folder.m_netFolderView, "Cleaner 清理大师").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_install_dialogforapponclick).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first download on the host's mobile network asks about the traffic; 继续下载
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the download", () -> cell(101).m_curNaviDetail.getLocalList().size() == 1
                 && cell(101).m_curNaviDetail.getLocalList().get(0).getStatus() == Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED);
         assertEquals("com.qsdemo.cleaner", cell(101).m_curNaviDetail.getLocalList().get(0).getPkgName());
@@ -217,6 +222,34 @@ public class HomeTest {
         find(folder.m_localFolderView, l.getString(R.string.download_success)).performClick();
         Intent install = shadowOf(l).getNextStartedActivity();
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void notDownloadingAtTheTrafficPromptLeavesTheDownloadUnfinished() throws Exception {
+        Launcher l = start().get();
+        layout(l);
+        find(l.GetWorkspace(), "常用工具").performClick();
+        layout(l);
+        find(l.m_FolderLayout.m_netFolderView, "Cleaner 清理大师").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_install_dialogforapponclick).performClick();
+        TestHost.holdServer(true); // the transfer is on its way when the answer comes
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(l.getString(R.string.traffic_consumption), shadowOf(ask).getTitle().toString());
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            TestHost.holdServer(false);
+        }
+        // a download left running would be done and renamed within this time
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AppDownInfo down = DSManager.Instance().GetSelfFolderLocalList(101).get(0);
+        assertEquals(AppDownInfo.DOWN_STOP, down.mAppDownType);
+        assertFalse(new File(down.mstrLocalUrl).exists());
     }
 
     @Test

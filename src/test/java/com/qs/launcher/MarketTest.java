@@ -20,7 +20,6 @@ import com.qs.launcher.AppMarket.AppMarketSecondPage;
 import com.qs.launcher.AppMarket.AppMarketThreePage;
 import com.qs.launcher.AppMarket.ScreenItem;
 import com.qs.launcher.AppMarket.ScrollLayout;
-import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.search.MarketDetailActivity;
 
 import org.junit.AfterClass;
@@ -48,7 +47,6 @@ public class MarketTest {
     /** Points the app's settings at the stub on this port (the app starts its own parts). */
     static void initApp(int port) {
         TestHost.useServer(port);
-        ConfigManager.Instance().setValue("isFirstDown", false);
     }
 
     /** Starts the market as the host does from its own icon: through its MAIN/LAUNCHER entry. */

@@ -69,6 +69,11 @@ final class TestHost {
         server = null;
     }
 
+    /** Stops (true) or continues (false) the server's process: its transfers stay on their way meanwhile. */
+    static void holdServer(boolean hold) throws Exception {
+        new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", "" + server.pid()).start().waitFor();
+    }
+
     /** What the server has appended to its log (feedback, reports, APK requests) so far. */
     static String received() {
         try {

@@ -990,8 +990,8 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                 switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
 
-                    // Continuing stores permission for mobile-network downloads. The download then
-                    // restarts with the same report key.
+                    // Continuing stores permission for mobile-network downloads. A download that is
+                    // not running then starts again with the same report key.
                     ConfigManager.Instance().setValue("isAllowDownload", true); // 可以使用2G或者3G下载
                     String lstr = String.format("%d_%d_%d", classid, position,
                             kyid);
@@ -1000,6 +1000,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     ConfigManager.Instance().setValue("isAllowDownload", false); // 不允许使用2G或者3G下载
+                    DSManager.Instance().DownChange2G();
 
                     break;
                 default:

@@ -1402,16 +1402,13 @@ public class DSManager
 	// ------------------------------------------------------------------ 下载
 
 	/**
-	 * 开始或继续下载。返回 2：移动网络且第一次下载（不开始，调用者提示流量）；1：开始或排队；
+	 * 开始或继续下载。返回 2：移动网络上第一次下载，已开始或排队（调用者可提示流量）；1：开始或排队；
 	 * 0：已在下载或按设置暂不下载（排队到WIFI）；-1：没有这个应用的信息。
 	 */
 	public int StartDown( int aiKYID, String astrPositionInfo )
 	{
-		boolean lbMobile = NetUtils.isNetContected( moContext ) && !NetUtils.isWifiContected( moContext );
-		if ( lbMobile && (Boolean) ConfigManager.Instance().getValueFromConfigFile( "isFirstDown", true ) )
-		{
-			return 2;
-		}
+		boolean lbFirstMobile = NetUtils.isNetContected( moContext ) && !NetUtils.isWifiContected( moContext )
+				&& (Boolean) ConfigManager.Instance().getValueFromConfigFile( "isFirstDown", true );
 		AppDownInfo loDown = moDBManager.GetDownAppInfo( aiKYID );
 		AppBaseInfo loBase;
 		synchronized ( moAppInfoMap )
@@ -1459,11 +1456,11 @@ public class DSManager
 			{
 				moWaitList.add( loInfo );
 				SetDownState( loInfo, AppDownInfo.DOWN_WAIT );
-				return 1;
+				return lbFirstMobile ? 2 : 1;
 			}
 			RunDownload( loInfo );
 		}
-		return 1;
+		return lbFirstMobile ? 2 : 1;
 	}
 
 	/** 当前网络和下载设置是否允许下载 */
