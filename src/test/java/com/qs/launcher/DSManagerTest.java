@@ -35,6 +35,7 @@ import com.qs.launcher.DSManager.SearchResult;
 import com.qs.launcher.data.AppBaseInfo;
 import com.qs.launcher.data.AppDownInfo;
 import com.qs.launcher.data.AppRecentInfo;
+import com.qs.launcher.dbmanager.DBManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,12 +43,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** DSManager against the stub market server (stubs/MarketServer.java started on a free port). */
@@ -194,6 +197,29 @@ public class DSManagerTest {
         AppDownInfo row = ds.GetSelfFolderLocalList(102).get(0);
         assertEquals(AppDownInfo.DOWN_SUCCESS, row.mAppDownType);
         assertEquals(app.miSize, row.miFileSize);
+    }
+
+    @Test
+    public void reorderedDownloadsKeepTheirSizesAndLookupsOfRowsNotStoredCloseTheirCursors() throws Exception {
+        DBManager db = new DBManager(Files.createTempDirectory("db").toString(), "t.db", null, 1);
+        AppDownInfo a = new AppDownInfo();
+        a.miKYID = 7;
+        db.AddAppDownInfo(a);
+        db.UpdateDownAppInfo(7, "a.apk", "u", "p", "i", AppDownInfo.DOWN_STOP, 5000, 2500);
+        db.UpdateAppDownListSort(db.GetAllDownAppInfo());
+        AppDownInfo row = db.GetDownAppInfo(7);
+        assertEquals(5000, row.miFileSize);
+        assertEquals(2500, row.miDownSize);
+
+        install("com.new.app", "New App");
+        ctx.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.new.app")));
+        shadowOf(ctx.getMainLooper()).idle();
+        assertEquals("", ds.GetIconDownUrlFromDownList(12345));
+        ds.DeleteDown("com.no.such");
+        for (Throwable t : ShadowCloseGuard.getErrors()) {
+            String at = Arrays.toString(t.getStackTrace());
+            assertFalse(at, at.contains("SQLiteCursor") && at.contains("DSManagerTest"));
+        }
     }
 
     @Test

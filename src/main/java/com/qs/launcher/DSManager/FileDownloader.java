@@ -83,7 +83,7 @@ public class FileDownloader {
 		   moDownInfo.miDownSize=miDownloadedSize;
 			if(this.moDownInfo.miFileSize>0)
 			{
-				moDownInfo.miProgress=(int) ((int)(miDownloadedSize/1000)*100/(miFileSize/1000));
+				moDownInfo.miProgress=(int) (miDownloadedSize*100/miFileSize);
 				AppDownInfo loFirstInfo=new AppDownInfo();
 				loFirstInfo.Copy(moDownInfo);
 				msg.obj=loFirstInfo;
@@ -198,7 +198,7 @@ public class FileDownloader {
 							break;
 						if(miFileSize>0 && !getStopDownloading())
 						{
-							moDownInfo.miProgress=(int)(moDownInfo.miDownSize/1000*100/(miFileSize/1000));
+							moDownInfo.miProgress=(int)(moDownInfo.miDownSize*100/miFileSize);
 							AppDownInfo loDownInfo=new AppDownInfo();
 							loDownInfo.Copy(moDownInfo);
 							msg.obj=loDownInfo;
@@ -300,7 +300,8 @@ public class FileDownloader {
 				{
 					;
 				}
-			
+				if(getStopDownloading())
+					break;
 				if(moDownThread!=null && !moDownThread.isFinished())
 				{
 					if(moDownThread.getDownloadedLength()!=-1 && miFileSize>0 && moDownThread.GetDoing())
@@ -314,7 +315,7 @@ public class FileDownloader {
 						moDownInfo.miFileSize=miFileSize;
 						moDBManager.UpdateDownAppInfo(moDownInfo.miKYID, moDownInfo.mstrLocalUrl, moDownInfo.mstrDownUrl,
 							moDownInfo.mstrPositionInfo,moDownInfo.mstrIconUrl, moDownInfo.mAppDownType,moDownInfo.miFileSize,moDownInfo.miDownSize);
-						moDownInfo.miProgress=(int)(moDownInfo.miDownSize/1000*100/(miFileSize/1000));
+						moDownInfo.miProgress=(int)(moDownInfo.miDownSize*100/miFileSize);
 						AppDownInfo loDownInfo=new AppDownInfo();
 						loDownInfo.Copy(moDownInfo);
 						msg.obj=loDownInfo;
@@ -349,7 +350,8 @@ public class FileDownloader {
 	
 								File lfileTemp=new File(lstrTemp);
 								File lfileApk=new File(lstrApk);
-								lfileTemp.renameTo(lfileApk);								 
+								if(!lfileTemp.renameTo(lfileApk))
+									throw new IOException("rename failed");
 								 moDownInfo.mAppDownType=2;
 								 AppDownInfo loDownInfo=new AppDownInfo();
 								 loDownInfo.Copy(moDownInfo);
@@ -383,7 +385,14 @@ public class FileDownloader {
 							 }
 							 bFirst=false;
 						 }catch (IOException e) {
-							    
+							moDownInfo.mAppDownType=4;
+							moDownInfo.miError =AppDownInfo.DOWN_ERROR_TYPE_OTHER;
+							DSManager.Instance().UpdateDownDB(moDownInfo);
+							AppDownInfo loDownInfo=new AppDownInfo();
+							loDownInfo.Copy(moDownInfo);
+							Message msg=new Message();
+							msg.obj=loDownInfo;
+							mDownApkHandler.sendMessage(msg);
 						 }
 		
 					}else
@@ -426,6 +435,7 @@ public class FileDownloader {
 					}
 				}
 			}
+			isFinish=true;
 			if(getStopDownloading() && miDownloadedSize<miFileSize &&  miFileSize!=0 && miDownloadedSize!=0)
 			{
 				String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);

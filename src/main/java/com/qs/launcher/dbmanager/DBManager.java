@@ -177,10 +177,10 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 	public long AddInstallAppInfo(String astrPakageID, String astrClassName,
 			String astrName,Integer aiStarted) {
 		long liResult = 0;
-		if (GetLocalAppInfo(astrPakageID) != null) {
-			return liResult;
-		} else {
-			synchronized (mstrInstalledLock) {
+		synchronized (mstrInstalledLock) {
+			if (GetLocalAppInfo(astrPakageID) != null) {
+				return liResult;
+			} else {
 				String strSql;
 				try {
 					mDB = getWritableDatabase();
@@ -211,8 +211,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 			if (mDB.isOpen()) {
 				for (int i = 0; i < aoList.size(); i++) {
 					AppDownInfo aoInfo = aoList.get(i);
-					mDB.delete(DOWNLOAD_TABLE, "kyid=?", new String[]{String.valueOf(aoInfo.miKYID)});
 					String lstrIDS = ChangeClassIDsToString(aoInfo.mstrClassIDs);
+					mDB.delete(DOWNLOAD_TABLE, "kyid=?", new String[]{String.valueOf(aoInfo.miKYID)});
 					String strSql = "INSERT INTO "
 							+ DOWNLOAD_TABLE
 							+ " ("
@@ -227,8 +227,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 							String.valueOf(aoInfo.mstrDownUrl),
 							String.valueOf(aoInfo.mstrPositionInfo),
 							String.valueOf(aoInfo.mstrIconUrl),
-							"0",
-							"100000",
+							String.valueOf(aoInfo.miDownSize),
+							String.valueOf(aoInfo.miFileSize),
 							String.format("%d", aoInfo.mAppDownType),
 							lstrIDS,
 							String.valueOf(aoInfo.mstrActivityName),
@@ -561,6 +561,9 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 						null);
 				AppInstalledInfo loInfo = null;
 				if (cursor == null || cursor.getCount() == 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					return null;
 				}
 				cursor.moveToFirst();
@@ -583,6 +586,9 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 						new String[] { String.valueOf(aKyid) }, null, null, null);
 				AppDownInfo loInfo = null;
 				if (cursor == null || cursor.getCount() == 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					return null;
 				}
 				cursor.moveToFirst();
@@ -608,6 +614,9 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 					new String[] { String.valueOf(astrPakageID) }, null, null, null);
 			AppDownInfo loInfo = null;
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return null;
 			}
 			cursor.moveToFirst();
@@ -631,6 +640,9 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 					"pos=?", new String[] { String.valueOf(pos) }, null, null, null);
 			AppRecentInfo loInfo = null;
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
 				return null;
 			}
 			cursor.moveToFirst();
