@@ -16,6 +16,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,6 +34,9 @@ import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.data.AppUpdateInfo;
 import com.qs.launcher.setting.AboutSettingActivity;
 import com.qs.launcher.setting.AppUpdateActivity;
+import com.qs.launcher.setting.CustomProgressView;
+import com.qs.launcher.setting.CustomProgressViewForLauncher;
+import com.qs.launcher.setting.CustomProgressViewForUpdate;
 import com.qs.launcher.setting.CustomSettingViewItemButton;
 import com.qs.launcher.setting.CustomSettingViewItemUnicon;
 import com.qs.launcher.setting.DownloadSettingActivity;
@@ -39,6 +44,7 @@ import com.qs.launcher.setting.FeedBackActivity;
 import com.qs.launcher.setting.MockHome;
 import com.qs.launcher.setting.SearchSettingActivity;
 import com.qs.launcher.setting.SettingActivity;
+import com.qs.launcher.setting.SettingTextViewTwo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
@@ -200,15 +207,15 @@ public class SettingsTest {
     @Test
     public void onlyBackClosesTheSettingsScreenAndBackFirstClosesAnOverlay() {
         SettingActivity screen = start(SettingActivity.class);
-        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.cvib_slient_install).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_setting_bg).getVisibility());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        screen.dispatchKeyEvent(back);
         assertEquals(View.GONE, screen.findViewById(R.id.fl_setting_bg).getVisibility());
         assertFalse(screen.isFinishing());
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        screen.dispatchKeyEvent(back);
         assertTrue(screen.isFinishing());
     }
 
@@ -227,6 +234,23 @@ public class SettingsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerAnswersTheLaunchersCheck() throws Exception {
+        Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy();
+        // the server's launcher 1.1 was downloaded before this start
+        File apk = new File(DSManager.Instance().GetLocalPath(1), "QSLauncher_1.1.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[] {1});
+        SettingActivity screen = start(SettingActivity.class);
+        screen.findViewById(R.id.rl_activity_setting_check_version).performClick();
+        TestHost.waitFor("the screen", screen::isFinishing);
+        int installers = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if ("application/vnd.android.package-archive".equals(next.getType())) installers++;
+        }
+        assertEquals(1, installers);
     }
 
     private static AppUpdateResult updates(int... kyIds) {
@@ -285,6 +309,23 @@ public class SettingsTest {
         assertEquals(2, rows.getChildCount());
         assertEquals(app.getString(R.string.update_local_app_count, 2),
                 ((TextView) screen.findViewById(R.id.tv_app_update_count)).getText().toString());
+    }
+
+    @Test
+    public void progressViewsAndTitleBuiltInCodeDrawAndTakeATitle() {
+        // the program inflates these from layouts; the one-argument constructors must build them as fully
+        Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        CustomProgressView market = new CustomProgressView(app);
+        CustomProgressViewForUpdate update = new CustomProgressViewForUpdate(app);
+        market.setIsStart(true);
+        update.setIsStart(true);
+        for (View view : new View[] {market, update, new CustomProgressViewForLauncher(app)}) {
+            view.layout(0, 0, 64, 64);
+            view.draw(canvas);
+        }
+        SettingTextViewTwo title = new SettingTextViewTwo(app);
+        title.setTitle("1.1");
+        assertEquals("1.1", ((TextView) title.findViewById(R.id.tv_setting_view_two_title_two)).getText().toString());
     }
 
     @Test

@@ -293,7 +293,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 					// opens, a running download (started, not stopped, no error) stops, and
 					// anything else starts the download with this row's report tag.
 					if (myProgressView.isM_isSuccess_download()) {
-						InstallApk(appUpdateInfo.mstrLocalUrl, kyId);
+						InstallApk(appUpdateInfo.mstrLocalUrl, appUpdateInfo.miKYID);
 					} else if (myProgressView.isM_isIstalled()) {
 						Log.i(TAG, "去打开");
 						startApk(appUpdateInfo);
@@ -477,7 +477,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 
 	/*
 	 * 根据各项的下载状态切换按钮文字：
-	 * 未下载、已停止或下载出错显示“全部更新”，其余未下载完成的状态显示“全部停止”
+	 * 任一项处于未下载、已下载、已停止、出错以外的状态即显示“全部停止”，否则有未下载、已停止或出错的项时显示“全部更新”
 	 */
 	public void logicForAllUpdate() {
 		for (int i = 0; i < save_mo_AppUpdateList.size(); i++) {
@@ -488,6 +488,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 					tv_all_update.setText(mstrAllUpdate);
 				} else {
 					tv_all_update.setText(msrtAllStop);
+					return;
 				}
 			}
 		}
@@ -659,8 +660,11 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 					}
 				}
 			}
-			// text keeps the value from the last time a row qualified, including earlier clicks.
-			tv_all_update.setText(text);
+			// text keeps the value from the last time a row qualified, including earlier clicks;
+			// until a row first qualifies the label stays as it is.
+			if (text != null) {
+				tv_all_update.setText(text);
+			}
 			break;
 		default:
 			break;
@@ -693,6 +697,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 	protected void onDestroy() {
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APPINSTALL, this);
+		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_IMAGE, this);
 		super.onDestroy();
 		Log.i(TAG, "销毁了");
 	}

@@ -89,7 +89,7 @@ public class CustomProgressView extends View{
 	}
 
 	public CustomProgressView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CustomProgressView(Context context, AttributeSet attr) {

@@ -50,12 +50,12 @@ public class CustomProgressViewForLauncher extends View
 	
 	
     /**
-     * Paints and the m_UseCenters array are created only by the two-argument constructor, which
-     * layout inflation uses.
+     * Paints and the m_UseCenters array are created by the two-argument constructor, which layout
+     * inflation uses and this one calls.
      */
     public CustomProgressViewForLauncher(Context context) 
     {
-        super(context);
+        this(context, null);
     }
 
     public CustomProgressViewForLauncher(Context context, AttributeSet attrs) 

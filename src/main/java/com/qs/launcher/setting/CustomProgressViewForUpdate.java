@@ -59,7 +59,7 @@ public class CustomProgressViewForUpdate extends View
 	
     public CustomProgressViewForUpdate(Context context) 
     {
-        super(context);
+        this(context, null);
     }
 
     public CustomProgressViewForUpdate(Context context, AttributeSet attrs) 

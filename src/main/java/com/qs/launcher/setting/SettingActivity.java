@@ -695,6 +695,13 @@ public class SettingActivity extends BaseActivity implements
        
     }
 
+    @Override
+    protected void onDestroy() {
+        DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);
+        DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_QSVERCHECK, this);
+        super.onDestroy();
+    }
+
     /**
      * 获取去重之后的数据集合
      */

@@ -14,11 +14,11 @@ public class SettingTextViewTwo extends RelativeLayout{
 	private TextView tv_setting_view_two_title_two;
 
 	/**
-	 * Only the two-argument constructor inflates the layout. setTitle needs the TextView that it
-	 * creates.
+	 * The two-argument constructor inflates the layout, so this one calls it. setTitle needs the
+	 * TextView that it creates.
 	 */
 	public SettingTextViewTwo(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SettingTextViewTwo(Context context, AttributeSet attrs) {
