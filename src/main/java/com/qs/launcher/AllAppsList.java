@@ -234,6 +234,9 @@ public class AllAppsList {
             if (packageName.equals(component.getPackageName())) {
                 m_listRemoved.add(info);
                 data.remove(i);
+                // A removed tool leaves the shared tools list, and its title may be classified again.
+                while (m_listTools.remove(info));
+                m_setTitleApp.remove(info.title);
             }
         }
         // This is more aggressive than it needs to be.

@@ -113,7 +113,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             List<ResolveInfo> listRet = DSManager.Instance().FindActivitiesForPackage(packageName);
             if (listRet != null) {
                 //读取应用名称
-                String applicationName = (String) listRet.get(0).loadLabel(DSManager.Instance().GetPackageManager());
+                String applicationName = listRet.get(0).loadLabel(DSManager.Instance().GetPackageManager()).toString();
                 DSManager.Instance().StartApp(packageName, intent.getComponent().getClassName(), applicationName);
             }
         }

@@ -70,13 +70,12 @@ public class FolderInfo extends ItemInfo {
     }
 
     public void AddAtZero(ShortcutInfo item) {
-        // With three or more items the first one is replaced. With fewer the list is unchanged,
-        // yet listeners still get onAdd and onItemsChanged.
+        // With three or more items the first one is replaced. With fewer the item is put first.
         if (m_listShortCuts.size() >= 3) {
             //替换第一个，
             m_listShortCuts.remove(0);
-            m_listShortCuts.add(0, item);
         }
+        m_listShortCuts.add(0, item);
         for (int i = 0; i < m_listListeners.size(); i++) {
             m_listListeners.get(i).onAdd(item);
         }

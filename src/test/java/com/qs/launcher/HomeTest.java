@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.data.AppDownInfo;
 import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.Info_BaseApps;
@@ -158,6 +160,24 @@ public class HomeTest {
         l.onBackPressed();
         assertFalse(l.isFolderShowing());
         assertTrue(l.GetWorkspace().isShowing());
+    }
+
+    @Test
+    public void theFolderDataKnowsItsAppsByPackageAndBearsAppsThatAreGone() {
+        install("com.qsdemo.notes", "Notes");
+        Launcher l = start().get();
+        waitFor("notes filed", () -> labels(cell(101).m_curNaviDetail.getLocalList()).contains("com.qsdemo.notes"));
+        assertTrue(cell(101).m_curNaviDetail.isAppExistInNaviByPackageName("com.qsdemo.notes"));
+        assertFalse(cell(101).m_curNaviDetail.isAppExistInNaviByPackageName("Notes"));
+
+        Info_LocalApps gone = new Info_LocalApps(0, 101, "com.qsdemo.gone", "com.qsdemo.gone.Main");
+        assertFalse(Info_LocalApps.isInfoValidToConstruct("com.qsdemo.gone", null));
+        gone.OnCallBack(IDSManager.DS_TYPE.E_DS_IMAGE, null);
+
+        FolderInfo folder = l.GetFolderInfoByDataIndex(0);
+        ShortcutInfo first = new ShortcutInfo();
+        folder.AddAtZero(first);
+        assertSame(first, folder.GetShortcutInfoList().get(0));
     }
 
     @Test

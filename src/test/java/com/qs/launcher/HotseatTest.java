@@ -16,9 +16,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.qs.launcher.ConfigManager.AbstractDialog;
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.dataThing.CellDataInfo;
 import com.qs.launcher.dataThing.Info_LocalApps;
 import com.qs.launcher.dataThing.LogicLayer;
 
@@ -96,6 +100,19 @@ public class HotseatTest {
         }
     }
 
+    /** A label in bold, as an app's styled label resource gives it. */
+    private static SpannableString styled(String text) {
+        SpannableString label = new SpannableString(text);
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
+        return label;
+    }
+
+    private static void uninstall(String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).removeActivity(new ComponentName(pkg, pkg + ".Main"));
+        shadowOf(pm).removePackage(pkg);
+    }
+
     private static IntentFilter filter(String action, String scheme, String authority, String type) throws Exception {
         IntentFilter f = new IntentFilter(action);
         if (scheme != null) f.addDataScheme(scheme);
@@ -155,6 +172,62 @@ public class HotseatTest {
     }
 
     @Test
+    public void allAppsListsAndStartsAnAppWithAStyledLabel() {
+        install("com.test.styled", "Styled", false);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.test.styled", "com.test.styled.Main")).nonLocalizedLabel = styled("Styled");
+        Launcher l = start();
+        tap(l, 2);
+        Info_LocalApps styled = null;
+        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS).m_curNaviDetail.getLocalList()) {
+            if ("com.test.styled".equals(app.getPkgName())) styled = app;
+        }
+        assertEquals("Styled", styled.getLabel());
+        l.startActivity(styled.getStartIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Styled", DSManager.Instance().GetAllRecentList().get(0).mstrName);
+    }
+
+    @Test
+    public void aRememberedBrowserThatIsUninstalledGivesWayToTheOneLeft() throws Exception {
+        IntentFilter web = filter(Intent.ACTION_VIEW, "http", null, null);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        install("com.test.browser", "Browser", false, web);
+        install("com.test.browser2", "Browser 2", false, new IntentFilter(web));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.test.browser2")
+                .applicationInfo.nonLocalizedLabel = styled("Browser 2");
+        Launcher l = start();
+        assertEquals(null, tap(l, 3));
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) chooser.findViewById(R.id.lv_default_app);
+        int first = "com.test.browser".equals(((SelfResoveInfo) list.getAdapter().getItem(0)).mstrPakageID) ? 0 : 1;
+        chooser.findViewById(R.id.rl_default_app).performClick();
+        list.performItemClick(null, first, first);
+        assertEquals("com.test.browser", shadowOf(l).getNextStartedActivity().getComponent().getPackageName());
+        uninstall("com.test.browser");
+        assertEquals("com.test.browser2", tap(l, 3).getComponent().getPackageName());
+    }
+
+    @Test
+    public void anUninstalledToolLeavesTheToolsListAndAReinstallBringsItBack() {
+        install("com.test.calc", "计算器", true);
+        Launcher l = start();
+        assertEquals(1, tools("com.test.calc"));
+        uninstall("com.test.calc");
+        l.mAllAppsList.removePackage("com.test.calc");
+        assertEquals(0, tools("com.test.calc"));
+        install("com.test.calc", "计算器", true);
+        l.mAllAppsList.addPackage(l, "com.test.calc");
+        assertEquals(1, tools("com.test.calc"));
+    }
+
+    private static int tools(String pkg) {
+        int n = 0;
+        for (com.qs.launcher.ApplicationInfo tool : AllAppsList.m_listTools) n += pkg.equals(tool.getPackageName()) ? 1 : 0;
+        return n;
+    }
+
+    @Test
     public void aNewAppIsFiledThroughTheAskDialogsCleanDeskWhichRetriesAfterANetError() throws Exception {
         TestHost.useServer(sPort);
         Launcher l = start();
@@ -179,6 +252,10 @@ public class HotseatTest {
         assertEquals(l.getString(R.string.text_tishi_for_success_cleanuplauncher),
                 ((TextView) clean.findViewById(R.id.tv_cleanup_launcher)).getText().toString());
         TestHost.waitFor("clean desk", () -> !clean.isShowing());
+        for (int i = 0; i < 2; i++) { // the shared dialog closes at the end of each clean
+            Dialog again = AlertDefaultSelectorAppDialog.Instance(l).showLoadingCleanupDialog(l, false);
+            TestHost.waitFor("clean desk again", () -> !again.isShowing());
+        }
         boolean filed = false;
         for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(101).m_curNaviDetail.getLocalList()) {
             filed |= "com.android.calculator2".equals(app.getPkgName());
@@ -197,7 +274,11 @@ public class HotseatTest {
         update.findViewById(R.id.tv_install_new_launcher).performClick();
         assertEquals("application/vnd.android.package-archive", shadowOf(l).getNextStartedActivity().getType());
 
-        dialogs.showSettingDefaultLauncher(null).findViewById(R.id.bt_start_setting_guide).performClick();
+        Dialog guide = dialogs.showSettingDefaultLauncher(null);
+        // no bottom bar under the window: the picture sits a sixth of the height down
+        assertEquals(l.getResources().getDisplayMetrics().heightPixels / 6, ((ViewGroup.MarginLayoutParams)
+                guide.findViewById(R.id.iv_bgfor_guide_default_introduce).getLayoutParams()).topMargin);
+        guide.findViewById(R.id.bt_start_setting_guide).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Launcher.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
         assertTrue(l.isFinishing());

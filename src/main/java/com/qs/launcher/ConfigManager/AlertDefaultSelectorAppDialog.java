@@ -206,6 +206,7 @@ public class AlertDefaultSelectorAppDialog implements
 			return null;
 		}
 		this.mIsGuide = isGuide;
+		i = 0;
 		// The listener is registered and the clean started before the views exist; results only
 		// touch views through the handler after at least 200 ms, by which time this method has
 		// assigned them.
@@ -338,8 +339,9 @@ public class AlertDefaultSelectorAppDialog implements
 				setProgressForLoadingLauncher(msg.obj);
 				break;
 			case 1:
-				// Only the first "finished" message runs the callback and dismisses; any later
-				// one, from the timeout path or the 100% path, only raises the count.
+				// Only the first "finished" message of each showing runs the callback and
+				// dismisses; any later one, from the timeout path or the 100% path, only raises the
+				// count.
 				i++;
 				if(i <= 1){
 					onCustomDialogCallBack(loadingCleanupDialog, 0); 

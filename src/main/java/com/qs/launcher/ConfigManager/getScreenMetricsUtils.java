@@ -43,9 +43,9 @@ public class getScreenMetricsUtils {
         } catch (Exception e1) {
         }
 
-        // For example, a visible bottom of 1800, a status bar of 60 and a display height of 1920
-        // give -60.
-        bottomHeight = (visiableHeight + statusBarHeight) - dm.heightPixels;
+        // The frame bottom is absolute, so what lies below it is the bottom bar. For example, a
+        // visible bottom of 1800 and a display height of 1920 give 120; no bottom bar gives 0.
+        bottomHeight = dm.heightPixels - visiableHeight;
         
         return new ScreenMetrics(dm.widthPixels, dm.heightPixels,statusBarHeight, bottomHeight,dm);
 }

@@ -388,7 +388,7 @@ public class AllList
 		{
 			final String strActivityName = reInfo.activityInfo.name;
 			final String strPkgName = reInfo.activityInfo.packageName;
-			final String strAppLabel = (String) reInfo.loadLabel(pm);
+			final String strAppLabel = reInfo.loadLabel(pm).toString();
 
 			if ( strPkgName.equals("com.qs.launcher") || strPkgName.equals("com.ky.launcher"))
 			{

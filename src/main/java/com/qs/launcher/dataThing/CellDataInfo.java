@@ -220,7 +220,7 @@ public class CellDataInfo {
 									net.miClassID,
 									m_curNaviDetail.m_nNetPos,
 									m_curNaviDetail.m_nNetPos
-											+ mLauncher.GetAppCountPerPage(),
+											+ mLauncher.GetAppCountPerPage() - 1,
 									LogicLayer.Instance(mLauncher));// 网络取得数据
 						}
 					}

@@ -413,8 +413,8 @@ public class DeskDefaultSetup {
 				loInfo.mstrClassname = aList.get(n).activityInfo.name;
 				try {
 					if (Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0) != null) {
-						loInfo.mstrName =((String)Launcher.mPackageManager.getApplicationLabel(
-								Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0)));
+						loInfo.mstrName =Launcher.mPackageManager.getApplicationLabel(
+								Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0)).toString();
 						loInfo.mDrawable = Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0).loadIcon(Launcher.mPackageManager);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
@@ -446,8 +446,8 @@ public class DeskDefaultSetup {
 				loInfo.mstrClassname = AllAppsList.sContractIntent.getComponent().getClassName();
 				try {
 					if (Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0) != null) {
-						loInfo.mstrName =((String)Launcher.mPackageManager.getApplicationLabel(
-								Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0)));
+						loInfo.mstrName =Launcher.mPackageManager.getApplicationLabel(
+								Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0)).toString();
 						loInfo.mDrawable = Launcher.mPackageManager.getApplicationInfo(loInfo.mstrPakageID, 0).loadIcon(Launcher.mPackageManager);
 					}
 				} catch (PackageManager.NameNotFoundException e) {
@@ -727,9 +727,10 @@ public class DeskDefaultSetup {
 		}
 		// setFlags overwrites any flags already on the intent, including those set by
 		// getLaunchIntentForPackage. All four branches therefore end up with exactly these two
-		// flags.
-		m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		// flags. A package that is gone has no launch intent, and null is returned.
+		if (m_Intent != null)
+			m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+	                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return m_Intent;
     }
 	

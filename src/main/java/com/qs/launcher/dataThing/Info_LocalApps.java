@@ -121,8 +121,8 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 	
 	/**
 	 * A null or empty activity name falls back to the package's launch intent. Otherwise an
-	 * explicit component is used. With no intent, label, icon and status are left unset, and
-	 * status stays 0.
+	 * explicit component is used. With no intent, or one that no longer resolves, label, icon and
+	 * status are left unset, and status stays 0.
 	 */
 	public Info_LocalApps(int kyid, int classid, String pkgname,
 			String activityname) {
@@ -141,6 +141,8 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		{
 			ResolveInfo resolveInfo = Launcher.mPackageManager.resolveActivity(
 					m_Intent, PackageManager.MATCH_DEFAULT_ONLY);
+			if (resolveInfo == null)
+				return;
 			m_strLabel = resolveInfo.activityInfo.loadLabel(
 					Launcher.mPackageManager).toString();
 			
@@ -303,7 +305,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 	
 	/**
 	 * Unlike the constructors, an empty activity name is used as an explicit component here. Only
-	 * null falls back to the launch intent.
+	 * null falls back to the launch intent; a package without one is not valid.
 	 */
 	public static boolean isInfoValidToConstruct(String pkgname, String activityname) {
 		Intent intent = null;
@@ -316,6 +318,8 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 			intent.setComponent(new ComponentName(pkgname, activityname));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		}
+		if (intent == null)
+			return false;
 		
 		ResolveInfo resolva = Launcher.mPackageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return (resolva != null);
@@ -373,7 +377,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 
 	@Override
 	public void OnCallBack(IDSManager.DS_TYPE aiType, DSResult aoResult) {
-		if (aoResult == null || aoResult.miNetError == 1) {
+		if (aoResult != null && aoResult.miNetError == 1) {
 			ImageResult iResult = (ImageResult) aoResult;
 			Bitmap theBit = iResult.moBitmap;
 			String m_strLabel = this.m_strLabel;

@@ -292,7 +292,7 @@ public class Info_NaviDetails extends Info_Base {
 
     public boolean isAppExistInNaviByPackageName(String pkgname) {
         for (Info_LocalApps info : m_listLocalAppsInfo) {
-            if (pkgname.equals(info.m_strLabel))
+            if (pkgname.equals(info.getPkgName()))
                 return true;
         }
         return false;
@@ -391,7 +391,7 @@ public class Info_NaviDetails extends Info_Base {
                 List<Info_LocalApps> lstLocal=getLocalList();
                 for(int icnt=0;icnt<getLocalList().size();icnt++){
                     if( local.getPkgName().equals(getLocalList().get(icnt).getPkgName())){
-                        getLocalList().remove(icnt);
+                        getLocalList().remove(icnt--);
                     }
                 }
 

@@ -117,6 +117,8 @@ public class ScreenShotUtils {
 		TypedValue value = new TypedValue();
 		context.getTheme().resolveAttribute(android.R.attr.windowBackground, value, true);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(value.resourceId, attr);
-		return typedArray.getDrawable(0);
+		Drawable drawable = typedArray.getDrawable(0);
+		typedArray.recycle();
+		return drawable;
 	}
 }
