@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -216,6 +218,40 @@ public class HomeTest {
         waitFor("the loading view hidden", () -> l.m_FolderLoading.getVisibility() == View.GONE);
         layout(l);
         assertNotNull(find(folder.m_netFolderView, "Extra 12"));
+    }
+
+    @Test
+    public void aLongSwipeBackOnTheNetTabWhileItLoadsTurnsBackOnePage() throws Exception {
+        install("com.qsdemo.shop", "Shop");
+        Launcher l = start().get();
+        waitFor("shop filed", () -> labels(cell(105).m_curNaviDetail.getLocalList()).contains("com.qsdemo.shop"));
+        l.GetWorkspace().setCurrentItem(1);
+        layout(l);
+        find(l.GetWorkspace(), "生活服务").performClick();
+        layout(l);
+        FolderLayout folder = l.m_FolderLayout;
+        TestHost.holdServer(true); // the net tab's next apps are on their way during the swipe
+        try {
+            folder.findViewById(R.id.folder_net_button).performClick();
+            folder.m_netFolderView.setCurrentItem(1, false);
+            layout(l);
+            assertEquals(View.VISIBLE, l.m_FolderLoading.getVisibility());
+            int[] at = new int[2];
+            l.getDragLayer().getLocationInDragLayer(folder.m_netFolderView, at);
+            int y = at[1] + folder.m_netFolderView.getHeight() / 2;
+            int[][] swipe = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 230 },
+                    { MotionEvent.ACTION_MOVE, 260 }, { MotionEvent.ACTION_UP, 260 } };
+            for (int[] e : swipe) {
+                MotionEvent ev = MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], at[0] + e[1], y, 0);
+                l.getDragLayer().dispatchTouchEvent(ev);
+                ev.recycle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, folder.m_netFolderView.getCurrentItem());
+            assertEquals(View.GONE, l.m_FolderLoading.getVisibility()); // no ask for data from page 0
+        } finally {
+            TestHost.holdServer(false);
+        }
     }
 
     @Test

@@ -388,7 +388,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 			y = -(from / nCloumns + 1);
 		}
 		else {
-			x = to % 3 - from % 3;
+			x = to % nCloumns - from % nCloumns;
 			y = to / nCloumns - from / nCloumns;
 		}
 		View v = (View)this.getChildAt(from);

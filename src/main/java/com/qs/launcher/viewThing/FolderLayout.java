@@ -755,7 +755,6 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		if (adapter != null && adapter.mHoldPostion != -1) {
 			adapter.mHoldPostion = -1;
 		}
-		adapter.mHoldPostion = -1;
 
 	}
 	public void closeFolderLayout(){
@@ -1044,7 +1043,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		if(m_nFolderCurrentState!=FOLDER_STATE_LOCAL)
 		{
 		if (FolderLayout.this.isShowing()) {			
-			if ( (m_cellDataParent.m_curNaviDetail.getNetList().size() < m_cellDataParent.m_curNaviDetail.miAppsTotalCountInNavi-1) 
+			if ( (m_cellDataParent.m_curNaviDetail.getNetList().size() < m_cellDataParent.m_curNaviDetail.miAppsTotalCountInNavi) 
 					&& m_cellDataParent.m_curNaviDetail.getNetAppsBegin() <= m_cellDataParent.m_curNaviDetail.miAppsTotalCountInNavi-1
 					&& (newPageIndex+1) * mLauncher.GetAppCountPerPage() > m_cellDataParent.m_curNaviDetail.getNetList().size() ) {
 				m_FolderDownloadHandle.sendEmptyMessage(MSG_FOLDER_DATA_UNLOAD_COMPLETE);

@@ -387,7 +387,7 @@ public class NetDownloadProgress extends FrameLayout implements PinProgressButto
 	}
 
 	public void setbackgroundAlphawhenClick(int alpha) {
-		mProgress.getBackground().setAlpha(0);
+		mProgress.getBackground().setAlpha(alpha);
 	}
 
 }

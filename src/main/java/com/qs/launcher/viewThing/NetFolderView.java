@@ -31,6 +31,8 @@ public class NetFolderView extends AnimationViewPager {
 
 	private int m_nLastDownX;
 	private int m_nLastDownY;
+	// Set once the swipe since the last ACTION_DOWN has gone back a page or posted 98.
+	private boolean m_bSwipeDone;
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -86,6 +88,7 @@ public class NetFolderView extends AnimationViewPager {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			m_nLastDownX = nCurX;
 			m_nLastDownY = nCurY;
+			m_bSwipeDone = false;
 		}
 
 		if (ev.getAction() == MotionEvent.ACTION_MOVE || ev.getAction() == MotionEvent.ACTION_UP) {
@@ -93,10 +96,11 @@ public class NetFolderView extends AnimationViewPager {
 			nYDisTance = (int) Math.abs(ev.getY() - m_nLastDownY);
 		}
 
-		// A finger moving right more than 200 px goes to the previous page. On page 0 it posts
-		// message 98 instead.
-		if (nXDisTance != -1 && nXDisTance > 200) {
+		// A finger moving right more than 200 px goes to the previous page, once per swipe. On
+		// page 0 it posts message 98 instead.
+		if (nXDisTance != -1 && nXDisTance > 200 && !m_bSwipeDone) {
 			if (m_nLastDownX < nCurX) {
+				m_bSwipeDone = true;
 				// left
 				if (getCurrentItem() > 0) {
 					mLauncher.m_FolderLoading.setVisibility(View.GONE);
