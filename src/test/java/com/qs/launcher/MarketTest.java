@@ -1,6 +1,7 @@
 package com.qs.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.qs.launcher.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Map;
 
@@ -131,8 +137,9 @@ public class MarketTest {
         assertTrue(detail.isFinishing() && three.isFinishing() && second.isFinishing() && main.isFinishing());
 
         // started again, the market takes the class icons from the disk cache
-        GridView again = (GridView) ((ScrollLayout) startFromItsIcon().findViewById(R.id.ScrollLayoutTest1)).getChildAt(0);
-        ScreenItem cached = (ScreenItem) again.getAdapter().getItem(0);
+        ScrollLayout again = startFromItsIcon().findViewById(R.id.ScrollLayoutTest1);
+        waitFor("class grid again", () -> again.getChildCount() == 1);
+        ScreenItem cached = (ScreenItem) ((GridView) again.getChildAt(0)).getAdapter().getItem(0);
         waitFor("cached class icon", () -> cached.m_theDrawable != null && cached.m_theDrawable.getWidth() == 48);
     }
 
@@ -161,5 +168,36 @@ public class MarketTest {
         assertEquals("Keyboard 拼音输入法", row(toolApps, 2, "title"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, toolApps.getAdapter().getCount());
+    }
+
+    @Test
+    public void thirteenClassesFillThreePagesAndASubClassNameWithASpaceOpens() throws Exception {
+        // seven more top-level classes (six whose icon the server lacks) and a sub-class "Life Plus"
+        Path classes = TestHost.data.resolve("classes.txt");
+        byte[] given = Files.readAllBytes(classes);
+        StringBuilder more = new StringBuilder("63|6|3|Life Plus|cls_life.png\n");
+        for (int i = 1; i <= 7; i++) more.append(70 + i).append("|0|").append(6 + i).append("|Class ").append(i).append(i < 7 ? "|none.png\n" : "|cls_games.png\n");
+        Files.write(classes, more.toString().getBytes("UTF-8"), StandardOpenOption.APPEND);
+        try {
+            AppMarketMain main = startFromItsIcon();
+            ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
+            waitFor("three pages", () -> pages.getChildCount() == 3);
+            assertNotNull("the bundled icon stands in", ((ScreenItem) ((GridView) pages.getChildAt(1)).getAdapter().getItem(0)).m_theDrawable);
+            GridView third = (GridView) pages.getChildAt(2);
+            assertEquals(1, third.getAdapter().getCount());
+            waitFor("the icon on the third page", () -> third.getChildCount() == 1 && ((BitmapDrawable) ((ImageView) third.getChildAt(0)
+                    .findViewById(R.id.ivAppIcon1)).getDrawable()).getBitmap().getWidth() == 48);
+
+            ((GridView) pages.getChildAt(0)).performItemClick(null, 5, 0);
+            AppMarketSecondPage second = Robolectric.buildActivity(AppMarketSecondPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView subs = second.findViewById(R.id.last_screen_list);
+            assertEquals("Life Plus( 0 )", row(subs, 2, "title"));
+            subs.performItemClick(null, 2, 0);
+            Intent toThree = shadowOf(second).getNextStartedActivity();
+            assertEquals("Life Plus", toThree.getStringExtra("ScreenItemName"));
+            assertEquals(63, toThree.getIntExtra("ScreenItemID", 0));
+        } finally {
+            Files.write(classes, given);
+        }
     }
 }

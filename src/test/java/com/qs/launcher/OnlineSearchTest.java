@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Online search and the market detail page against the stub market server.
@@ -97,6 +102,19 @@ public class OnlineSearchTest {
 
     private String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the list by whole rows: up (rows > 0) shows later rows, down earlier ones. */
+    private void dragRows(int rows) {
+        int by = rows * (list.getChildAt(1).getHeight() + list.getDividerHeight()) + Integer.signum(rows)
+                * (ViewConfiguration.get(search).getScaledTouchSlop() + 1);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long[] times = {0, 10, 1000, 1010};
+        for (int i = 0; i < actions.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + times[i], actions[i], 10, i == 0 ? 250 : 250 - by, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void pullUp() {
@@ -253,5 +271,63 @@ public class OnlineSearchTest {
         ImageView icon = detail.findViewById(R.id.market_iv_icon);
         Drawable.ConstantState launcher = detail.getResources().getDrawable(R.drawable.ic_launcher).getConstantState();
         waitFor("icon", () -> icon.getBackground().getConstantState() != launcher);
+    }
+
+    @Test
+    public void aRowShownAgainForADownloadStillRunningOffersToStopIt() throws Exception {
+        type("widget");
+        waitFor("results", () -> rows() == 20);
+        // the first row's download finishes and the fifth row's is held running; after a drag down and up by a
+        // row, the fifth row is shown in the view the first row left
+        list.getChildAt(1).findViewById(R.id.mypro_install_view).performClick();
+        waitFor("downloaded", () -> button(0).isM_isSuccess_download());
+        dragRows(1);
+        TestHost.holdServer(true);
+        try {
+            View fifth = list.getChildAt(list.getChildCount() - 1);
+            fifth.findViewById(R.id.mypro_install_view).performClick();
+            waitFor("downloading", () -> text(fifth, R.id.tv_app_version_item_appupdate).equals("正在请求网络数据请稍后..."));
+            dragRows(-1);
+            dragRows(1);
+            View shown = list.getChildAt(list.getChildCount() - 1);
+            assertEquals("Widget 5", text(shown, R.id.tv_app_name_item_appupdate));
+            shown.findViewById(R.id.mypro_install_view).performClick();
+            waitFor("stopped", () -> search.getString(R.string.search_state_stop).equals(text(shown, R.id.tv_app_version_item_appupdate)));
+        } finally {
+            TestHost.holdServer(false);
+        }
+    }
+
+    @Test
+    public void aFailingDetailIsAskedForAgainAfterAPauseUntilThePageCloses() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        try (ServerSocket failing = new ServerSocket(0)) {
+            new Thread(() -> {
+                try { while (true) { failing.accept().close(); asked.incrementAndGet(); } } catch (IOException gone) { }
+            }).start();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketDetailActivity.class).putExtra("MiKYID", 1001)
+                    .putExtra("strDetailUrl", "http://127.0.0.1:" + failing.getLocalPort() + "/detail?kyid=1001")
+                    .putExtra("packageName", "com.qsdemo.notes").putExtra("appName", "Notes 记事本").putExtra("version", "1.2.0");
+            ActivityController<MarketDetailActivity> page = Robolectric.buildActivity(MarketDetailActivity.class, intent).setup();
+            waitFor("the first request", () -> asked.get() > 0);
+            int once = settled(asked);
+            assertEquals(once, settled(asked));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor("the request again", () -> asked.get() > once);
+            page.get().findViewById(R.id.market_btn_finish_app_intro).performClick();
+            page.pause().stop().destroy();
+            int closed = settled(asked);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertEquals(closed, settled(asked));
+        }
+    }
+
+    /** Runs what is due on the main looper, without moving its clock, for a second; returns the count then. */
+    private static int settled(AtomicInteger count) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return count.get();
     }
 }

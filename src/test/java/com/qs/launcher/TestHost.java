@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 /** What the tests share as the host: the stub market server, installed apps and waiting on the main looper. */
 final class TestHost {
     private static Process server;
-    private static Path data;
+    static Path data;
 
     /**
      * Starts stubs/MarketServer (stopping the one before) on a free port over a copy of stubs/data, with the given

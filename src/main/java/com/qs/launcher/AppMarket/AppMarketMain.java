@@ -143,6 +143,14 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_Context == this) {
+            m_Context = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Both scale animations change X only, pivoting on the right edge and the top.
@@ -232,7 +240,7 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
 
     /**
      * Returns null until the first onCreate has run; afterwards it holds the most recently created
-     * instance.
+     * instance until that instance is destroyed.
      */
     public static Context GetContext() {
 
@@ -282,12 +290,11 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
             m_ScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest1);
             m_nItemCount = GetScreenPageCount();    //获取当前分类页面，应用的数量
             // The division is in float, so 6 items gives 1.0 and one page, while 7 items gives
-            // about 1.17 and two pages.
+            // about 1.17 and two pages, and 13 items three.
             if (m_nItemCount / PAGE_SIZE <= 1) {
                 m_nPageCount = 1;
-            } else if ((m_nItemCount / PAGE_SIZE) > 1 &&
-                    (m_nItemCount / PAGE_SIZE) <= 2) {
-                m_nPageCount = 2;
+            } else {
+                m_nPageCount = (int) Math.ceil(m_nItemCount / PAGE_SIZE);
             }
             m_ScreenData = new ArrayList<ScreenItem>();
             // Each item starts with the bundled app_icon. The real icon replaces it later in the
@@ -299,7 +306,7 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
 				 */
                 theTemp.m_strName = m_listResult.get(i).mstrName;
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
+                options.inJustDecodeBounds = false;
                 options.inSampleSize = 2;
 
                 Bitmap bd = DSResourceManager.Instance().
@@ -431,14 +438,14 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
                                     m_ScreenData.get(n).m_theDrawable = moBitmap;
                                 }
                                 // Items 0 to 5 fill the first page (PAGE_SIZE is 6), so their
-                                // adapter is child 0; later items sit on child 1. The adapter is
-                                // refreshed even when the bitmap is null.
+                                // adapter is child 0; later items sit on child n / PAGE_SIZE. The
+                                // adapter is refreshed even when the bitmap is null.
                                 if (n <= 5) {
                                     BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(0))
                                             .getAdapter();
                                     theA.notifyDataSetChanged();
                                 } else {
-                                    BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(1))
+                                    BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE))
                                             .getAdapter();
                                     theA.notifyDataSetChanged();
                                 }

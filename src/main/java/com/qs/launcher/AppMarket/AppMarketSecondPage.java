@@ -133,8 +133,7 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
             for (i = 0; i < theTemp.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 // The count is appended to the title, for example "Games( 12 )". ItemClickListener
-                // relies on this format: it strips the spaces and cuts at "(" to get the name
-                // back.
+                // relies on this format: it cuts at the last "(" to get the name back.
                 String strTempName = "( " + theTemp.get(i).miAppCount + " )";
                 map.put("title", theTemp.get(i).mstrName + strTempName);
                 map.put("info", theTemp.get(i).miAppCount);
@@ -315,8 +314,8 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
                 if(theTemp != null) {
                     for(i = 0;i < theTemp.size();i++) {
                         // Icons are matched by download URL. Every entry that shares the URL gets
-                        // the same image.
-                        if(theTemp.get(i).mstrIconWebUrl.equals(strImageUrlPath)) {
+                        // the same image; an entry without a URL matches none.
+                        if(strImageUrlPath.equals(theTemp.get(i).mstrIconWebUrl)) {
                             
                             BitmapFactory.Options theOpt = new BitmapFactory.Options();
                             theOpt.inSampleSize = 0;
@@ -357,10 +356,8 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
             m_strClickedItemName = (String) item.get("title");
-            // Spaces are removed before cutting at "(", so "Games( 12 )" becomes "Games(12)" and
-            // then "Games".
-            m_strClickedItemName = m_strClickedItemName.replaceAll(" ","");
-            int nIndex = m_strClickedItemName.indexOf("(");
+            // The title is cut at its last "(", so "Card Games( 12 )" gives "Card Games".
+            int nIndex = m_strClickedItemName.lastIndexOf("(");
             // Titles with no "(" are ignored.
             if(nIndex != -1) {
                 m_strClickedItemName = m_strClickedItemName.substring(0, nIndex);

@@ -91,7 +91,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	private ImageView market_iv_icon;
 	// 更新时间
 	private long miReleaseTime;
-	private String upDateTime;
+	private String upDateTime = "";
 	//应用名
 	private TextView market_tv_app_name;
 	//体验
@@ -203,6 +203,14 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	protected static final int CHANGED_BITMAP = 8;
 	
 	public static final int TEXTLINE_CHANGED = 9;
+	
+	protected static final int DETAIL_RETRY = 10;
+	/**
+	 * Delay in milliseconds before a failed detail request is sent again.
+	 */
+	private final static int RETRY_TIME = 3000;
+	// 页面已销毁，不再请求详情
+	private boolean isDestroy = false;
 	
 	@Override
 	@SuppressLint("SimpleDateFormat")
@@ -417,7 +425,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		market_message_update.setText("更新:  " + upDateTime);
 		if(version.length() > 9)
 		{
-			version = version.substring(0, 8);
+			version = version.substring(0, 9);
 		}
 		market_message_version.setText("版本:  " + version);
 		
@@ -507,7 +515,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 				case DOWN_NORMAL:
 					// 下载
 					DSManager.Instance().StartDown(miKYID, miKYIDstr);
-					progressPauseDrawable.setBounds(bounds);
+					progressNormalDrawable.setBounds(bounds);
 					market_pb_downprogress.setProgressDrawable(progressNormalDrawable);
 					downLoding = true;
 					break;
@@ -521,14 +529,14 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 				case DOWN_STOP:
 					// 重新下载
 					DSManager.Instance().StartDown(miKYID, miKYIDstr);
-					progressPauseDrawable.setBounds(bounds);
+					progressNormalDrawable.setBounds(bounds);
 					market_pb_downprogress.setProgressDrawable(progressNormalDrawable);
 					downLoding = true;
 					break;
 				case DOWN_ERROR:
 					// 又下载了一次。
 					DSManager.Instance().StartDown(miKYID, miKYIDstr);
-					progressPauseDrawable.setBounds(bounds);
+					progressNormalDrawable.setBounds(bounds);
 					market_pb_downprogress.setProgressDrawable(progressNormalDrawable);
 					downLoding = true;
 					break;
@@ -578,7 +586,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		{
 			if (thread != null)
 			{
-				marketHandler.removeCallbacks(thread);
+				thread.interrupt();
 			}
 			thread = new Thread()
 			{
@@ -598,7 +606,8 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 							Thread.sleep(TIME);
 						} catch (InterruptedException e)
 						{
-							e.printStackTrace();
+							// Collapsed, opened again or left: this expansion stops.
+							return;
 						}
 					}
 					super.run();
@@ -629,9 +638,10 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 					//根据handler中得到图片的宽要比高长的问题进行解决
 					Bitmap handleBitmap = (Bitmap)msg.obj;
 					BitmapDrawable handleDra = new BitmapDrawable(handleBitmap);
-					// Images fill the placeholders in arrival order, not request order. loadingTag
-					// selects the same index in the strip and the flipper, which were built in
-					// pairs.
+					// Images fill the placeholders in arrival order, not request order, passing over
+					// the entries that are not downloaded. loadingTag selects the same index in the
+					// strip and the flipper, which were built in pairs.
+					while (ImagePathsList.get(loadingTag).miSTType == 1) loadingTag++;
 					ImageView	sImage = (ImageView) market_ll_scrollView.getChildAt(loadingTag);
 						sImage.setBackgroundDrawable(handleDra);
 					ImageView	vfImage = (ImageView) market_vf_flipper_content.getChildAt(loadingTag);
@@ -663,6 +673,12 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 					market_content_text.setMaxLines(lines);	
 					market_content_text.postInvalidate();
 					break;
+				case DETAIL_RETRY:
+					if (!isDestroy)
+					{
+						DSManager.Instance().GetAppDetailInfo(miKYID, strDetailUrl, MarketDetailActivity.this);
+					}
+					break;
 				default:
 					break;
 			}
@@ -673,7 +689,8 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	{
 		market_button_above_line.setVisibility(View.INVISIBLE);
 		market_message_dividers.setVisibility(View.VISIBLE);
-		marketHandler.removeCallbacks(thread);
+		thread.interrupt();
+		marketHandler.removeMessages(TEXTLINE_CHANGED);
 		market_content_button_unfold.setText("展开");
 		market_content_text.setMaxLines(5);
 		isOpen = false;
@@ -689,13 +706,13 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 			// app信息
 			case E_DS_APPDETAILINFO:
 				AppDetailResult m_appDetailResult = (AppDetailResult) aoResult;
-				// Any result whose miNetError is not 1 requests the same detail again and stops
-				// here, so the request repeats until one comes back with 1.
+				// Any result whose miNetError is not 1 requests the same detail again RETRY_TIME ms
+				// later and stops here, so the request repeats until one comes back with 1 or the
+				// page is destroyed.
 				if(m_appDetailResult.miNetError != 1)
 				{
-					 DSManager.Instance().GetAppDetailInfo(miKYID, strDetailUrl, 
-								MarketDetailActivity.this);
-					 return;
+					marketHandler.sendEmptyMessageDelayed(DETAIL_RETRY, RETRY_TIME);
+					return;
 				}
 				
 				if(maket_detail_rl_loding_all.getVisibility() == View.VISIBLE)
@@ -792,6 +809,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 					else
 					{
 						BitmapDrawable dra=new BitmapDrawable(theBitTemp);
+						while (ImagePathsList.get(loadingTag).miSTType == 1) loadingTag++;
 						ImageView	sImage = (ImageView) market_ll_scrollView.getChildAt(loadingTag);
 							sImage.setBackgroundDrawable(dra);
 						ImageView	vfImage = (ImageView) market_vf_flipper_content.getChildAt(loadingTag);
@@ -883,9 +901,10 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	@Override
 	protected void onDestroy()
 	{
+		isDestroy = true;
 		if(thread != null)
 		{
-			marketHandler.removeCallbacks(thread);
+			thread.interrupt();
 		}
 		// Removes the two listeners added in initData.
 		DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_APK_DOWN, this);

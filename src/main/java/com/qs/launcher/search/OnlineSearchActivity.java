@@ -680,6 +680,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 				viewholder.mypro_install_view.setIsStart(true);
 				viewholder.mypro_install_view.SetWaitState(false);
 				viewholder.mypro_install_view.SetIsStop(false);
+				viewholder.mypro_install_view.setSuccessDownLoad(false);
 				if(progress == 0){
 					viewholder.tv_app_version_item_appupdate.setText("正在请求网络数据请稍后...");
 				}else{
@@ -911,6 +912,9 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 		// Keeps a pending popup dismissal from running after the activity is gone.
 		mhandler.removeMessages(POPDISMISS);
 		if(poplist != null && poplist.size()>0){
+			for (PopupWindow pop : poplist) {
+				pop.dismiss();
+			}
 			poplist.clear();
 		}
 		super.onDestroy();
