@@ -290,18 +290,36 @@ public class LocalSearchTest {
     }
 
     @Test
-    public void resultsOfAnOlderTextAreNarrowedToTheTextShown() {
+    public void textTypedOnWhileAQueryRunsShowsItsOwnResults() {
         startSearch();
         type("We");
         EditText edit = search.findViewById(R.id.pop_edit_search);
         edit.setText("W");          // a full query for "W" starts and is held
         shadowOf(Looper.getMainLooper()).idle();
-        edit.setText("Wea");        // extends the completed "We": narrowed at once
-        runTasks();                 // the "W" results arrive under the text "Wea"
+        edit.setText("Wea");        // extends "We" while "W" runs: queried anew, "W" cancelled
+        runTasks();
         assertEquals(2, shown(R.id.search_list_local_application));
         assertEquals(0, shown(R.id.search_list_contact));
         assertEquals(0, shown(R.id.search_list_video));
         type("Weat");
         assertEquals(1, shown(R.id.search_list_local_application));
+    }
+
+    @Test
+    public void narrowingIgnoresCaseAsTheQueryDoesAndARowShowsOnlyItsOwnNumber() {
+        HostProvider.add("contacts", "display_name", "Wen Li"); // no phone number
+        startSearch();
+        type("zh");
+        type("zha");
+        assertEquals(1, shown(R.id.search_list_contact));
+        type("wea");
+        type("weat");
+        assertEquals(1, shown(R.id.search_list_sms));
+
+        type("Wei");
+        type("Wen");
+        View row = ((ListView) search.findViewById(R.id.search_list_contact)).getChildAt(0);
+        assertEquals("Wen Li", ((android.widget.TextView) row.findViewById(R.id.search_contact_text)).getText().toString());
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.search_contact_number)).getText().toString());
     }
 }

@@ -2,10 +2,14 @@ package com.qs.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,9 +18,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.qs.launcher.DSManager.DSManager;
+import com.qs.launcher.data.AppInstalledInfo;
 import com.qs.launcher.data.AppRecentInfo;
 import com.qs.launcher.slidingmenu.SlidingMenu;
 
@@ -28,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /**
@@ -48,9 +56,7 @@ public class SlidingMenuTest {
             LocalSearchTest.installApp("com.example.app" + i, "App " + i);
             DSManager.Instance().StartApp("com.example.app" + i, "com.example.app" + i + ".Main", "App " + i);
         }
-        LocalSearchTest.installApp("com.example.fresh", "Fresh");
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+        install("com.example.fresh", "Fresh");
         long now = System.currentTimeMillis();
         for (int i = 0; i < 2; i++) {
             LocalSearchTest.HostProvider.add("calls", "number", "1000" + i, "type", CallLog.Calls.INCOMING_TYPE,
@@ -66,6 +72,36 @@ public class SlidingMenuTest {
         }
     }
 
+    private static void install(String pkg, String label) {
+        LocalSearchTest.installApp(pkg, label);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long lastCall = System.currentTimeMillis();
+
+    /** A new call with its cached name, told to the call log's observers. */
+    private void call(String name) {
+        LocalSearchTest.HostProvider.add("calls", "number", "2000", "name", name, "type", CallLog.Calls.INCOMING_TYPE, "date", lastCall += 1000);
+        launcher.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        settle();
+    }
+
+    /** A drag by (dx, dy) from a point of the view, held still before the finger lifts: no fling. */
+    private void drag(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = launcher.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float[][] steps = {{MotionEvent.ACTION_DOWN, 0, 0}, {MotionEvent.ACTION_MOVE, 20, 1}, {MotionEvent.ACTION_MOVE, 300, 1}, {MotionEvent.ACTION_UP, 0, 1}};
+        for (float[] step : steps) {
+            MotionEvent ev = MotionEvent.obtain(t, t += (long) step[1], (int) step[0], at[0] + x + dx * step[2], at[1] + y + dy * step[2], 0);
+            root.dispatchTouchEvent(ev);
+            ev.recycle();
+        }
+        settle();
+    }
+
     private SlidingMenu menu() {
         return launcher.mLeftSlidingMenu.mSlidingMenu;
     }
@@ -74,12 +110,13 @@ public class SlidingMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The grid of the recent-apps pager whose first app is the given one. */
-    private GridView recentGridStartingWith(String label) {
-        ViewPager pager = launcher.findViewById(R.id.alwaysuses_viewpager);
+    /** The grid of the recent-apps or new-installs pager whose first app is the given one. */
+    private GridView gridStartingWith(int pagerId, String label) {
+        ViewPager pager = launcher.findViewById(pagerId);
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i);
-            if (((AppRecentInfo) grid.getAdapter().getItem(0)).mstrName.equals(label)) {
+            Object first = grid.getAdapter().getItem(0);
+            if (label.equals(first instanceof AppRecentInfo ? ((AppRecentInfo) first).mstrName : ((AppInstalledInfo) first).mstrName)) {
                 return grid;
             }
         }
@@ -118,12 +155,12 @@ public class SlidingMenuTest {
         menu().toggle(false);
         menu().toggle(false); // opened again: the call list refreshes
         settle();
-        recentGridStartingWith("App 4").performItemClick(null, 0, 0);
+        gridStartingWith(R.id.alwaysuses_viewpager, "App 4").performItemClick(null, 0, 0);
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals("com.example.app4", started.getComponent().getPackageName());
         settle();
         assertFalse(launcher.findViewById(R.id.relative_alwaysuses).isShown());
-        assertEquals("App 0", ((AppRecentInfo) recentGridStartingWith("App 4").getAdapter().getItem(1)).mstrName);
+        assertEquals("App 0", ((AppRecentInfo) gridStartingWith(R.id.alwaysuses_viewpager, "App 4").getAdapter().getItem(1)).mstrName);
     }
 
     @Test
@@ -137,5 +174,52 @@ public class SlidingMenuTest {
         log.close();
         assertEquals(1, calls.getAdapter().getCount());
         assertEquals("10000", ((android.widget.TextView) calls.getChildAt(0).findViewById(R.id.tv_contactsname)).getText().toString());
+    }
+
+    @Test
+    public void aChangeInOneSectionKeepsThePageOfTheOther() {
+        for (int i = 1; i <= 4; i++) {
+            install("com.example.fresh" + i, "Fresh " + i); // five new installs: two pages
+        }
+        menu().toggle(false);
+        ViewPager recent = launcher.findViewById(R.id.alwaysuses_viewpager);
+        recent.setCurrentItem(1);
+        install("com.example.fresh5", "Fresh 5"); // the new installs change
+        ViewPager fresh = launcher.findViewById(R.id.newinstall_viewpager);
+        fresh.setCurrentItem(1);
+        settle();
+        gridStartingWith(R.id.alwaysuses_viewpager, "App 4").performItemClick(null, 0, 0);
+        assertEquals("com.example.app4", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        settle(); // the recent apps change
+        gridStartingWith(R.id.newinstall_viewpager, "Fresh 1").performItemClick(null, 0, 0);
+        assertEquals("com.example.fresh1", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void callRowsShowTheirOwnPictureAndAScrollClosesARowSwipedOpen() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put("data15", png.toByteArray());
+        LocalSearchTest.HostProvider.add("contacts", "display_name", "Ann", "photo_id", LocalSearchTest.HostProvider.db.insert("data", null, photo));
+        call("Ann");
+        menu().toggle(false);
+        settle();
+        Drawable ann = ((ImageView) calls.getChildAt(0).findViewById(R.id.img_contacts)).getDrawable();
+        call("Bob"); // a name that no contact has: no picture of its own
+        assertNotSame(ann, ((ImageView) calls.getChildAt(0).findViewById(R.id.img_contacts)).getDrawable());
+
+        for (int i = 0; i < 6; i++) {
+            call("Bob");
+        }
+        View row = calls.getChildAt(0);
+        HorizontalScrollView first = row.findViewById(R.id.horizontalScrollView);
+        drag(row, row.getWidth() - 5, 10, 10 - row.getWidth(), 0);
+        assertTrue(first.getScrollX() > 0);
+        // Up by a little less than a row: the opened row stays in sight and the next row is bound.
+        int slop = android.view.ViewConfiguration.get(launcher).getScaledTouchSlop();
+        drag(calls, 20, calls.getHeight() - 5, 0, 5 - row.getHeight() - slop);
+        assertEquals(0, calls.getFirstVisiblePosition());
+        assertEquals(0, first.getScrollX());
     }
 }

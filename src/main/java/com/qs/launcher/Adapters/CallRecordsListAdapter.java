@@ -155,10 +155,12 @@ public class CallRecordsListAdapter extends BaseAdapter {
 		String date = getDate(m_ContactsList.get(position).getDate(),mLauncher.mLeftSlidingMenu.mlNowTime);
 		holder.tv_phonenum.setText(date);
 		
-		// A null icon leaves whatever image the recycled row last showed.
+		// An entry without an icon shows the default contact picture, not the recycled row's.
 		if(m_ContactsList.get(position).getM_Icon() != null)
 		{
 			holder.img_contacts.setImageBitmap(m_ContactsList.get(position).getM_Icon());			
+		} else {
+			holder.img_contacts.setImageResource(R.drawable.slidingmenu_contacts);
 		}
 		
 		
@@ -194,8 +196,8 @@ public class CallRecordsListAdapter extends BaseAdapter {
 			   }
 		   });
 		
-		// The ListView holds one scroll listener, and each bind replaces it. On scroll, only the
-		// row bound most recently is snapped closed.
+		// The ListView holds one scroll listener, and each bind replaces it. On scroll, every
+		// visible row is snapped closed.
 		mSwipeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -203,7 +205,7 @@ public class CallRecordsListAdapter extends BaseAdapter {
 			}
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-				holder.scrollview.smoothScrollTo(0, 0);
+				backItem(false, position);
 			}
 		});
 		

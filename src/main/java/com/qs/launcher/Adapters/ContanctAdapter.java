@@ -54,10 +54,12 @@ public class ContanctAdapter extends SearchBaseAdapter{
 		// A null name shows as the text "null".
 		holder.search_contact_text.setText(search_result_contactInfo.getName()+"");
 		
-		// A null phone leaves the recycled row's number text. Spaces are stripped from numbers.
+		// A null phone shows no number. Spaces are stripped from numbers.
 		if(search_result_contactInfo.getPhone() != null)
 		{
 			holder.search_contact_number.setText((search_result_contactInfo.getPhone()).replace(" ", "")+ "");			
+		} else {
+			holder.search_contact_number.setText("");
 		}
 		
 		

@@ -147,6 +147,9 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				clearAll();
+				// Until this query completes the lists are empty, so the next keystroke queries
+				// again instead of narrowing them.
+				lastSearch = "";
 				findResultFlag(FIND);
 				// Cancels the earlier search so its results are not merged; onPostExecute skips
 				// the merge for a cancelled task.
@@ -194,6 +197,8 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				break;
 			// Filters each displayed list by the queued text: apps and contacts by name, SMS by
 			// body, videos by title. Matches are gathered in the scratch lists, then copied back.
+			// Contacts and SMS were queried with LIKE, which ignores case, so they are narrowed
+			// ignoring case too.
 			case MESSAGE_LITTLE:
 				localFinishListener.localFinishListenerstart();
 				// Takes the oldest queued text. MESSAGE_LITTLE is only posted right after an add
@@ -217,7 +222,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				int contact_infos_size=contact_infos.size();
 				for(int i=0; i<contact_infos_size; i++){
 					ContactInfo getcontact=contact_infos.get(i);
-					if(getcontact.getName().contains(littleSearch)){
+					if(getcontact.getName().toLowerCase().contains(littleSearch.toLowerCase())){
 						contact_infos_temp.add(getcontact);
 					}
 				}
@@ -230,7 +235,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 
 				for(int i=0; i<sms_infos_size; i++){
 					SmsInfo getsms=sms_infos.get(i);
-					if(getsms.getBody().contains(littleSearch)){
+					if(getsms.getBody().toLowerCase().contains(littleSearch.toLowerCase())){
 						sms_infos_temp.add(getsms);
 					}
 				}
@@ -597,11 +602,11 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	public void readSms(String search_sms) {
+	public void readSms(String search_sms, List<SmsInfo> found) {
 		Uri uri = Uri.parse("content://sms/");
 		ContentResolver resolver = getContentResolver();
 		// The term is a bound argument wrapped in % wildcards, so it matches anywhere in the body.
-		// Results go to the scratch list, not the displayed one.
+		// Results go to the given list, not the displayed one.
 		Cursor cursor = resolver.query(uri, new String[] { "address", "body" }, "body LIKE ?", new String[] { "%" + search_sms + "%" }, null);
 		if (cursor == null)
 			return;
@@ -611,12 +616,12 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 			SmsInfo search_reslut_sms = new SmsInfo();
 			search_reslut_sms.setAddress(address);
 			search_reslut_sms.setBody(body);
-			sms_infos_temp.add(search_reslut_sms);
+			found.add(search_reslut_sms);
 		}
 		cursor.close();
 	}
 
-	public void readContact(String search_contact) {
+	public void readContact(String search_contact, List<ContactInfo> found) {
 		ContentResolver resolver = LocalSearchActivity.this.getContentResolver();
 		Cursor c = resolver.query(Uri.parse("content://com.android.contacts/contacts"), new String[] { "_id", "display_name" }, "display_name LIKE ?",
 				new String[] { "%" + search_contact + "%" }, null);
@@ -638,7 +643,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				}
 				cData.close();
 			}
-			contact_infos_temp.add(contact);
+			found.add(contact);
 		}
 		try {
 			c.close();
@@ -777,7 +782,8 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public static void showToast(Context context, String msg, int duration) {
 		if (mToast == null) {
-			mToast = Toast.makeText(context, msg, duration);
+			// The application context: the static toast outlives the activity that shows it.
+			mToast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
 			mToast.setText(msg);
 			mToast.setDuration(duration);
@@ -823,37 +829,35 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Runs one full query against each source into scratch lists; onPostExecute moves them into
-	 * the lists the adapters show.
+	 * Runs one full query against each source into lists of its own; onPostExecute moves them into
+	 * the lists the adapters show. The activity's lists are touched on the main thread only.
 	 */
 	class mAsyncTask extends AsyncTask<String, android.R.integer, Object> {
 		private String mSearched;
+		private List<AppInfo> apps = new ArrayList<AppInfo>();
+		private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
+		private List<SmsInfo> sms = new ArrayList<SmsInfo>();
+		private List<VideoInfo> videos = new ArrayList<VideoInfo>();
 
 		@Override
 		protected Object doInBackground(String... params) {
 			mSearched = params[0];
 			// Each source is skipped once the task is cancelled, so a cancel between steps stops
-			// further queries. Sources switched off in settings leave their scratch list empty.
+			// further queries. Sources switched off in settings leave their list empty.
 			// The return value is not read.
 			if (isFinishing() || isCancelled())
 				return true;
 			if (!isCancelled()) {
-				all_local_app.clear();/* 储存本地搜索到APK信息 */
-				// all_local_app is replaced by the provider's list rather than filled. It is not
-				// bound to an adapter, so replacing it is allowed.
-				all_local_app = AppInfoProvider.getAppInfos(LocalSearchActivity.this, params[0]);
+				apps = AppInfoProvider.getAppInfos(LocalSearchActivity.this, params[0]);/* 储存本地搜索到APK信息 */
 			}
 			if (is_cvib_search_contact && (!isCancelled())) {
-				contact_infos_temp.clear();
-				readContact(params[0]);
+				readContact(params[0], contacts);
 			}
 			if (is_cvib_search_sms && (!isCancelled())) {
-				sms_infos_temp.clear();
-				readSms(params[0]);
+				readSms(params[0], sms);
 			}
 			if (is_cvib_search_video && (!isCancelled())) {
-				all_video_infos.clear();
-				all_video_infos = VideoProvider.getList(LocalSearchActivity.this, params[0]);
+				videos = VideoProvider.getList(LocalSearchActivity.this, params[0]);
 			}
 			return true;
 		}
@@ -867,28 +871,13 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 			}
 			// A cancelled task leaves the displayed lists untouched.
 			if (!isCancelled()) {
-				local_app_infos.addAll(all_local_app);
-				all_local_app.clear();
-				contact_infos.addAll(contact_infos_temp);
-				contact_infos_temp.clear();
-				video_infos.addAll(all_video_infos);
-				all_video_infos.clear();
-				sms_infos.addAll(sms_infos_temp);
-				sms_infos_temp.clear();
+				local_app_infos.addAll(apps);
+				contact_infos.addAll(contacts);
+				video_infos.addAll(videos);
+				sms_infos.addAll(sms);
 				// lastSearch takes the text searched; later edits are narrowed from this baseline.
 				lastSearch = mSearched;
 				mhandler.sendEmptyMessage(NOTIFY_CHANGER);
-				// Text typed on while this query ran is narrowed from its results.
-				if (mSearchText.contains(mSearched) && !mSearchText.equals(mSearched)) {
-					if (littleSearchList == null) {
-						littleSearchList = new LinkedList<String>();
-					}
-					mhandler.removeMessages(MESSAGE_LITTLE);
-					littleSearchList.clear();
-					littleSearchList.add(mSearchText);
-					lastSearch = mSearchText;
-					mhandler.sendEmptyMessage(MESSAGE_LITTLE);
-				}
 			}
 		}
 

@@ -477,9 +477,10 @@ public class LeftSlidingMenu implements IDSCallBack {
 				mResolver = mLauncher.getContentResolver();
 				// The LIMIT rides on the sort-order argument, so at most the 20 newest calls are
 				// read.
+				Cursor cursor = null;
 				try {
 					// 按通话时间降序读取最新20条通话记录
-					Cursor cursor = mLauncher.getContentResolver().query(
+					cursor = mLauncher.getContentResolver().query(
 							CallLog.Calls.CONTENT_URI, null, null, null,
 							"date desc limit 20");
 					// A null cursor sends nothing. An empty result still sends the message, so the
@@ -540,8 +541,8 @@ public class LeftSlidingMenu implements IDSCallBack {
 														.decodeStream(byteArrayIn);
 
 												call.setM_Icon(bit_contacts);
-												cursor3.close();
 											}
+											cursor3.close();
 										} else {
 											bit_contacts = DSResourceManager
 													.Instance()
@@ -549,8 +550,8 @@ public class LeftSlidingMenu implements IDSCallBack {
 															R.drawable.slidingmenu_contacts);
 											call.setM_Icon(bit_contacts);
 										}
-										cursor2.close();
 									}
+									cursor2.close();
 								}// 没有联系人名字时使用默认头像
 								else {
 									bit_contacts = BitmapFactory
@@ -562,7 +563,6 @@ public class LeftSlidingMenu implements IDSCallBack {
 								mContactsList.add(call);
 								cursor.moveToNext();
 							}
-							cursor.close();
 						}
 
 						// 读取完成后通知Launcher刷新通话记录
@@ -573,6 +573,10 @@ public class LeftSlidingMenu implements IDSCallBack {
 						mLauncher.m_handleDataLoad.sendMessage(msg);
 					}
 				} catch (Exception e) {
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}).start();
@@ -1081,9 +1085,10 @@ public class LeftSlidingMenu implements IDSCallBack {
 		// printed and the update still runs.
 		mContactsList.clear();
 		mResolver = mLauncher.getContentResolver();
+		Cursor cursor = null;
 		try {
 			// 按通话时间降序读取最新20条通话记录
-			Cursor cursor = mLauncher.getContentResolver().query(
+			cursor = mLauncher.getContentResolver().query(
 					CallLog.Calls.CONTENT_URI, null, null, null,
 					"date desc limit 20");
 			if (cursor == null) {
@@ -1134,16 +1139,16 @@ public class LeftSlidingMenu implements IDSCallBack {
 									bit_contacts = BitmapFactory
 											.decodeStream(byteArrayIn);
 									call.setM_Icon(bit_contacts);
-									cursor3.close();
 								}
+								cursor3.close();
 							} else {
 								bit_contacts = DSResourceManager.Instance()
 										.GetBitmapFromResource(
 												R.drawable.slidingmenu_contacts);
 								call.setM_Icon(bit_contacts);
 							}
-							cursor2.close();
 						}
+						cursor2.close();
 					}// 没有联系人名字时使用默认头像
 					else {
 						bit_contacts = BitmapFactory.decodeResource(
@@ -1155,12 +1160,15 @@ public class LeftSlidingMenu implements IDSCallBack {
 					Log.d("mContactsList", mContactsList.size() + "");
 					cursor.moveToNext();
 				}
-				cursor.close();
 				mContactsList.size();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		updateCallRecords();
 	}
