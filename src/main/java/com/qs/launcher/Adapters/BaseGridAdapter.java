@@ -949,8 +949,8 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                             Log.d("m_FolderLoading", "BaseGridAdapter");
                             mLauncher.m_FolderLayout.m_FolderDownloadHandle
                                     .sendEmptyMessage(98);
-                            // The range runs from m_nNetPos for one page. With m_nNetPos 32 and 16
-                            // per page, it is 32 to 48.
+                            // The range runs from m_nNetPos for one page, end included. With
+                            // m_nNetPos 32 and 16 per page, it is 32 to 47.
                             DSManager
                                     .Instance()
                                     .GetNaviAppList(
@@ -958,7 +958,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                                             mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.mNaviId,
                                             mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.m_nNetPos,
                                             mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.m_nNetPos
-                                                    + mLauncher.GetAppCountPerPage(),
+                                                    + mLauncher.GetAppCountPerPage() - 1,
                                             LogicLayer
                                                     .Instance(mLauncher));
                         }

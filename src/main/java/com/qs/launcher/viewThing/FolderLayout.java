@@ -755,6 +755,8 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		if (adapter != null && adapter.mHoldPostion != -1) {
 			adapter.mHoldPostion = -1;
 		}
+		if (adapter != null)
+			adapter.mHoldPostion = -1;
 
 	}
 	public void closeFolderLayout(){
