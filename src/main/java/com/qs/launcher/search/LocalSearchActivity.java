@@ -70,8 +70,8 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	private ContanctAdapter search_list_contact_adapter;
 	private LocalAppAdapter search_list_local_application_adapter;
 	private List<ContactInfo> contact_infos;
-	private List<AppInfo> all_local_app, local_app_infos;
-	private List<VideoInfo> all_video_infos, video_infos;
+	private List<AppInfo> local_app_infos_temp, local_app_infos;
+	private List<VideoInfo> video_infos_temp, video_infos;
 	private List<SmsInfo> sms_infos;// 所有短信
 	private List<SmsInfo> sms_infos_temp;// 所有短信
 	private List<View> allView;
@@ -84,10 +84,10 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	protected static final int NOTIFY_CHANGER = 9;
 	private InputMethodManager imm;
 	private boolean is_cvib_search_sms, is_cvib_search_video, is_cvib_search_contact;// 读取设置中本地搜索设置内容，是否搜索SMS,video,联系人
-	private List<mAsyncTask> taskList;
+	private List<SearchTask> taskList;
 	private static Toast mToast = null;
 	private SharedPreferences search_prefrences;
-	private String mSearchText,temp=null;
+	private String mSearchText,lastText=null;
 	private String lastSearch = null;
 	private ScrollView seach_list_scroll;
 	private char searchFrist = 0;
@@ -110,7 +110,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	int bottomview;
 	/**
 	 * All result and view updates go through this handler on the main thread; the queries
-	 * themselves run in mAsyncTask.
+	 * themselves run in SearchTask.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mhandler = new Handler() {
@@ -119,8 +119,8 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 			switch (msg.what) {
 			case MESSAGE_EMPUTY:
 				if (taskList.size() > 0) {
-					mAsyncTask mAsyncTask = taskList.remove(0);
-					mAsyncTask.cancel(true);
+					SearchTask task = taskList.remove(0);
+					task.cancel(true);
 				}
 				// An empty lastSearch sends the next keystroke down the full-query path instead of
 				// the narrowing path.
@@ -154,10 +154,10 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				// Cancels the earlier search so its results are not merged; onPostExecute skips
 				// the merge for a cancelled task.
 				if (taskList.size() > 0) {
-					mAsyncTask mAsyncTask = taskList.remove(0);
-					mAsyncTask.cancel(true);
+					SearchTask task = taskList.remove(0);
+					task.cancel(true);
 				}
-				mAsyncTask search_Task = new mAsyncTask();
+				SearchTask search_Task = new SearchTask();
 				taskList.add(search_Task);
 				// No search is started once the activity is finishing, though the task still sits
 				// in taskList.
@@ -208,15 +208,15 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				for(int i=0; i<local_app_infos_size; i++){
 					AppInfo getapp=local_app_infos.get(i);
 					if(getapp.getName().contains(littleSearch)){
-						all_local_app.add(getapp);
+						local_app_infos_temp.add(getapp);
 					}
 				}
 				// The displayed lists are the same instances handed to the adapters in onCreate,
 				// so they are cleared and refilled rather than replaced; assigning a new list
 				// would leave the adapters showing the old one.
 				local_app_infos.clear();
-				local_app_infos.addAll(all_local_app);
-				all_local_app.clear();
+				local_app_infos.addAll(local_app_infos_temp);
+				local_app_infos_temp.clear();
 				
 
 				int contact_infos_size=contact_infos.size();
@@ -249,12 +249,12 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 				for(int i=0; i<video_infos_size; i++){
 					VideoInfo getVideo=video_infos.get(i);
 					if(getVideo.getTitle().contains(littleSearch)){
-						all_video_infos.add(getVideo);
+						video_infos_temp.add(getVideo);
 					}
 				}
 				video_infos.clear();
-				video_infos.addAll(all_video_infos);
-				all_video_infos.clear();
+				video_infos.addAll(video_infos_temp);
+				video_infos_temp.clear();
 
 				if (local_app_infos.size() > 0) {
 					viewShow(search_linearLayout_local_application);
@@ -306,14 +306,14 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void clearAll() {
 		local_app_infos.clear();
-		all_local_app.clear();
+		local_app_infos_temp.clear();
 		contact_infos.clear();
 		video_infos.clear();
 		sms_infos.clear();
 		contact_infos_temp.clear();
-		all_video_infos.clear();
+		video_infos_temp.clear();
 		sms_infos_temp.clear();
-		all_local_app.clear();
+		local_app_infos_temp.clear();
 		viewHide(allView);
 	}
 
@@ -324,18 +324,18 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.search_local);
 		setBackground();
 		search_local_blurbackground = (ImageView) findViewById(R.id.search_local_blurbackground);
-		search_prefrences = getSharedPreferences("config", 0);
+		search_prefrences = getSharedPreferences("config", Context.MODE_PRIVATE);
 		is_cvib_search_sms = search_prefrences.getBoolean("is_cvib_search_sms", true);
 		is_cvib_search_contact = search_prefrences.getBoolean("is_cvib_search_contact", true);
 		is_cvib_search_video = search_prefrences.getBoolean("is_cvib_search_video", true);
 		edit_search = (EditText) findViewById(R.id.pop_edit_search);
 		clear_search_edit = (RelativeLayout) findViewById(R.id.clear_search_edit);
-		taskList = new ArrayList<mAsyncTask>();
+		taskList = new ArrayList<SearchTask>();
 		contact_infos = new ArrayList<ContactInfo>();
 		local_app_infos = new ArrayList<AppInfo>();
 		sms_infos = new ArrayList<SmsInfo>();
-		all_video_infos = new ArrayList<VideoInfo>();
-		all_local_app = new ArrayList<AppInfo>();
+		video_infos_temp = new ArrayList<VideoInfo>();
+		local_app_infos_temp = new ArrayList<AppInfo>();
 		video_infos = new ArrayList<VideoInfo>();
 		allView = new ArrayList<View>();
 		contact_infos_temp = new ArrayList<ContactInfo>();
@@ -414,9 +414,9 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 					if (params.bottomMargin != heightDifference - bottomview) {
 						params.bottomMargin = heightDifference - bottomview;
 						search_online_button.setLayoutParams(params);
-						// 0 is View.VISIBLE. The not-found panel is hidden while the keyboard is
+						// The not-found panel is hidden while the keyboard is
 						// up so it does not overlap the raised button.
-						if(search_notfind.getVisibility()==0){
+						if(search_notfind.getVisibility()==View.VISIBLE){
 							search_notfind.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -457,7 +457,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 					// again. Each such text is queued, so keystrokes that arrive while a narrowing
 					// pass runs are applied in order.
 					if(mSearchText.contains(lastSearch)&&!lastSearch.equals(mSearchText)){
-						temp=mSearchText;
+						lastText=mSearchText;
 						if (littleSearchList == null) {
 							littleSearchList = new LinkedList<String>();
 						}
@@ -473,15 +473,15 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 							mhandler.sendEmptyMessageDelayed(MESSAGE_LITTLE, 0);
 						}
 					}else {
-						// temp holds the last text acted on. An edit that cleans to the same
+						// lastText holds the last text acted on. An edit that cleans to the same
 						// string, such as adding a space or an apostrophe, is ignored.
-						if(temp == null){
-							temp = mSearchText;
+						if(lastText == null){
+							lastText = mSearchText;
 						} else {
-							if(temp.equals(mSearchText))
+							if(lastText.equals(mSearchText))
 								return;
 							else
-								temp = mSearchText;
+								lastText = mSearchText;
 						}
 						int mSearchCount = mSearchText.length();
 						if (mSearchCount > 0 && !TextUtils.isEmpty(mSearchText)) {
@@ -501,13 +501,13 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				} else {
-					if(temp == null){
-						temp = mSearchText;
+					if(lastText == null){
+						lastText = mSearchText;
 					} else {
-						if(temp.equals(mSearchText))
+						if(lastText.equals(mSearchText))
 							return;
 						else
-							temp = mSearchText;
+							lastText = mSearchText;
 					}
 					int mSearchCount = mSearchText.length();
 					if (mSearchCount > 0 && !TextUtils.isEmpty(mSearchText)) {
@@ -759,7 +759,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 					it.setDataAndType(data, "video/mp4");
 					startActivity(it);
 				} catch (Exception e) {
-					showToast(LocalSearchActivity.this, "请安装市场热门视频播放器", 0);
+					showToast(LocalSearchActivity.this, "请安装市场热门视频播放器", Toast.LENGTH_SHORT);
 					e.printStackTrace();
 				}
 			}
@@ -832,7 +832,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	 * Runs one full query against each source into lists of its own; onPostExecute moves them into
 	 * the lists the adapters show. The activity's lists are touched on the main thread only.
 	 */
-	class mAsyncTask extends AsyncTask<String, android.R.integer, Object> {
+	class SearchTask extends AsyncTask<String, android.R.integer, Object> {
 		private String mSearched;
 		private List<AppInfo> apps = new ArrayList<AppInfo>();
 		private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
