@@ -47,9 +47,7 @@ public class ScreenShotUtils {
         		m_tempBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         	}        	
         }
-        Bitmap bitmap = Utils.drawViewToBitmap(m_tempBitmap, view, width, height, nScaledNumber, getWindowBackground(context)); 
-        
-        return bitmap; 
+        return Utils.drawViewToBitmap(m_tempBitmap, view, width, height, nScaledNumber, getWindowBackground(context)); 
 	}
 	
 	public static Bitmap getScreenShot(Context context, View view, int wx, int wy, int wWidth, int wHeight) {
