@@ -367,20 +367,20 @@ public class LeftSlidingMenu implements IDSCallBack {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					AppInstalledInfo appRencentInfo = list
+					AppInstalledInfo appInstalledInfo = list
 							.get(miNewinstallapp_index * 4 + position);
 
-					if (appRencentInfo != null) {
+					if (appInstalledInfo != null) {
 						PackageManager manager = mLauncher.getPackageManager();
 						Intent it = manager
-								.getLaunchIntentForPackage(appRencentInfo.mstrPakageID);
+								.getLaunchIntentForPackage(appInstalledInfo.mstrPakageID);
 						// 判断应用是否存在
 						if (it != null) {
 							mContext.startActivity(it);
 							DSManager.Instance().StartApp(
-									appRencentInfo.mstrPakageID,
-									appRencentInfo.mstrActivitiName,
-									appRencentInfo.mstrName);
+									appInstalledInfo.mstrPakageID,
+									appInstalledInfo.mstrActivitiName,
+									appInstalledInfo.mstrName);
 							mSlidingMenu.toggle(false);
 						}
 					}
@@ -641,11 +641,11 @@ public class LeftSlidingMenu implements IDSCallBack {
 	class AlwaysUsesAppOnPageChanger implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -666,12 +666,12 @@ public class LeftSlidingMenu implements IDSCallBack {
 	class NewInstallAppOnPageChanger implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -849,7 +849,6 @@ public class LeftSlidingMenu implements IDSCallBack {
 					right = -10;
 				}
 				else {
-					int heightPixels = dm.heightPixels;
 					alwaysViewpager_params.height = dm.heightPixels / 10;
 					newinstallViewpager_params.height = dm.heightPixels / 10;
 					mAlwaysusesdivideView_params.topMargin = 10;
@@ -1160,7 +1159,6 @@ public class LeftSlidingMenu implements IDSCallBack {
 					Log.d("mContactsList", mContactsList.size() + "");
 					cursor.moveToNext();
 				}
-				mContactsList.size();
 			}
 
 		} catch (Exception e) {
