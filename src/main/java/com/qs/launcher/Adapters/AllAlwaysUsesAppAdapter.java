@@ -84,7 +84,7 @@ public class AllAlwaysUsesAppAdapter extends BaseAdapter {
 			int num = 5,horizontalSpace = 0;
 
 			// getHorizontalSpacing needs API 16; on older devices the gaps count as zero.
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				horizontalSpace = mGv.getHorizontalSpacing();
 				}
 

@@ -93,7 +93,7 @@ public class AlwaysUsesAppAdapter extends BaseAdapter{
 			int num = 5,horizontalSpace = 0;
 
 			// getHorizontalSpacing needs API 16; on older devices the gaps count as zero.
-			if(Build.VERSION.SDK_INT >= 16){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			horizontalSpace = mGv.getHorizontalSpacing();
 			}
 
@@ -131,8 +131,8 @@ public class AlwaysUsesAppAdapter extends BaseAdapter{
 		DisplayMetrics dm = new DisplayMetrics();
 
 		mLauncher.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int x = dm.densityDpi;
-		int weight = dm.widthPixels;
+		int densityDpi = dm.densityDpi;
+		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 
 		// Column count comes from density and pixel size and defaults to 4. For example, 1080 by
@@ -140,28 +140,28 @@ public class AlwaysUsesAppAdapter extends BaseAdapter{
 		// and a height of at least 1024 gives 5, except when the width is 800 or more and the
 		// height is 1280 or more.
 		int num = 4;
-		if(x>=160 && x<=240 && weight>=700 && height>=1024 ){
-			if(weight >= 800){
+		if(densityDpi>=160 && densityDpi<=240 && width>=700 && height>=1024 ){
+			if(width >= 800){
 				if(height < 1280){
 					num = 5;
 				}
-			}else if(weight >= 720){
+			}else if(width >= 720){
 				num = 5;
 			}
-		} else if 	(weight ==1080){
+		} else if 	(width ==1080){
 			if( height >= 1176  && height < 1800 ){
 				num = 5;
 			}else if( height >= 1800)            {
 				num = 6;
 			}
 		} else if
-		( ( weight >= 800  && weight < 1080) ||
-		( weight >= 720  && weight < 768) ||
-		( weight >= 768  && weight < 800) ||
+		( ( width >= 800  && width < 1080) ||
+		( width >= 720  && width < 768) ||
+		( width >= 768  && width < 800) ||
 				
-		( weight >= 480  &&  weight < 540 && height >= 854 && height < 960 )){
+		( width >= 480  &&  width < 540 && height >= 854 && height < 960 )){
 			num = 4;
-		}else if(weight >= 540 ){
+		}else if(width >= 540 ){
 			num = 4;
 		}
 

@@ -139,14 +139,14 @@ public class CallRecordsListAdapter extends BaseAdapter {
 		}
 		// Only states 1, 2 and 3 are handled; any other value leaves the icon and colour as the
 		// recycled row had them.
-		if (m_ContactsList.get(position).getM_CallState() == 1){
+		if (m_ContactsList.get(position).getM_CallState() == CallLog.Calls.INCOMING_TYPE){
 			holder.img_callstate.setVisibility(View.GONE);
 			holder.tv_contactsname.setTextColor(Color.WHITE);
-		} else if (m_ContactsList.get(position).getM_CallState() == 2){	//拨出电话
+		} else if (m_ContactsList.get(position).getM_CallState() == CallLog.Calls.OUTGOING_TYPE){	//拨出电话
 			holder.img_callstate.setVisibility(View.VISIBLE);
 			holder.img_callstate.setImageResource(R.drawable.records_callout);
 			holder.tv_contactsname.setTextColor(Color.WHITE);
-		} else if (m_ContactsList.get(position).getM_CallState() == 3){	//未接电话
+		} else if (m_ContactsList.get(position).getM_CallState() == CallLog.Calls.MISSED_TYPE){	//未接电话
 			holder.img_callstate.setVisibility(View.VISIBLE);
 			holder.img_callstate.setImageResource(R.drawable.records_callindown);
 			holder.tv_contactsname.setTextColor(Color.WHITE);
@@ -397,9 +397,9 @@ static class ViewHolder {
 		boolean is_Deleter = false;
 		ContentResolver mResolver = mContext.getContentResolver();
 		// Success means exactly one row matched the _ID.
-		int i = mResolver.delete(CallLog.Calls.CONTENT_URI 
+		int deleted = mResolver.delete(CallLog.Calls.CONTENT_URI 
 									, CallLog.Calls._ID + "=?", new String[] { id + "" });
-		if (i == 1) {
+		if (deleted == 1) {
 			is_Deleter = true;
 		}
 		
@@ -417,7 +417,7 @@ static class ViewHolder {
 		for (int i = start; i <= end; i++) {
 			if (isLeaveOne) {
 				if (i != pos) {
-					final View view = (View) mSwipeListView.getChildAt(i - start);
+					final View view = mSwipeListView.getChildAt(i - start);
 					if (view != null) {
 						HorizontalScrollView v = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
 						if (v != null) {
@@ -426,7 +426,7 @@ static class ViewHolder {
 					}
 				}
 			} else {
-				final View view = (View) mSwipeListView.getChildAt(i - start);
+				final View view = mSwipeListView.getChildAt(i - start);
 				if (view != null) {
 					HorizontalScrollView v = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
 					if (v != null) {
@@ -441,9 +441,8 @@ static class ViewHolder {
 	 * Horizontal-only translation; Y stays at fromY.
 	 */
 	public Animation getMoveAnimation(float fromX, float fromY, float toX) {
-		TranslateAnimation go = new TranslateAnimation(fromX, toX, fromY,
+		return new TranslateAnimation(fromX, toX, fromY,
 				fromY);
-		return go;		
 	}
 	
 	/**
@@ -452,7 +451,7 @@ static class ViewHolder {
 	 */
 	private void setParamsForContanct(){
 		DisplayMetrics dm = new DisplayMetrics();
-		((android.app.Activity)mLauncher ).getWindowManager()
+		mLauncher.getWindowManager()
 		.getDefaultDisplay().getMetrics(dm);
 		
         // Widths of 700–719 that pass this test match no inner branch, so image_contact_width
@@ -495,7 +494,7 @@ static class ViewHolder {
 		Animation.AnimationListener al = new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				m_ContactsList.remove(record);
 				
 				ViewHolder vh = (ViewHolder) v.getTag();

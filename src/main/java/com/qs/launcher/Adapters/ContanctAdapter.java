@@ -72,7 +72,7 @@ public class ContanctAdapter extends SearchBaseAdapter{
 			holder.search_list_image.setAdjustViewBounds(true); 
 			// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 			// The picture is set as background, not as the image source.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				holder.search_list_image.setBackgroundDrawable(draContactImage);
 			} else {
 				holder.search_list_image.setBackground(draContactImage);
@@ -83,7 +83,7 @@ public class ContanctAdapter extends SearchBaseAdapter{
 			
 			Bitmap contact_bitmap = DSResourceManager.Instance().GetBitmapFromResource(R.drawable.ib_default_contact);
 			BitmapDrawable contact_drawable = new BitmapDrawable(contact_bitmap);
-        	if (Build.VERSION.SDK_INT < 16) {
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         		holder.search_list_image.setBackgroundDrawable(contact_drawable);
         	}
         	else{

@@ -59,7 +59,7 @@ public class LocalAppAdapter extends SearchBaseAdapter {
 
 		// A null icon leaves the recycled row's background. setBackground needs API 16.
 		if (drawable_icon != null) {	
-			if ((Build.VERSION.SDK_INT < 16)) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)) {
 					holder.search_list_image.setBackgroundDrawable(drawable_icon);
 			} else {
 					holder.search_list_image.setBackground(drawable_icon);

@@ -67,22 +67,22 @@ public class NewInstalledAppAdapter extends BaseAdapter {
 
 	 @Override
 	 public View getView(int position, View convertView, ViewGroup parent) {
-		 Holder _Holder;
+		 Holder holder;
 		 if (convertView == null) {
-			 _Holder = new Holder();
+			 holder = new Holder();
 			 convertView = LayoutInflater.from(mContext).inflate(
 					 R.layout.newinstallapp_grid_item, null);
-			 _Holder.img_gv_item = (ImageView) convertView
+			 holder.img_gv_item = (ImageView) convertView
 					 .findViewById(R.id.img_appimg);
-			 _Holder.tv_gv_item = (TextView) convertView
+			 holder.tv_gv_item = (TextView) convertView
 					 .findViewById(R.id.tv_appname);
 			 int space = 0;
 			 // getHorizontalSpacing exists only from API 16. Older devices size items as if there
 			 // were no spacing.
-			 if(Build.VERSION.SDK_INT >= 16){
+			 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				 space = mGv.getHorizontalSpacing();
 			 }
-			 RelativeLayout.LayoutParams img_gv_item_params = (RelativeLayout.LayoutParams) _Holder.img_gv_item.getLayoutParams();
+			 RelativeLayout.LayoutParams img_gv_item_params = (RelativeLayout.LayoutParams) holder.img_gv_item.getLayoutParams();
 			 // The grid is taken as 4/5 of the screen, split into 5 square cells. Example: width
 			 // 1080 and spacing 10 give 864 and then (864 - 40) / 5 = 164.
 			 int gv_width = Launcher.mScreenWidth * 4 / 5;
@@ -90,13 +90,13 @@ public class NewInstalledAppAdapter extends BaseAdapter {
 			 // Size is set only when the view is inflated. Recycled views keep it.
 			 img_gv_item_params.width = item_width;
 			 img_gv_item_params.height = item_width; 
-			 convertView.setTag(_Holder);
+			 convertView.setTag(holder);
 		 } else
-			 _Holder = (Holder) convertView.getTag();
+			 holder = (Holder) convertView.getTag();
 
 		 Log.d("length", "" + position);
-		 _Holder.img_gv_item.setImageDrawable(mLists.get(position).mIcon);
-		 _Holder.tv_gv_item.setText(mLists.get(position).mstrName);
+		 holder.img_gv_item.setImageDrawable(mLists.get(position).mIcon);
+		 holder.tv_gv_item.setText(mLists.get(position).mstrName);
 		 return convertView;
 	 }
 
