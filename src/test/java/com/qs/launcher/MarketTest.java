@@ -98,7 +98,7 @@ public class MarketTest {
         assertEquals(6, grid.getAdapter().getCount());
         ScreenItem games = (ScreenItem) grid.getAdapter().getItem(0);
         assertEquals("游戏", games.m_strName);
-        waitFor("class icon", () -> games.m_theDrawable != null && games.m_theDrawable.getWidth() == 48);
+        waitFor("class icon", () -> games.m_theBitmap != null && games.m_theBitmap.getWidth() == 48);
 
         grid.performItemClick(null, 0, 0);
         Intent toSecond = shadowOf(main).getNextStartedActivity();
@@ -140,7 +140,7 @@ public class MarketTest {
         ScrollLayout again = startFromItsIcon().findViewById(R.id.ScrollLayoutTest1);
         waitFor("class grid again", () -> again.getChildCount() == 1);
         ScreenItem cached = (ScreenItem) ((GridView) again.getChildAt(0)).getAdapter().getItem(0);
-        waitFor("cached class icon", () -> cached.m_theDrawable != null && cached.m_theDrawable.getWidth() == 48);
+        waitFor("cached class icon", () -> cached.m_theBitmap != null && cached.m_theBitmap.getWidth() == 48);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class MarketTest {
             AppMarketMain main = startFromItsIcon();
             ScrollLayout pages = main.findViewById(R.id.ScrollLayoutTest1);
             waitFor("three pages", () -> pages.getChildCount() == 3);
-            assertNotNull("the bundled icon stands in", ((ScreenItem) ((GridView) pages.getChildAt(1)).getAdapter().getItem(0)).m_theDrawable);
+            assertNotNull("the bundled icon stands in", ((ScreenItem) ((GridView) pages.getChildAt(1)).getAdapter().getItem(0)).m_theBitmap);
             GridView third = (GridView) pages.getChildAt(2);
             assertEquals(1, third.getAdapter().getCount());
             waitFor("the icon on the third page", () -> third.getChildCount() == 1 && ((BitmapDrawable) ((ImageView) third.getChildAt(0)

@@ -63,9 +63,9 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
     private ArrayList<MarketClassInfo> m_listResult;     //当前整个市场一级分类列表
     public Set<String> m_setImageUrl;                           //保存所有图标Url
     HashMap<String, ImageResult> m_mapImageResult;
-    HashMap<String, Bitmap> m_mapNameDrawable = new HashMap<String, Bitmap>();
+    HashMap<String, Bitmap> m_mapNameBitmap = new HashMap<String, Bitmap>();
     HashMap<String, String> m_mapImageUrlName = new HashMap<String, String>();
-    HashMap<String, Bitmap> m_mapImageUrlLocalPath = new HashMap<String, Bitmap>();
+    HashMap<String, Bitmap> m_mapImageUrlBitmap = new HashMap<String, Bitmap>();
     public int m_nAppCountPerGet = -1;
     public static boolean m_stIsMarketRun = false;         //市场是否处于运行状态
 
@@ -171,9 +171,6 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        int nTempOrientation = getResources().getConfiguration().orientation;
-
-        int newOrientation = this.getResources().getConfiguration().orientation;
         super.onConfigurationChanged(newConfig);
     }
 
@@ -251,17 +248,17 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
     根据名称查询此类下面是否有子类信息
      */
     public boolean SearchIsHaveSubClassByName(String strItemNameParam) {
-        boolean bHaveMonthCard = false;
+        boolean bHaveSubClass = false;
         if (m_listResult.size() > 0) {
             for (int i = 0; i < m_listResult.size(); i++) {
                 if (m_listResult.get(i).mstrName == strItemNameParam) {
-                    bHaveMonthCard = m_listResult.get(i).mbHasSubClass;
-                    return bHaveMonthCard;
+                    bHaveSubClass = m_listResult.get(i).mbHasSubClass;
+                    return bHaveSubClass;
                 }
             }
-            return bHaveMonthCard;
+            return bHaveSubClass;
         } else
-            return bHaveMonthCard;
+            return bHaveSubClass;
     }
 
     /**
@@ -288,7 +285,7 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
     public void InitData() {
         if (m_nScreenElementIndex == 0) {
             m_ScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest1);
-            m_nItemCount = GetScreenPageCount();    //获取当前分类页面，应用的数量
+            m_nItemCount = GetScreenItemCount();    //获取当前分类页面，应用的数量
             // The division is in float, so 6 items gives 1.0 and one page, while 7 items gives
             // about 1.17 and two pages, and 13 items three.
             if (m_nItemCount / PAGE_SIZE <= 1) {
@@ -311,7 +308,7 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
 
                 Bitmap bd = DSResourceManager.Instance().
                         GetBitmapFromResource(R.drawable.app_icon, options);
-                theTemp.m_theDrawable = bd;
+                theTemp.m_theBitmap = bd;
                 m_ScreenData.add(theTemp);
             }
         }
@@ -320,13 +317,12 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
     }
 
 
-    public Bitmap ConverPathImageToDrawable(String strFilePathParam) {
+    public Bitmap ConverPathImageToBitmap(String strFilePathParam) {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 0;
 
-        Bitmap bm = BitmapFactory.decodeFile(strFilePathParam, opts);
-        return bm;
+        return BitmapFactory.decodeFile(strFilePathParam, opts);
 
     }
 
@@ -377,11 +373,9 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
     /**
      * Returns the number of top-level classes, as a float so that InitData divides fractionally.
      */
-    public float GetScreenPageCount() {
+    public float GetScreenItemCount() {
 
-        float nTemp = 0.0f;
-        nTemp = m_listResult.size();
-        return nTemp;
+        return m_listResult.size();
     }
 
     @Override
@@ -435,7 +429,7 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
                         for (int n = 0; n < m_ScreenData.size(); n++) {
                             if (strItemName.equals(m_ScreenData.get(n).m_strName)) {
                                 if (moBitmap != null) {
-                                    m_ScreenData.get(n).m_theDrawable = moBitmap;
+                                    m_ScreenData.get(n).m_theBitmap = moBitmap;
                                 }
                                 // Items 0 to 5 fill the first page (PAGE_SIZE is 6), so their
                                 // adapter is child 0; later items sit on child n / PAGE_SIZE. The
@@ -458,9 +452,9 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
                 String strName = m_mapImageUrlName.get(strImageUrlPath);
                 // A null bitmap is stored as well, and the name map is updated only when a name
                 // was recorded for this URL.
-                m_mapImageUrlLocalPath.put(strImageUrlPath, moBitmap);
+                m_mapImageUrlBitmap.put(strImageUrlPath, moBitmap);
                 if (strName != null) {
-                    m_mapNameDrawable.put(strName, moBitmap);
+                    m_mapNameBitmap.put(strName, moBitmap);
                 }
                 break;
             }

@@ -60,7 +60,7 @@ public class MyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent){
         ScreenItem theTemp = new ScreenItem();
         theTemp.m_strName = m_ListData.get(position).m_strName;
-        theTemp.m_theDrawable = m_ListData.get(position).m_theDrawable;
+        theTemp.m_theBitmap = m_ListData.get(position).m_theBitmap;
         
         AppItem appItem;
         // Reuses a recycled row and its tagged AppItem, so findViewById runs only when a row is
@@ -76,8 +76,7 @@ public class MyAdapter extends BaseAdapter {
             appItem = (AppItem)convertView.getTag();
         }
        
-        // m_theDrawable is passed to setImageBitmap, so it must hold a Bitmap.
-        appItem.mItemIcon.setImageBitmap(theTemp.m_theDrawable);
+        appItem.mItemIcon.setImageBitmap(theTemp.m_theBitmap);
         appItem.mItemName.setText(theTemp.m_strName);
         
         return convertView;

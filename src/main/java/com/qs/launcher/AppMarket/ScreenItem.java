@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public class ScreenItem {
     public String m_strName;
-    public Bitmap m_theDrawable;
+    public Bitmap m_theBitmap;
 }
