@@ -66,7 +66,7 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
     private ArrayList<MarketClassInfo> m_arraylist;
     List<Map<String, Object>> m_listMap;
     
-    public RelativeLayout m_btnNecessary;
+    public RelativeLayout m_btnReturn;
     public View.OnClickListener m_clickListener;
     /**
      * Static, so it is shared by every instance. It is true only between onStart and onStop.
@@ -81,7 +81,7 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_appmarket_secondpage);
-        m_btnNecessary = (RelativeLayout)findViewById(R.id.btn_return);
+        m_btnReturn = (RelativeLayout)findViewById(R.id.btn_return);
         theLoading = (LinearLayout)findViewById(R.id.market_loading_first_list);
         m_arraylist = (ArrayList<MarketClassInfo>)getIntent().getSerializableExtra("SubClassTwo");
         
@@ -102,7 +102,7 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
         		 overridePendingTransition(0, R.anim.activity_zoomout);
         	}
         };
-        m_btnNecessary.setOnClickListener(m_clickListener);
+        m_btnReturn.setOnClickListener(m_clickListener);
         
         ArrayList<MarketClassInfo> theTemp = null;
         
@@ -115,7 +115,6 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
         if(m_isHaveSubClass) {
             int i = 0;
             for(i = 0; i < m_arraylist.size(); i++) {
-                String mstrName = m_arraylist.get(i).mstrName;
                 if (m_arraylist.get(i).mstrName.equals(m_strScreenItemName)) {
                     theTemp = m_arraylist.get(i).mstrSubClassList;
                     break;
@@ -128,8 +127,8 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
                 return;
             }
             
-            LinearLayout aaa = (LinearLayout) findViewById(R.id.market_loading_first_list);
-            aaa.setVisibility(View.GONE);
+            LinearLayout loadingView = (LinearLayout) findViewById(R.id.market_loading_first_list);
+            loadingView.setVisibility(View.GONE);
             for (i = 0; i < theTemp.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 // The count is appended to the title, for example "Games( 12 )". ItemClickListener
@@ -317,8 +316,6 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
                         // the same image; an entry without a URL matches none.
                         if(strImageUrlPath.equals(theTemp.get(i).mstrIconWebUrl)) {
                             
-                            BitmapFactory.Options theOpt = new BitmapFactory.Options();
-                            theOpt.inSampleSize = 0;
                             Bitmap theBitTemp = getRoundCornerImage(moBitmap);
                             if(theBitTemp != null) {
                                 m_listMap.get(i).put("img", theBitTemp);
@@ -363,7 +360,7 @@ public class AppMarketSecondPage extends BaseActivity implements IDSCallBack{
                 m_strClickedItemName = m_strClickedItemName.substring(0, nIndex);
                 for(int i = 0; i < m_arraylist.size(); i++) {
                     if(m_arraylist.get(i).mstrName.equals(m_strScreenItemName)) {
-                        ArrayList<MarketClassInfo> theTemp = (ArrayList<MarketClassInfo>)m_arraylist.get(i).mstrSubClassList;
+                        ArrayList<MarketClassInfo> theTemp = m_arraylist.get(i).mstrSubClassList;
                         for(int n = 0;n < theTemp.size();n++) {
                             if(m_strClickedItemName.equals(theTemp.get(n).mstrName)) {
                                 m_nID = theTemp.get(n).miID;
