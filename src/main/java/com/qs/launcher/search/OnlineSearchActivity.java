@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -122,7 +124,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 	private Map<String, Bitmap> searchAppicon;
 	private Bitmap app_icon;
 	private InputMethodManager imm;
-	private char searchFrist = ((char) '\0');
+	private char searchFrist = '\0';
 	private String mSearchText;
 	
 	
@@ -249,15 +251,15 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 				mSearchText = edit_search.getText().toString();
 				// All spaces are stripped, so queries that differ only in spaces count as equal.
 				mSearchText = mSearchText.trim().replace(" ","");
-				// temp holds the last handled query; an edit that leaves the stripped text
+				// mLastSearchText holds the last handled query; an edit that leaves the stripped text
 				// unchanged does nothing.
-				if(null == temp){
-					temp=mSearchText;
+				if(null == mLastSearchText){
+					mLastSearchText=mSearchText;
 				}else{
-					if (temp.equals(mSearchText)) {//如果两次的搜索热点相同就不作任何操作
+					if (mLastSearchText.equals(mSearchText)) {//如果两次的搜索热点相同就不作任何操作
 						return;
 					}else{
-						temp=mSearchText;
+						mLastSearchText=mSearchText;
 					}
 				}
 				int mSearchCount = mSearchText.length();
@@ -376,7 +378,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 				char nowfirst = mSearchText.charAt(0);
 				// '\0' means nothing has been reported yet. After that, a report is sent only when
 				// the first character changes.
-				if(searchFrist == ((char) '\0')){
+				if(searchFrist == '\0'){
 					searchFrist = nowfirst;
 					DSReportManager.Instance().ReportClick("netsearch", searchFrist+"");
 				}else if (searchFrist != nowfirst) {
@@ -571,8 +573,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 		// size.
 		opts.inSampleSize = 0;   
 		Bitmap bm = BitmapFactory.decodeFile(strFilePathParam, opts);  
-		BitmapDrawable bd= new BitmapDrawable(getResources(), bm);   
-		return (Drawable)bd; 
+		return new BitmapDrawable(getResources(), bm);
 		
 	}
 	
@@ -646,8 +647,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 				}
 			}
 			if(search_listitem_downState == -1){
-				// position+2-1 is the same key as position+1.
-				search_listitem_downState = searchAppInfos.get(position+2-1).getDownState();
+				search_listitem_downState = searchAppInfos.get(position+1).getDownState();
 			}
 			if(searchInstallsucess.size() > 0){
 				if(searchInstallsucess.get(pakageID) != null && searchInstallsucess.get(pakageID) != 0){
@@ -794,7 +794,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 		}
 	}
 	private boolean isScoll = false;
-	private String temp = null;
+	private String mLastSearchText = null;
 	class Viewholder{
 		ImageView iv_item_appicon,iv_install_success;
 		TextView search_online_search_descirption, tv_app_name_item_appupdate;
@@ -825,8 +825,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 		tofolderpop.setDownText(downText);
 		tofolderpop.setFolderText(folderText);
 		PopupWindow pop_downtofolder = new PopupWindow(OnlineSearchActivity.this);
-		// Color value 0 is fully transparent.
-		ColorDrawable dw = new ColorDrawable(0000000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		
 		pop_downtofolder.setAnimationStyle(R.style.PopupAnimation);  
 		pop_downtofolder.setBackgroundDrawable(dw);
@@ -845,10 +844,10 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 	}
 	private void startApk(final String mstrPakageID) {
 		try{
-			// Flag 1 is PackageManager.GET_ACTIVITIES, which is needed for packinfo.activities to
+			// GET_ACTIVITIES is needed for packinfo.activities to
 			// be filled. An unknown package throws and ends in the catch.
 			PackageInfo packinfo = getPackageManager().getPackageInfo(
-					mstrPakageID, 1);
+					mstrPakageID, PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] infos = packinfo.activities;
 			if (infos != null && infos.length > 0) {
 				Intent i = getPackageManager().getLaunchIntentForPackage(mstrPakageID);
@@ -899,8 +898,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 	}
 	
 	private void hideKeyboard(View v){  
-		// 2 is SOFT_INPUT_STATE_HIDDEN.
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0); 
 	}
@@ -932,8 +930,7 @@ public class OnlineSearchActivity extends BaseActivity implements IDSCallBack {
 			options -= 10;//每次都减少10 
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray()); 
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null); 
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 	
 	@Override
