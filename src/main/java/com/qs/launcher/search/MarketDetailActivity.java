@@ -360,7 +360,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 			
 			int nSlashIndex = strDate.indexOf("/");
 			String strMonth = strDate.substring(nDotIndex + 1, nSlashIndex);
-			upDateTime = new StringBuilder(strMonth).append("月").append(strDay).append("日").toString();
+			upDateTime = strMonth + "月" + strDay + "日";
 		}
 		
 		//更新数据UI
@@ -412,7 +412,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		}	
 		
 		market_content_text.setText("数据加载中请稍候...");
-		market_tv_app_name.setText(new StringBuilder(String.valueOf(appName)).toString());
+		market_tv_app_name.setText(String.valueOf(appName));
 		if(!TextUtils.isEmpty(categoryStr))
 		{
 			market_message_category.setText("类别:  " + categoryStr);
@@ -939,9 +939,9 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 			return null;
 		}
 		
-		Bitmap oldBitmap = Bitmap.createBitmap(thePathBitmap.getWidth(), thePathBitmap.getHeight(), 
+		Bitmap roundBitmap = Bitmap.createBitmap(thePathBitmap.getWidth(), thePathBitmap.getHeight(), 
 			Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(oldBitmap);
+		Canvas canvas = new Canvas(roundBitmap);
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, thePathBitmap.getWidth(), thePathBitmap.getHeight());
 		RectF rectf = new RectF(rect);
@@ -952,7 +952,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		canvas.drawRoundRect(rectf, 60, 60, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(thePathBitmap, null, rect, paint);
-		return oldBitmap;
+		return roundBitmap;
 		
 	}
 	
@@ -973,12 +973,11 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 					startActivity(i);
 			} else
 			{
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "当前程序没有界面", 0).show();
+				Toast.makeText(this, "当前程序没有界面", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e)
 		{
-			Toast.makeText(this, "无法开启当前应用", 0).show();
+			Toast.makeText(this, "无法开启当前应用", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -995,10 +994,10 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 				// A 90 degree rotation swaps the sides: an 800x480 bitmap becomes 480x800,
 				// matching the upright slots.
 				Bitmap changedBitmap = Bitmap.createBitmap(bitTemp, 0, 0, widthOrig, heightOrig, matrix, true);
-				Message obtain = Message.obtain();
-				obtain.obj = changedBitmap;
-				obtain.what = CHANGED_BITMAP;
-				marketHandler.sendMessage(obtain);
+				Message message = Message.obtain();
+				message.obj = changedBitmap;
+				message.what = CHANGED_BITMAP;
+				marketHandler.sendMessage(message);
 			}
 		}.start();
 		
@@ -1025,21 +1024,21 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 	
 	private Bitmap GetRoundCornerImage(Bitmap bitmap)
 	{
-		Bitmap oldBitmap = null;
+		Bitmap roundBitmap = null;
 		try
 		{
-			oldBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			roundBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e)
 		{
-			while ((oldBitmap == null))
+			while (roundBitmap == null)
 			{
 				System.gc();
 				System.runFinalization();
-				oldBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+				roundBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			}
 		}
 
-		Canvas canvas = new Canvas(oldBitmap);
+		Canvas canvas = new Canvas(roundBitmap);
 		Paint paint = new Paint();
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		RectF rectf = new RectF(rect);
@@ -1048,7 +1047,7 @@ public class MarketDetailActivity extends BaseActivity implements IDSCallBack
 		canvas.drawRoundRect(rectf, 60, 60, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, null, rect, paint);
-		return oldBitmap;
+		return roundBitmap;
 	}
 	
 }
