@@ -20,7 +20,7 @@ import com.qs.launcher.R;
  */
 public class MarketDetialViewFliper extends ViewFlipper implements GestureDetector.OnGestureListener,View.OnTouchListener {
 	private GestureDetector mGestureDetector;
-	private ViewGroup view;
+	private ViewGroup pointContainer;
 	int nowCount=0;
 	float scale=0;
 	private Context ctx;
@@ -54,8 +54,8 @@ public class MarketDetialViewFliper extends ViewFlipper implements GestureDetect
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
 		// A fling that travels more than 150 px vertically is consumed without paging, so vertical
 		// drags never turn a page.
-		float  m=Math.abs(e1.getY()-e2.getY());
-        if (m>150) {
+		float  yDistance=Math.abs(e1.getY()-e2.getY());
+        if (yDistance>150) {
 			return true;
 		}
         // Swipe right shows the previous page, swipe left the next one
@@ -63,52 +63,52 @@ public class MarketDetialViewFliper extends ViewFlipper implements GestureDetect
             // Both directions need a travel of more than 100 px and a horizontal speed of more
             // than 100, and only turn a page while the view is visible.
             if(getVisibility() == View.VISIBLE){
-            	 TranslateAnimation mInAnimation1 = new TranslateAnimation(  
+            	 TranslateAnimation prevInAnimation = new TranslateAnimation(  
         	        	    Animation.RELATIVE_TO_PARENT, -1.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f);  
-        	        	mInAnimation1.setDuration(500);
-        	        	setInAnimation(mInAnimation1);
-        	        	TranslateAnimation mOutAnimation1 = new TranslateAnimation(  
+        	        	prevInAnimation.setDuration(500);
+        	        	setInAnimation(prevInAnimation);
+        	        	TranslateAnimation prevOutAnimation = new TranslateAnimation(  
         	        	  
         	        	    Animation.RELATIVE_TO_PARENT, 0.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, +1.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f);  
-        	        	mOutAnimation1.setDuration(500);  
-        	        	setOutAnimation(mOutAnimation1);
+        	        	prevOutAnimation.setDuration(500);  
+        	        	setOutAnimation(prevOutAnimation);
         	        	// nowCount can go below zero here; flipperPointToBlack wraps it back into
         	        	// range.
         	        	nowCount--;
                     showPrevious();
                     // This passes the dot container stored by the last flipperPointToBlack call,
                     // so that method must be called once before the first fling.
-                    flipperPointToBlack(view,nowCount);
+                    flipperPointToBlack(pointContainer,nowCount);
                 }
         }  
         
         else   if (((e1.getX() - e2.getX()) > 100) && (Math.abs(velocityX) > 100)) {     	
             if(getVisibility() == View.VISIBLE){
-            	TranslateAnimation mInAnimation2 = new TranslateAnimation(  
+            	TranslateAnimation nextInAnimation = new TranslateAnimation(  
         	        	    Animation.RELATIVE_TO_PARENT, 1.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f);  
-        	        	mInAnimation2.setDuration(500);  
-        	        	setInAnimation(mInAnimation2);
-        	        	TranslateAnimation mOutAnimation2 = new TranslateAnimation(  
+        	        	nextInAnimation.setDuration(500);  
+        	        	setInAnimation(nextInAnimation);
+        	        	TranslateAnimation nextOutAnimation = new TranslateAnimation(  
         	        	  
         	        	    Animation.RELATIVE_TO_PARENT, 0.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, -1.0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f,   
         	        	    Animation.RELATIVE_TO_PARENT, 0f);  
-        	        	mOutAnimation2.setDuration(500);  
-        	        	setOutAnimation(mOutAnimation2);
+        	        	nextOutAnimation.setDuration(500);  
+        	        	setOutAnimation(nextOutAnimation);
         	        
                     showNext();
                     nowCount++;
-                    flipperPointToBlack(view,nowCount);
+                    flipperPointToBlack(pointContainer,nowCount);
                    
             }
         }
@@ -142,7 +142,7 @@ public class MarketDetialViewFliper extends ViewFlipper implements GestureDetect
 	 */
 	public void flipperPointToBlack(ViewGroup view,int count ){
 		nowCount=count;
-		this.view=view;
+		this.pointContainer=view;
 		view.removeAllViews();
 		 int totalCount=getChildCount();
 		 // The totalCount > 0 guard stops an endless loop when there are no children. In that case
