@@ -435,13 +435,13 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
                                 // adapter is child 0; later items sit on child n / PAGE_SIZE. The
                                 // adapter is refreshed even when the bitmap is null.
                                 if (n <= 5) {
-                                    BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(0))
+                                    BaseAdapter theAdapter = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(0))
                                             .getAdapter();
-                                    theA.notifyDataSetChanged();
+                                    theAdapter.notifyDataSetChanged();
                                 } else {
-                                    BaseAdapter theA = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE))
+                                    BaseAdapter theAdapter = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE))
                                             .getAdapter();
-                                    theA.notifyDataSetChanged();
+                                    theAdapter.notifyDataSetChanged();
                                 }
 
 
