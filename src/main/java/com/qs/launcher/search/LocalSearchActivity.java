@@ -832,7 +832,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 	 * Runs one full query against each source into lists of its own; onPostExecute moves them into
 	 * the lists the adapters show. The activity's lists are touched on the main thread only.
 	 */
-	class SearchTask extends AsyncTask<String, android.R.integer, Object> {
+	class SearchTask extends AsyncTask<String, Integer, Object> {
 		private String mSearched;
 		private List<AppInfo> apps = new ArrayList<AppInfo>();
 		private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
@@ -887,7 +887,7 @@ public class LocalSearchActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		@Override
-		protected void onProgressUpdate(android.R.integer... values) {
+		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 		}
 	}
