@@ -72,13 +72,12 @@ public class FileDownloader {
 	public long StartDownload(boolean abFirst) throws Exception
 	{
 		try{
-			String.format(" %d",miDownloadedSize);
 			moDownThread=new DownloadThread(this,moSaveFile,miDownloadedSize,1);
 			moDownThread.setPriority(7);
 			moDownThread.start();
 			isFinish=false;
 		   Message msg=new Message();
-		   moDownInfo.mAppDownType=1;
+		   moDownInfo.mAppDownType=AppDownInfo.DOWN_PROGRESS;
 		   moDownInfo.miFileSize=this.miFileSize;
 		   moDownInfo.miDownSize=miDownloadedSize;
 			if(this.moDownInfo.miFileSize>0)
@@ -111,9 +110,9 @@ public class FileDownloader {
 		 Map<String, String> header=new LinkedHashMap<String, String>(); 
 		 for (int i=0;;i++)
 		 {
-			 String mine=http.getHeaderField(i);
-			 if (mine==null) break;
-			 header.put(http.getHeaderFieldKey(i), mine); 
+			 String value=http.getHeaderField(i);
+			 if (value==null) break;
+			 header.put(http.getHeaderFieldKey(i), value); 
 		 }
 		 return header;
 	}
@@ -151,12 +150,10 @@ public class FileDownloader {
 						// keep restarting the download for up to 40 seconds while no data has arrived
 						while(System.currentTimeMillis()-mlFirstStartTime<40000 && moDownThread.getDownloadedLength()==-1 && !getStopDownloading())
 						{
-							String.format("  %s %d %s ",moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 							try {
 								StartDownload(false);
 							} catch (Exception e) {
 							}
-					    	String.format("%d",0);
 							try
 							{
 								Thread.sleep(1000);
@@ -165,11 +162,9 @@ public class FileDownloader {
 								;
 							}
 						}				
-						String.format("%d",moDownThread.getDownloadedLength());
 						if(System.currentTimeMillis()-mlFirstStartTime>40000 && moDownThread.getDownloadedLength()==-1)
 						{
-							String.format("  %s %d %s ",moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
-							moDownInfo.mAppDownType=4;
+							moDownInfo.mAppDownType=AppDownInfo.DOWN_ERROR;
 							bFirst=false;
 							
 						    moDownInfo.miError =moDownThread.GetError();
@@ -186,9 +181,8 @@ public class FileDownloader {
 					}else
 					{
 						mlFirstStartTime=System.currentTimeMillis();
-						String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 						Message msg=new Message();
-						moDownInfo.mAppDownType=1;
+						moDownInfo.mAppDownType=AppDownInfo.DOWN_PROGRESS;
 						
 						moDownInfo.miDownSize=miDownloadedSize;
 						moDownInfo.miFileSize=miFileSize;
@@ -211,11 +205,9 @@ public class FileDownloader {
 					break;
 				}
 			}
-		    String.format("progress %d size  %d ",miDownloadedSize,miFileSize);	
 			isFinish=true;
 			if(miDownloadedSize>=miFileSize &&  miFileSize!=0 && miDownloadedSize!=0)
 			{
-				String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 				moDownInfo.miDownSize=miDownloadedSize;
 				
 				 // the download is written to "<local path>.dl" and renamed once the MD5 matches
@@ -229,7 +221,7 @@ public class FileDownloader {
 					 {
 						if(moDownInfo.miAPKType!=1)	
 							moDBManager.UpdateDownAppInfo(moDownInfo.miKYID, moDownInfo.mstrLocalUrl, moDownInfo.mstrDownUrl,
-								moDownInfo.mstrPositionInfo,moDownInfo.mstrIconUrl, 2,moDownInfo.miFileSize,moDownInfo.miDownSize);	
+								moDownInfo.mstrPositionInfo,moDownInfo.mstrIconUrl, AppDownInfo.DOWN_SUCCESS,moDownInfo.miFileSize,moDownInfo.miDownSize);	
 						String lstrApk=moDownInfo.mstrLocalUrl;
 						String lstrTemp=lstrApk+".dl";					
 
@@ -247,7 +239,7 @@ public class FileDownloader {
 						
 						File lfileApk=new File(lstrApk);
 						lfileTemp.renameTo(lfileApk);
-						moDownInfo.mAppDownType=2;
+						moDownInfo.mAppDownType=AppDownInfo.DOWN_SUCCESS;
 						AppDownInfo loDownInfo=new AppDownInfo();
 						loDownInfo.Copy(moDownInfo);
 						Message msg=new Message();
@@ -255,10 +247,10 @@ public class FileDownloader {
 						mDownApkHandler.sendMessage(msg);
 					 }else
 					 {
-						moDownInfo.mAppDownType=4;
+						moDownInfo.mAppDownType=AppDownInfo.DOWN_ERROR;
 						
 						
-					    moDownInfo.miError =1;
+					    moDownInfo.miError =AppDownInfo.DOWN_ERROR_TYPE_MD5;
 						AppDownInfo loDownInfo=new AppDownInfo();
 						loDownInfo.Copy(moDownInfo);
 						Message msg=new Message();
@@ -273,15 +265,14 @@ public class FileDownloader {
 
 			}else
 			{
-				String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 				AppDownInfo loDownInfo=new AppDownInfo();
 				loDownInfo.Copy(moDownInfo);
-				loDownInfo.mAppDownType=3;
+				loDownInfo.mAppDownType=AppDownInfo.DOWN_STOP;
 				loDownInfo.miDownSize=miDownloadedSize;
 				Message msg=new Message();
 				msg.obj=loDownInfo;
 				moDBManager.UpdateDownAppInfo(loDownInfo.miKYID, loDownInfo.mstrLocalUrl, loDownInfo.mstrDownUrl,
-						loDownInfo.mstrPositionInfo,loDownInfo.mstrIconUrl, 3,loDownInfo.miFileSize,loDownInfo.miDownSize);	
+						loDownInfo.mstrPositionInfo,loDownInfo.mstrIconUrl, AppDownInfo.DOWN_STOP,loDownInfo.miFileSize,loDownInfo.miDownSize);	
 			}
 		}
 	}
@@ -309,7 +300,7 @@ public class FileDownloader {
 						mlFirstStartTime=System.currentTimeMillis();
 						
 						Message msg=new Message();
-						moDownInfo.mAppDownType=1;
+						moDownInfo.mAppDownType=AppDownInfo.DOWN_PROGRESS;
 						
 						moDownInfo.miDownSize=miDownloadedSize;
 						moDownInfo.miFileSize=miFileSize;
@@ -320,16 +311,12 @@ public class FileDownloader {
 						loDownInfo.Copy(moDownInfo);
 						msg.obj=loDownInfo;
 						mDownApkHandler.sendMessage(msg);
-						String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 					}
-					else
-						String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 					
 				}else
 				{
 					if(miDownloadedSize>=miFileSize &&  miFileSize!=0 && miDownloadedSize!=0)
 					{
-						String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 						moDownInfo.miDownSize=miDownloadedSize;
 						
 						 // the download is written to "<local path>.dl" and renamed once the MD5 matches
@@ -344,7 +331,7 @@ public class FileDownloader {
 							 {
 								if(moDownInfo.miAPKType!=1)
 									 moDBManager.UpdateDownAppInfo(moDownInfo.miKYID, moDownInfo.mstrLocalUrl, moDownInfo.mstrDownUrl,
-										moDownInfo.mstrPositionInfo,moDownInfo.mstrIconUrl, 2,moDownInfo.miFileSize,moDownInfo.miDownSize);	 
+										moDownInfo.mstrPositionInfo,moDownInfo.mstrIconUrl, AppDownInfo.DOWN_SUCCESS,moDownInfo.miFileSize,moDownInfo.miDownSize);	 
 								String lstrApk=moDownInfo.mstrLocalUrl;
 								String lstrTemp=lstrApk+".dl";					
 	
@@ -352,24 +339,23 @@ public class FileDownloader {
 								File lfileApk=new File(lstrApk);
 								if(!lfileTemp.renameTo(lfileApk))
 									throw new IOException("rename failed");
-								 moDownInfo.mAppDownType=2;
+								 moDownInfo.mAppDownType=AppDownInfo.DOWN_SUCCESS;
 								 AppDownInfo loDownInfo=new AppDownInfo();
 								 loDownInfo.Copy(moDownInfo);
 								 Message msg=new Message();
 								 msg.obj=loDownInfo;
 								 mDownApkHandler.sendMessage(msg);
-								 long lliIntervalTime= System.currentTimeMillis() / 1000;
+								 long llEndTime= System.currentTimeMillis() / 1000;
 								 String lstrHttpMsg =String.format("value=%s&result=%d&position=%s&appid=%s&appVer=%s&btick=%s&etick=%s&b=%s&e=%s&url=%s&ret=%d",
-									        "success", 0,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(lliIntervalTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
+									        "success", 0,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(llEndTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
 									        ,moDownInfo.mstrDownUrl,moDownThread.GetNetRet());
 			            		 DSReportManager.Instance().ReportDownLoad(lstrHttpMsg);
 							 }else
 							 {
-								String.format("  %s %d %s ",moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
-								moDownInfo.mAppDownType=4;
+								moDownInfo.mAppDownType=AppDownInfo.DOWN_ERROR;
 								
 								
-							    moDownInfo.miError =1;
+							    moDownInfo.miError =AppDownInfo.DOWN_ERROR_TYPE_MD5;
 								AppDownInfo loDownInfo=new AppDownInfo();
 								loDownInfo.Copy(moDownInfo);
 								Message msg=new Message();
@@ -377,15 +363,15 @@ public class FileDownloader {
 								mDownApkHandler.sendMessage(msg);	
 								if(moDownInfo.miAPKType!=1)
 									moDBManager.DeleteDownAppInfo(moDownInfo.miKYID);
-							    long lliIntervalTime= System.currentTimeMillis() / 1000;
+							    long llEndTime= System.currentTimeMillis() / 1000;
 							    String lstrHttpMsg =String.format("value=%s&result=%d&position=%s&appid=%s&appVer=%s&btick=%s&etick=%s&b=%s&e=%s&url=%s&ret=%d",
-							        "md5failed", -1,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(lliIntervalTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
+							        "md5failed", -1,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(llEndTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
 							        ,moDownInfo.mstrDownUrl ,moDownThread.GetNetRet());
 			            		DSReportManager.Instance().ReportDownLoad(lstrHttpMsg);
 							 }
 							 bFirst=false;
 						 }catch (IOException e) {
-							moDownInfo.mAppDownType=4;
+							moDownInfo.mAppDownType=AppDownInfo.DOWN_ERROR;
 							moDownInfo.miError =AppDownInfo.DOWN_ERROR_TYPE_OTHER;
 							DSManager.Instance().UpdateDownDB(moDownInfo);
 							AppDownInfo loDownInfo=new AppDownInfo();
@@ -402,7 +388,6 @@ public class FileDownloader {
 							// restart while within 40 seconds of the last progress, otherwise give up
 							if(System.currentTimeMillis()-mlFirstStartTime<40000)
 							{
-								String.format("  %s %d %s ",moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);							
 								try {
 									StartDownload(false);
 								} catch (Exception e) {
@@ -411,8 +396,7 @@ public class FileDownloader {
 								
 							}else
 							{
-								String.format("  %s %d %s ",moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
-								moDownInfo.mAppDownType=4;
+								moDownInfo.mAppDownType=AppDownInfo.DOWN_ERROR;
 								
 								
 							    moDownInfo.miError =moDownThread.GetError();
@@ -425,9 +409,9 @@ public class FileDownloader {
 								msg.obj=loDownInfo;
 								mDownApkHandler.sendMessage(msg);
 								bFirst=false;
-								long lliIntervalTime= System.currentTimeMillis() / 1000;
+								long llEndTime= System.currentTimeMillis() / 1000;
 								String lstrHttpMsg =String.format("value=%s&result=%d&position=%s&appid=%s&appVer=%s&btick=%s&etick=%s&b=%s&e=%s&url=%s&ret=%d",
-								        moDownThread.GetExceptionInfo(), -1,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(lliIntervalTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
+								        moDownThread.GetExceptionInfo(), -1,moDownInfo.mstrPositionInfo,moDownInfo.mstrPakageID,moDownInfo.mstrDisplayVersion,String.valueOf(moDownThread.getBeginTime() ),String.valueOf(llEndTime) ,String.valueOf(moDownThread.getBeginPos() ),String.valueOf(moDownThread.getEndPos() )
 								        ,moDownInfo.mstrDownUrl,moDownThread.GetNetRet());
 				                DSReportManager.Instance().ReportDownLoad(lstrHttpMsg);
 							}
@@ -438,15 +422,14 @@ public class FileDownloader {
 			isFinish=true;
 			if(getStopDownloading() && miDownloadedSize<miFileSize &&  miFileSize!=0 && miDownloadedSize!=0)
 			{
-				String.format("%d  %s %d %s ",miDownloadedSize,moDownInfo.mstrName,moDownInfo.miKYID,moDownInfo.mstrDownUrl);
 				AppDownInfo loDownInfo=new AppDownInfo();
 				loDownInfo.Copy(moDownInfo);
-				loDownInfo.mAppDownType=3;
+				loDownInfo.mAppDownType=AppDownInfo.DOWN_STOP;
 				loDownInfo.miDownSize=miDownloadedSize;
 				Message msg=new Message();
 				msg.obj=loDownInfo;
 				moDBManager.UpdateDownAppInfo(loDownInfo.miKYID, loDownInfo.mstrLocalUrl, loDownInfo.mstrDownUrl,
-						loDownInfo.mstrPositionInfo,loDownInfo.mstrIconUrl, 3,loDownInfo.miFileSize,loDownInfo.miDownSize);	
+						loDownInfo.mstrPositionInfo,loDownInfo.mstrIconUrl, AppDownInfo.DOWN_STOP,loDownInfo.miFileSize,loDownInfo.miDownSize);	
 			}
 		}
 	}
