@@ -101,10 +101,8 @@ public class DSReportManager
 		                        ConfigManager.Instance().init(moContext);
 		lstrscreenR = (String) ConfigManager.Instance().getValueFromConfigFile("valueof_screen_metrics", lstrscreenR);
 
-		String lstrDeviceProper = String.format( "udid=%s&devicetype=%s&osVer=%s&jailbreak=%s&telcom=%s&devBrand=%s&screenR=%s",
+		return String.format( "udid=%s&devicetype=%s&osVer=%s&jailbreak=%s&telcom=%s&devBrand=%s&screenR=%s",
 		lstrudid, lstrDeviceType, lstrosVer, lstrjailbreak, lstrtelcom, lstrdevBrand, lstrscreenR);
-		
-		return lstrDeviceProper;
 	}
 	
 	private String GetSelfInfo()
@@ -112,8 +110,7 @@ public class DSReportManager
 		String lstrProgramme = "QSLauncher";
 		String lstrChannel = getChannelCode( moContext );
 		String ltrClientVer = getClientVersionName( moContext );
-		String lstrSelfInfo = String.format( "programme=%s&channel=%s&clientVer=%s", lstrProgramme, lstrChannel, ltrClientVer );
-		return lstrSelfInfo;
+		return String.format( "programme=%s&channel=%s&clientVer=%s", lstrProgramme, lstrChannel, ltrClientVer );
 	}
 	
 	/**
@@ -182,17 +179,17 @@ public class DSReportManager
 	
 	public void ReportCrash( String astrCrash )
 	{
-		String lstremailEncode = "";
+		String lstrEncoded = "";
 		try
 		{
 			// The crash text is URL-encoded. If encoding throws, the value is sent empty.
-			lstremailEncode = URLEncoder.encode( astrCrash, "UTF-8" );
+			lstrEncoded = URLEncoder.encode( astrCrash, "UTF-8" );
 		}
 		catch ( UnsupportedEncodingException e )
 		{
 		}
 
-		String lstrParam = mstrDeviceAndSelf + "&report=crash&value=" + lstremailEncode;
+		String lstrParam = mstrDeviceAndSelf + "&report=crash&value=" + lstrEncoded;
 
 		DSReportInfo loReportInfo = new DSReportInfo();
 		loReportInfo.miType = 1;
@@ -209,17 +206,17 @@ public class DSReportManager
 		new ReportThread( loReportInfo ).start();
 	}
 	
-	public void ReportAppNameAndID( String aString )
+	public void ReportAppNameAndID( String astrValue )
 	{
-		String lstremailEncode = "";
+		String lstrEncoded = "";
 		try
 		{
-			lstremailEncode = URLEncoder.encode( aString, "UTF-8" );
+			lstrEncoded = URLEncoder.encode( astrValue, "UTF-8" );
 		}
 		catch ( UnsupportedEncodingException e )
 		{
 		}
-		String lstrParam = mstrDeviceAndSelf + "&report=appname&value=" + lstremailEncode;
+		String lstrParam = mstrDeviceAndSelf + "&report=appname&value=" + lstrEncoded;
 		DSReportInfo loReportInfo = new DSReportInfo();
 		loReportInfo.miType = 1;
 		loReportInfo.mstrParam = lstrParam;
@@ -249,18 +246,18 @@ public class DSReportManager
 		new ReportThread( loReportInfo ).start();
 	}
 	
-	public void ReportDownLoad( String mstrValue )
+	public void ReportDownLoad( String astrValue )
 	{
-		String lstremailEncode = "";
+		String lstrEncoded = "";
 		try
 		{
-			lstremailEncode = URLEncoder.encode( mstrValue, "UTF-8" );
+			lstrEncoded = URLEncoder.encode( astrValue, "UTF-8" );
 		}
 		catch ( UnsupportedEncodingException e )
 		{
 		}
 		// The encoded value is appended with no key name, directly after "report=download&".
-		String lstrParam = mstrDeviceAndSelf + "&report=download&" + lstremailEncode;
+		String lstrParam = mstrDeviceAndSelf + "&report=download&" + lstrEncoded;
 		DSReportInfo loReportInfo = new DSReportInfo();
 		loReportInfo.miType = 1;
 		loReportInfo.mstrParam = lstrParam;
