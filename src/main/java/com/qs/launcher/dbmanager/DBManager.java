@@ -249,8 +249,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 	public long AddAppDownList(ArrayList<AppDownInfo> aoList) {
 		long liKYID = 0;
 		for (int i = 0; i < aoList.size(); i++) {
-			AppDownInfo aoInfo = GetDownAppInfo(aoList.get(i).miKYID);
-			if (aoInfo == null) {
+			AppDownInfo loInfo = GetDownAppInfo(aoList.get(i).miKYID);
+			if (loInfo == null) {
 				liKYID = AddAppDownInfo(aoList.get(i));
 			}
 		}
@@ -265,9 +265,9 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 		long liResult = 0;
 		synchronized (mstrDownLock) {
 			String strSql;
-			AppDownInfo lnewInfo = GetDownAppInfo(aoInfo.miKYID);
-			AppDownInfo lnewInfopackage = GetDownAppInfo(aoInfo.mstrPakageID);
-			if (lnewInfo == null && lnewInfopackage==null) {
+			AppDownInfo loInfoByKYID = GetDownAppInfo(aoInfo.miKYID);
+			AppDownInfo loInfoByPakage = GetDownAppInfo(aoInfo.mstrPakageID);
+			if (loInfoByKYID == null && loInfoByPakage==null) {
 				try {
 					mDB = getWritableDatabase();
 					String lstrIDS = ChangeClassIDsToString(aoInfo.mstrClassIDs);
@@ -331,22 +331,22 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 	 * Only the first entry matching both package and class is removed. Later positions close up
 	 * through DeleteRecentAppInfo.
 	 */
-	public long DeleteRecentInfo(String mstrPakage, String mstrClassname) {
-		long lo = 0;
+	public long DeleteRecentInfo(String astrPakage, String astrClassname) {
+		long liResult = 0;
 		ArrayList<AppRecentInfo> loList = GetAllRecentAppInfo();
 		if (loList != null) {
 
 			for (int i = 0; i < loList.size(); i++) {
 				AppRecentInfo loInfo = loList.get(i);
-				if (loInfo.mstrPakageID.equals(mstrPakage)
-						&& loInfo.mstrActivitiName.equals(mstrClassname)) {
+				if (loInfo.mstrPakageID.equals(astrPakage)
+						&& loInfo.mstrActivitiName.equals(astrClassname)) {
 					DeleteRecentAppInfo(loInfo.miPos);
-					return lo;
+					return liResult;
 				}
 			}
 
 		}
-		return lo;
+		return liResult;
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 	 * dropped. With aiTotle 8 and eight entries at 0..7, the old ones end at 1..8 and position 8
 	 * is deleted. At most one entry is removed per call.
 	 */
-	public long AddRecentInfo(String pakageid, String mstrClassName,
+	public long AddRecentInfo(String pakageid, String astrClassName,
 			String name, int aiTotle) {
 		long liResult = 0;
 		String strSql;
@@ -365,7 +365,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 			for (int i = 0; i < loList.size(); i++) {
 				loInfo = loList.get(i);
 				if (loInfo.mstrPakageID.equals(pakageid)
-						&& loInfo.mstrActivitiName.equals(mstrClassName)) {
+						&& loInfo.mstrActivitiName.equals(astrClassName)) {
 					ChangeAppPos(loInfo.miPos, 0);
 					return liResult;
 				}
@@ -385,7 +385,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 						+ "(?,?,?,?)";
 				mDB.execSQL(strSql, new Object[] {
 						String.valueOf(pakageid),
-						String.valueOf(mstrClassName),
+						String.valueOf(astrClassName),
 						String.valueOf(liDefaultPos),
 						String.valueOf(name) });
 			} catch (Exception foException) {
@@ -409,8 +409,8 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 		loInfo.mstrPakageID = cursor.getString(index++);
 		loInfo.mstrActivitiName = cursor.getString(index++);
 		loInfo.mstrName = cursor.getString(index++);
-		int  lis = cursor.getInt(index++);
-		if(lis==0){
+		int  liStarted = cursor.getInt(index++);
+		if(liStarted==0){
 			loInfo.mbStarted = false;
 		}else{
 			loInfo.mbStarted = true;
@@ -714,7 +714,6 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 					ret = mDB.delete(RECENT_TABLE, "pos=?",
 							new String[] { String.valueOf(aiPos) });
 					int liDeletPos = loDeleteInfo.miPos;
-					String.format(" %d", liDeletPos);
 					ArrayList<AppRecentInfo> loList = GetAllRecentAppInfo();
 					ArrayList<AppRecentInfo> loChangeList = new ArrayList<AppRecentInfo>();
 					for (int i = 0; i < loList.size(); i++) {
@@ -741,7 +740,7 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 	}
 
 
-	public void UpdateInstallAppInfo(String mstrPakageID, String astrClassName, String astrName, Integer aiStarted)
+	public void UpdateInstallAppInfo(String astrPakageID, String astrClassName, String astrName, Integer aiStarted)
 	{
 		synchronized (mstrInstalledLock) {
 			// Unlike the insert, values are bound as given rather than through String.valueOf.
@@ -750,25 +749,25 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 			try {
 				mDB = getWritableDatabase();
 				if (mDB.isOpen()) {
-					mDB.execSQL(strSql, new Object[] { mstrPakageID, astrClassName,
-							astrName,aiStarted,mstrPakageID });
+					mDB.execSQL(strSql, new Object[] { astrPakageID, astrClassName,
+							astrName,aiStarted,astrPakageID });
 				}
 			} catch (Exception foException) {
 			}
 		}
 	}
 	public void UpdateDownAppInfo(int aiKyid, String astrLocalUrl,
-			String astrDownUrl, String mstrPosition, String astrIconUrl,
+			String astrDownUrl, String astrPosition, String astrIconUrl,
 			int aiState, long aiSize, long aiDownSize) {
 		synchronized (mstrDownLock) {
 			String strSql = "update downloadtable set localurl=? , downurl=? , iconlocal=? , iconurl=? , state=? , size=? , downsize=? where kyid=?" ;
 			try {
 				mDB = getWritableDatabase();
-				// mstrPosition goes into iconlocal, the column that GetAppDownInfoCursor reads
+				// astrPosition goes into iconlocal, the column that GetAppDownInfoCursor reads
 				// back into mstrPositionInfo.
 				if (mDB.isOpen()) {
 					mDB.execSQL(strSql, new Object[] { astrLocalUrl, astrDownUrl,
-							mstrPosition, astrIconUrl, aiState, aiSize,
+							astrPosition, astrIconUrl, aiState, aiSize,
 							aiDownSize, aiKyid });
 				}
 			} catch (Exception foException) {
@@ -812,9 +811,6 @@ public class DBManager extends ToSDCardSQLiteOpenHelper {
 				ArrayList<AppRecentInfo> loList = GetAllRecentAppInfo();
 				AppRecentInfo loFromInfo = GetRecentAppInfo(aiFrom);
 				ArrayList<AppRecentInfo> loChangeList = new ArrayList<AppRecentInfo>();
-				if (loFromInfo == null) {
-					String.format("%d", aiFrom);
-				}
 
 				// The snapshot in loList is taken before any update, and UpdateRecentAppPos
 				// matches by package and class rather than position, so no row is shifted twice.
