@@ -29,6 +29,7 @@ import com.qs.launcher.DSManager.IDSManager;
 import com.qs.launcher.DSManager.ImageResult;
 import com.qs.launcher.DSManager.InstallResult;
 import com.qs.launcher.R;
+import com.qs.launcher.data.AppDownInfo;
 import com.qs.launcher.data.AppUpdateInfo;
 import com.qs.launcher.search.MarketDetailActivity;
 
@@ -95,7 +96,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 		setContentView(R.layout.app_update);
 		download_listview_lin = (LinearLayout) findViewById(R.id.download_listview_lin);
 		tv_app_update_count = (TextView) findViewById(R.id.tv_app_update_count);
-		viewdivider_in_app_update = (View) findViewById(R.id.viewdivider_in_app_update);
+		viewdivider_in_app_update = findViewById(R.id.viewdivider_in_app_update);
 		tv_tishi_app_update = (TextView) findViewById(R.id.tv_tishi_app_update);
 		rl_activity_app_update_setting_back = (RelativeLayout) findViewById(R.id.rl_activity_app_update_setting_back);
 		tv_all_update = (TextView) findViewById(R.id.tv_all_uodate);
@@ -147,7 +148,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 			// Report tag for downloads started from this row: "1_" followed by the row index and
 			// miKYID, e.g. "1_2_1057" for row 2 with id 1057. The detail click below uses the "0_"
 			// prefix.
-			final String lstr = String.format("1_%d_%d", i,
+			final String lstrPositionInfo = String.format("1_%d_%d", i,
 					save_mo_AppUpdateList.get(i).miKYID);
 
 			final int position = i;
@@ -171,7 +172,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 
 			final ImageView iv_appicon = (ImageView) child
 					.findViewById(R.id.iv_item_appicon_app_update);
-			iv_appicon.setImageBitmap((Bitmap) appUpdateInfo.mAppIcon);
+			iv_appicon.setImageBitmap(appUpdateInfo.mAppIcon);
 
 			// The newly added child is at index size-1 only for the last entry, so only the last
 			// row hides its divider.
@@ -194,7 +195,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 			// Download state codes: 1 downloading, 2 downloaded, 3 stopped, 4 error, 5 start, 6
 			// waiting. Other values leave the progress view at its inflated defaults.
 			switch (appUpdateInfo.mAppDownType) {
-			case 1:
+			case AppDownInfo.DOWN_PROGRESS:
 
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetWaitState(false);
@@ -204,31 +205,31 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 						+ appUpdateInfo.miProgress + "%");
 
 				break;
-			case 2:
+			case AppDownInfo.DOWN_SUCCESS:
 				mypro_install_view.setSuccessDownLoad(true);
 				tv_app_version_item_appupdate.setText("最新版本："
 						+ appUpdateInfo.mstrNewDisplayVersion);
 
 				break;
-			case 3:
+			case AppDownInfo.DOWN_STOP:
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetIsStop(true);
 				mypro_install_view.SetCurrentPregress(appUpdateInfo.miProgress);
 				tv_app_version_item_appupdate.setText(getResources().getString(
 						R.string.app_update_state_stop));
 				break;
-			case 4:
+			case AppDownInfo.DOWN_ERROR:
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.setIsDownError(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
 						R.string.app_down_error));
 				break;
-			case 5:
+			case AppDownInfo.DOWN_START:
 				mypro_install_view.setIsStart(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
 						R.string.app_update_state_start));
 				break;
-			case 6:
+			case AppDownInfo.DOWN_WAIT:
 				mypro_install_view.setIsStart(true);
 				mypro_install_view.SetWaitState(true);
 				tv_app_version_item_appupdate.setText(getResources().getString(
@@ -269,13 +270,12 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 
 					theBundle.putParcelable("Iconbitmap", appUpdateInfo.mAppIcon);
 
-					Long nTime = Long.valueOf(appUpdateInfo.miReleaseTime);
-					theBundle.putLong("miReleaseTime", nTime.longValue());
+					theBundle.putLong("miReleaseTime", appUpdateInfo.miReleaseTime);
 
-					String lstr = String.format("0_%d_%d", position,
+					String lstrPositionInfo = String.format("0_%d_%d", position,
 							appUpdateInfo.miKYID);
 					DSReportManager.Instance().ReportClickPosition(
-							"detail", lstr,
+							"detail", lstrPositionInfo,
 							appUpdateInfo.mstrPakageID);
 					intent = new Intent(AppUpdateActivity.this,
 							MarketDetailActivity.class);
@@ -306,7 +306,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 					} else if (!myProgressView.isM_isSuccess_download()) {
 						Log.i(TAG, "第一次下载");
 						DSManager.Instance()
-								.StartDown(appUpdateInfo.miKYID, lstr);
+								.StartDown(appUpdateInfo.miKYID, lstrPositionInfo);
 					}
 				}
 			});
@@ -413,7 +413,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 							changedAppInfo.mbInstalled = true;
 							// State 7 is set only here and marks the row installed. Every row
 							// whose package name matches, ignoring case, is updated.
-							changedAppInfo.mAppDownType = 7;
+							changedAppInfo.mAppDownType = AppDownInfo.DOWN_INSTALL;
 							save_mo_AppUpdateList.set(i, changedAppInfo);
 							updateViewForInstalled(i);
 						}
@@ -481,10 +481,10 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 	 */
 	public void logicForAllUpdate() {
 		for (int i = 0; i < save_mo_AppUpdateList.size(); i++) {
-			if (save_mo_AppUpdateList.get(i).mAppDownType != 2) {
-				if (save_mo_AppUpdateList.get(i).mAppDownType == 0
-						|| save_mo_AppUpdateList.get(i).mAppDownType == 3
-						|| save_mo_AppUpdateList.get(i).mAppDownType == 4) {
+			if (save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_SUCCESS) {
+				if (save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_NORMAL
+						|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_STOP
+						|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_ERROR) {
 					tv_all_update.setText(mstrAllUpdate);
 				} else {
 					tv_all_update.setText(msrtAllStop);
@@ -523,10 +523,9 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 		upd_mypro_install_view.setIndex(updateInfo.miKYID);
 		tv_app_version_item_appupdate_udp.setIndex(updateInfo.miKYID);
 		Log.i(TAG, updateInfo.mstrLocalUrl + "==" + updateInfo.mbInstalled);
-		updateView.findViewById(R.id.divider_in_updateitem);
 		if (!upd_mypro_install_view.isM_isIstalled()) {
 			switch (updateInfo.mAppDownType) {
-			case 1:
+			case AppDownInfo.DOWN_PROGRESS:
 				upd_mypro_install_view.setIsDownError(false);
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(false);
@@ -535,7 +534,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				tv_app_version_item_appupdate_udp.setText("正在下载"
 						+ updateInfo.miProgress + "%");
 				break;
-			case 2:
+			case AppDownInfo.DOWN_SUCCESS:
 				Log.i(TAG, "upd成功" + appUpdDownRes.miKyid);
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetIsStop(false);
@@ -548,7 +547,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				InstallApk(updateInfo.mstrLocalUrl, updateInfo.miKYID);
 				Log.i(TAG, "执行未安装");
 				break;
-			case 4:
+			case AppDownInfo.DOWN_ERROR:
 				upd_mypro_install_view.SetIsStop(false);
 				upd_mypro_install_view.SetWaitState(false);
 				upd_mypro_install_view.setSuccessDownLoad(false);
@@ -557,7 +556,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				tv_app_version_item_appupdate_udp.setText(getResources()
 						.getString(R.string.app_down_error));
 				break;
-			case 5:
+			case AppDownInfo.DOWN_START:
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(false);
 				upd_mypro_install_view.setIsDownError(false);
@@ -567,7 +566,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				tv_app_version_item_appupdate_udp.setText(getResources()
 						.getString(R.string.app_update_state_start));
 				break;
-			case 3:
+			case AppDownInfo.DOWN_STOP:
 				upd_mypro_install_view.SetWaitState(false);
 				upd_mypro_install_view.setSuccessDownLoad(false);
 				upd_mypro_install_view.setIsDownError(false);
@@ -577,7 +576,7 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				tv_app_version_item_appupdate_udp.setText(getResources()
 						.getString(R.string.app_update_state_stop));
 				break;
-			case 6:
+			case AppDownInfo.DOWN_WAIT:
 				upd_mypro_install_view.setIsStart(true);
 				upd_mypro_install_view.SetWaitState(true);
 				upd_mypro_install_view.setIsDownError(false);
@@ -600,7 +599,6 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 		if (imageResult != null) {
 			bgforappicon = imageResult.moBitmap;
 			if (bgforappicon == null) {
-				bgforappicon = null;
 				iv_appicon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 			} else {
 				iv_appicon.setImageBitmap(bgforappicon);
@@ -631,10 +629,10 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 			if (tv_all_update.getText().toString()
 					.equalsIgnoreCase(msrtAllStop)) {
 				for (int j = 0; j < save_mo_AppUpdateList.size(); j++) {
-					if (save_mo_AppUpdateList.get(j).mAppDownType != 2) { // 下载完成的不停止
-						if (save_mo_AppUpdateList.get(j).mAppDownType != 0
-								&& save_mo_AppUpdateList.get(j).mAppDownType != 3
-								&& save_mo_AppUpdateList.get(j).mAppDownType != 4) {
+					if (save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_SUCCESS) { // 下载完成的不停止
+						if (save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_NORMAL
+								&& save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_STOP
+								&& save_mo_AppUpdateList.get(j).mAppDownType != AppDownInfo.DOWN_ERROR) {
 							mo_aStopList.add(save_mo_AppUpdateList.get(j).miKYID);
 							DSManager.Instance().StopAllDown(mo_aStopList);
 							text = mstrAllUpdate;
@@ -643,16 +641,16 @@ public class AppUpdateActivity extends BaseActivity implements IDSCallBack {
 				}
 			} else {
 				for (int i = 0; i < save_mo_AppUpdateList.size(); i++) {
-					if (save_mo_AppUpdateList.get(i).mAppDownType != 2) {
-						if (save_mo_AppUpdateList.get(i).mAppDownType == 0
-								|| save_mo_AppUpdateList.get(i).mAppDownType == 3
-								|| save_mo_AppUpdateList.get(i).mAppDownType == 4) {
+					if (save_mo_AppUpdateList.get(i).mAppDownType != AppDownInfo.DOWN_SUCCESS) {
+						if (save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_NORMAL
+								|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_STOP
+								|| save_mo_AppUpdateList.get(i).mAppDownType == AppDownInfo.DOWN_ERROR) {
 							if ((tv_all_update.getText().toString()
 									.equalsIgnoreCase(mstrAllUpdate))) {
-								String lstr = String
+								String lstrPositionInfo = String
 										.format("1_%d_%d", i,
 												save_mo_AppUpdateList.get(i).miKYID);
-								DSManager.Instance().StartDown(save_mo_AppUpdateList.get(i).miKYID, lstr);
+								DSManager.Instance().StartDown(save_mo_AppUpdateList.get(i).miKYID, lstrPositionInfo);
 
 								text = msrtAllStop;
 							}
