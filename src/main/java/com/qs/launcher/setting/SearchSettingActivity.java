@@ -102,8 +102,8 @@ public class SearchSettingActivity extends BaseActivityForSetting {
 			}
 			break;
 		case R.id.cvib_search_sms:
-			boolean is_cvib_search_sms_music_temp = cvib_search_sms.getButtonStatue();
-			if (is_cvib_search_sms_music_temp) {
+			boolean is_cvib_search_sms_temp = cvib_search_sms.getButtonStatue();
+			if (is_cvib_search_sms_temp) {
 				cvib_search_sms.setButtonStatue(false);
 				ConfigManager.Instance().setValue("is_cvib_search_sms", false);
 			}else {

@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity implements
 			
 	}
 
-    private void logicForDefaultApp(CustomSettingViewItemForDefaultAppSetting cvifda_default_app_setting, DeskDefaultSetup deskDefaultSetup, String dEFAULT_TELEPHONE_PACKAGENAME,
+    private void logicForDefaultApp(CustomSettingViewItemForDefaultAppSetting cvifda_default_app_setting, DeskDefaultSetup deskDefaultSetup, String defaultAppKey,
             List<SelfResoveInfo> ResolveInfoList) {
         if (ResolveInfoList == null || ResolveInfoList.size() < 1) {
             cvifda_default_app_setting.setOnlyButtonVisiable(true);
@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity implements
         } else {
             SelfResoveInfo info = null;
             for (SelfResoveInfo tempinfo : ResolveInfoList) {
-                if (deskDefaultSetup.IsSelfDefaultApp(dEFAULT_TELEPHONE_PACKAGENAME, tempinfo)) {
+                if (deskDefaultSetup.IsSelfDefaultApp(defaultAppKey, tempinfo)) {
                     info = tempinfo;
                     break;
                 }
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivity implements
     }
 
     // 注册监听默认应用设置按钮操作
-    private void setOnClickSetting(final CustomSettingViewItemForDefaultAppSetting thiscvifda_default_setting, final String dEFAULT_TELEPHONE_PACKAGENAME) {
+    private void setOnClickSetting(final CustomSettingViewItemForDefaultAppSetting thiscvifda_default_setting, final String defaultAppKey) {
         thiscvifda_default_setting.findViewById(R.id.tv_default_app_setting).setOnClickListener(new View.OnClickListener() {
             Dialog defaultDialog;
 
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseActivity implements
                         @Override
                         public void onCustomDialogCallBack(DialogInterface dialog, int which) {
                         }
-                    }.showDialog(dEFAULT_TELEPHONE_PACKAGENAME,
+                    }.showDialog(defaultAppKey,
                             thiscvifda_default_setting);
                 }
             }
