@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -195,7 +196,7 @@ public class CustomProgressView extends View{
 		}else if(m_isIstalled){//已安装
 			canvas.drawBitmap(image_app_installed, null, rectDst,null);
 		}else if(m_isWaiting){//等待时外圆环持续旋转
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			DrawArcs(canvas, newRectF_Waitting, m_UseCenters[2], m_Paints[2]);
 			// Turns 5° per frame, wrapping past 360. invalidate() schedules the next frame, so the
 			// spinner keeps turning while waiting.
@@ -208,7 +209,7 @@ public class CustomProgressView extends View{
 		}else if(!m_isStart){//安装
 			canvas.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.market_install), null, rectDst,null);
 		}else{
-			canvas.drawColor(0);
+			canvas.drawColor(Color.TRANSPARENT);
 			DrawArcs(canvas, newRectF_Waitting, m_UseCenters[2], m_Paints[2]);
 			// The sweep passes 360 only for progress above 100. The excess is wrapped and the
 			// arc's start is nudged by START_INC.

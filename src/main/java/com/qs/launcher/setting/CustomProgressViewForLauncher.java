@@ -158,10 +158,10 @@ public class CustomProgressViewForLauncher extends View
     	
     	
         RectF rectDst = new RectF(oval);
-        rectDst.left += rectDst.width() / (float) 32.0f+30f;
+        rectDst.left += rectDst.width() / 32.0f+30f;
         rectDst.top += rectDst.width() / 32.0f+30f;
-        rectDst.right = (float) oval.right - rectDst.width() / (float) 32.0f-30f;
-        rectDst.bottom = (float) oval.right - rectDst.width() / (float) 32.0f-30f;
+        rectDst.right = oval.right - rectDst.width() / 32.0f-30f;
+        rectDst.bottom = oval.right - rectDst.width() / 32.0f-30f;
         if (m_isWaiting)
         {
             canvas.drawArc(oval, 0, 360, useCenter, paint);

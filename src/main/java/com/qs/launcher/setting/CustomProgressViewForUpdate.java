@@ -162,10 +162,10 @@ public class CustomProgressViewForUpdate extends View
         // slightly. For a 40..120 oval they are 2.5, 2.42, 2.42 and 2.35. The bottom is taken from
         // oval.right, so the result is square only when oval.top equals oval.left.
         RectF rectDst = new RectF(oval);
-        rectDst.left += rectDst.width() / (float) 32.0f;
+        rectDst.left += rectDst.width() / 32.0f;
         rectDst.top += rectDst.width() / 32.0f;
-        rectDst.right = (float) oval.right - rectDst.width() / (float) 32.0f;
-        rectDst.bottom = (float) oval.right - rectDst.width() / (float) 32.0f;
+        rectDst.right = oval.right - rectDst.width() / 32.0f;
+        rectDst.bottom = oval.right - rectDst.width() / 32.0f;
         if (m_isWaiting)
         {
             canvas.drawArc(oval, 0, 360, useCenter, paint);

@@ -50,7 +50,7 @@ public class CustomSettingViewItem extends RelativeLayout
 		boolean isVisiable = typedArray.getBoolean(3, true);
 
 		// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{
 			iv.setBackgroundDrawable(image);
 		} 
@@ -60,7 +60,7 @@ public class CustomSettingViewItem extends RelativeLayout
 		}
 
 		sv_activity_setting_about.setTitle(title);
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			ib_activity_setting_about_item.setBackgroundDrawable(bg_image_bt);
 		}
@@ -96,7 +96,7 @@ public class CustomSettingViewItem extends RelativeLayout
 		iv = (ImageView) view.findViewById(R.id.iv_sign_item);
 		sv_activity_setting_about = (SettingTextViewTwo) view.findViewById(R.id.sv_activity_setting_item);
 		ib_activity_setting_about_item = (ImageButton) view.findViewById(R.id.ib_activity_setting_item);
-		list_line = (View) view.findViewById(R.id.list_line_item);
+		list_line = view.findViewById(R.id.list_line_item);
 	}
 
 }

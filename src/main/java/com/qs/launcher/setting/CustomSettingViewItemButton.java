@@ -48,7 +48,7 @@ public class CustomSettingViewItemButton extends RelativeLayout
 		boolean isVisiable = typedArray.getBoolean(3, true);
 
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{
 			iv.setBackgroundDrawable(image);
 		} 
@@ -58,7 +58,7 @@ public class CustomSettingViewItemButton extends RelativeLayout
 		}
 
 		sv_activity_setting_about.setTitle(title);
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			ib_activity_setting_about_item.setBackgroundDrawable(bg_image_bt);
 		}
@@ -92,7 +92,7 @@ public class CustomSettingViewItemButton extends RelativeLayout
 		iv = (ImageView) view.findViewById(R.id.iv_sign_item_botton);
 		sv_activity_setting_about = (SettingTextViewTwo) view.findViewById(R.id.sv_activity_setting_item_botton);
 		ib_activity_setting_about_item = (ImageButton) view.findViewById(R.id.ib_activity_setting_item_botton);
-		list_line = (View) view.findViewById(R.id.list_line_item_botton);
+		list_line = view.findViewById(R.id.list_line_item_botton);
 	}
 
 	public boolean getButtonStatue()

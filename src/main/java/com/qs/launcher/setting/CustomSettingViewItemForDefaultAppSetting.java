@@ -47,7 +47,7 @@ public class CustomSettingViewItemForDefaultAppSetting extends RelativeLayout
 		boolean isVisiable = typedArray.getBoolean(3, true);
 
 		// setBackground exists only from API 16.
-		if (Build.VERSION.SDK_INT < 16) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 		{
 			iv.setBackgroundDrawable(image);
 		} 
@@ -85,8 +85,8 @@ public class CustomSettingViewItemForDefaultAppSetting extends RelativeLayout
 		tv_app_name_setting = (TextView) view.findViewById(R.id.tv_app_name_setting);
 		iv = (ImageView) view.findViewById(R.id.iv_default_app_setting);
 		sv_ui_default_app_setting = (SettingTextViewTwo) view.findViewById(R.id.sv_ui_default_app_setting);
-		list_line_ui_default_app_setting = (View) view.findViewById(R.id.list_line_ui_default_app_setting);
-		string_split_setting_default_app_setting=(View) view.findViewById(R.id.string_split_setting_default_app_setting);
+		list_line_ui_default_app_setting = view.findViewById(R.id.list_line_ui_default_app_setting);
+		string_split_setting_default_app_setting=view.findViewById(R.id.string_split_setting_default_app_setting);
 	}
 
 	public void setAppName(String text)

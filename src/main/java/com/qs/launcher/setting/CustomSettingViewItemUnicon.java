@@ -44,7 +44,7 @@ public class CustomSettingViewItemUnicon extends RelativeLayout {
 		sv_activity_setting_unicon.setTitle(title);
 
 		// setBackground only exists from API 16; older releases need setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			ib_activity_setting_about_unicon.setBackgroundDrawable(bg_image_bt);
 		}else{	
 			ib_activity_setting_about_unicon.setBackground(bg_image_bt);

@@ -28,7 +28,6 @@ public class SettingTextViewTwo extends RelativeLayout{
 		inflateView(context);//加载视图内容
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.setting_text_view);
 		String title =typedArray.getString(0);
-		typedArray.getString(1);
 		tv_setting_view_two_title_two.setText(title);
 		// Alpha comes from index 2 of setting_text_view and is 0.9 when the attribute is unset.
 		float alpha =typedArray.getFloat(2, 0.9f);
