@@ -216,8 +216,8 @@ public class FileDownloader {
 				 try
 				 {
 					 String md5=FileMD5.Instance().fileMD5(ltrDownTempFile);
-					 String mstrmd5=moDownInfo.mstrPakageMD5;
-					 if(md5.equals(mstrmd5))
+					 String lstrExpectedMD5=moDownInfo.mstrPakageMD5;
+					 if(md5.equals(lstrExpectedMD5))
 					 {
 						if(moDownInfo.miAPKType!=1)	
 							moDBManager.UpdateDownAppInfo(moDownInfo.miKYID, moDownInfo.mstrLocalUrl, moDownInfo.mstrDownUrl,
@@ -326,8 +326,8 @@ public class FileDownloader {
 						 {
 							 bFirst=false;
 							 String md5=FileMD5.Instance().fileMD5(ltrDownTempFile);
-							 String mstrmd5=moDownInfo.mstrPakageMD5;
-							 if(md5.equals(mstrmd5))
+							 String lstrExpectedMD5=moDownInfo.mstrPakageMD5;
+							 if(md5.equals(lstrExpectedMD5))
 							 {
 								if(moDownInfo.miAPKType!=1)
 									 moDBManager.UpdateDownAppInfo(moDownInfo.miKYID, moDownInfo.mstrLocalUrl, moDownInfo.mstrDownUrl,
