@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity implements
     private ProgressBar pb_circle_setting_activity;// 圆圈下载进度
     private TextView tv_activity_setting_current_progress;// 当前下载进度
     private QSUpdateResult mQSUpdateResultOnCallback = new QSUpdateResult();
-    private QSUpdateResult getQSUpdateResultOnCreate;
+    private QSUpdateResult mQSUpdateResult;
     private Context mContext = SettingActivity.this;  
     private int netError;//是否连网
     @Override
@@ -433,15 +433,15 @@ public class SettingActivity extends BaseActivity implements
                 statActivityAnima();
                 break;
             case R.id.rl_activity_setting_check_version://简单桌面软件升级
-            	if(!getQSUpdateResultOnCreate.mbHasUpdate){
+            	if(!mQSUpdateResult.mbHasUpdate){
             		DSManager.Instance().SelfUpdateCheck(this);
             	}
-                if(getQSUpdateResultOnCreate != null && getQSUpdateResultOnCreate.mbHasUpdate){//有更新有回调情况下默认使用回调数据
-                    if(getQSUpdateResultOnCreate.mbDownFinish){                
+                if(mQSUpdateResult != null && mQSUpdateResult.mbHasUpdate){//有更新有回调情况下默认使用回调数据
+                    if(mQSUpdateResult.mbDownFinish){                
                         Intent intent_install =  new Intent();
                         intent_install.setAction(Intent.ACTION_VIEW);
                         intent_install.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent_install.setDataAndType(Uri.fromFile(new File(getQSUpdateResultOnCreate.mstrLocalFile)), "application/vnd.android.package-archive");
+                        intent_install.setDataAndType(Uri.fromFile(new File(mQSUpdateResult.mstrLocalFile)), "application/vnd.android.package-archive");
                         startActivity(intent_install);                   
                         finish();           
                     }else{
@@ -546,33 +546,33 @@ public class SettingActivity extends BaseActivity implements
                 	Log.i(TAG,"");
                 	sv_activity_setting_check_version.setTitle(getResources().getString(R.string.chencking_qs_version));
                     QSUpdateResult result = (QSUpdateResult) aoResult;
-                    getQSUpdateResultOnCreate.Copy((QSUpdateResult) aoResult);// 给同步的集合赋值
+                    mQSUpdateResult.Copy((QSUpdateResult) aoResult);// 给同步的集合赋值
                     if(netError != 1){
                         pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                         sv_activity_setting_check_version.setTitle(getResources().getString(R.string.qs_check_error));//版本和加载进度问题
                          iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);                           
                     }else{
-                        if(getQSUpdateResultOnCreate != null){ 
-                            if(getQSUpdateResultOnCreate.mbHasUpdate == false){
+                        if(mQSUpdateResult != null){ 
+                            if(mQSUpdateResult.mbHasUpdate == false){
                                 sv_activity_setting_check_version.setTitle(getResources().getString(R.string.no_need_upd_qs_version));    
                                 pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                                 iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
                             }else{
-                                if(getQSUpdateResultOnCreate.mbDownFinish){
+                                if(mQSUpdateResult.mbDownFinish){
                                     sv_activity_setting_check_version.setTitle(getResources().getString(R.string.qs_version_complete_install));
                                     iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version_new);
                                     Intent intent =  new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    intent.setDataAndType(Uri.fromFile(new File(getQSUpdateResultOnCreate.mstrLocalFile)), "application/vnd.android.package-archive");
+                                    intent.setDataAndType(Uri.fromFile(new File(mQSUpdateResult.mstrLocalFile)), "application/vnd.android.package-archive");
                                     startActivity(intent);                   
                                     finish();
                                 }else{ 
-                                    if(getQSUpdateResultOnCreate.mbIsDowning){
+                                    if(mQSUpdateResult.mbIsDowning){
                                         sv_activity_setting_check_version.setTitle(getString(R.string.downloading_qs));    
                                         iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);                                       
                                     }else{
-                                        sv_activity_setting_check_version.setTitle(getString(R.string.find_new_version,getQSUpdateResultOnCreate.mstrVer));    
+                                        sv_activity_setting_check_version.setTitle(getString(R.string.find_new_version,mQSUpdateResult.mstrVer));    
                                         iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version); 
                                         pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                                     }   
@@ -610,7 +610,7 @@ public class SettingActivity extends BaseActivity implements
                             sv_activity_setting_check_version.setTitle(getResources().getString(R.string.qs_version_complete_install));
                             iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version_new);   
                             rl_activity_setting_check_version.setClickable(true);   
-                            getQSUpdateResultOnCreate.mbDownFinish = true;
+                            mQSUpdateResult.mbDownFinish = true;
                             break;
                         case 3:  // download stop
                             Log.i(TAG,"");
@@ -656,27 +656,27 @@ public class SettingActivity extends BaseActivity implements
         super.onStart();
         initDefaultLauncherButton();
         setAppUpdCount();
-        getQSUpdateResultOnCreate = DSManager.Instance().GetQSUpdateResult();
-        int miNetErroronCreate = getQSUpdateResultOnCreate.miNetError;
+        mQSUpdateResult = DSManager.Instance().GetQSUpdateResult();
+        int miNetErroronCreate = mQSUpdateResult.miNetError;
         if(miNetErroronCreate != 1){//没连上网络
                 sv_activity_setting_check_version.setTitle(getString(R.string.check_version_update,DSManager.Instance().GetQSVersion()));//版本和加载进度问题                
                 pb_activity_setting_check_version.setVisibility(View.GONE);
                 pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                 iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);           
         }else{//连上了网络
-            if(getQSUpdateResultOnCreate != null){
-                mQSUpdateResultOnCallback = getQSUpdateResultOnCreate;// 给全局的变量赋值
-                if(getQSUpdateResultOnCreate.mbHasUpdate == false){
+            if(mQSUpdateResult != null){
+                mQSUpdateResultOnCallback = mQSUpdateResult;// 给全局的变量赋值
+                if(mQSUpdateResult.mbHasUpdate == false){
                     iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
                     sv_activity_setting_check_version.setTitle(getResources().getString(R.string.no_need_upd_qs_version));  
                     pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                 }else{
-                    if(getQSUpdateResultOnCreate.mbDownFinish){
+                    if(mQSUpdateResult.mbDownFinish){
                         sv_activity_setting_check_version.setTitle(getResources().getString(R.string.qs_version_complete_install));
                         iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version_new);
                         pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                     }else{                                  
-                        if(getQSUpdateResultOnCreate.mbIsDowning){
+                        if(mQSUpdateResult.mbIsDowning){
                             iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
                             sv_activity_setting_check_version.setTitle(getString(R.string.downloading_qs));
                             sv_activity_setting_check_version.setVisibility(View.VISIBLE);
@@ -686,7 +686,7 @@ public class SettingActivity extends BaseActivity implements
                         }else{
                             pb_circle_setting_activity.setVisibility(View.INVISIBLE);
                             iv_sign_check_version.setBackgroundResource(R.drawable.ib_check_new_version);
-                            sv_activity_setting_check_version.setTitle(getString(R.string.find_new_version, getQSUpdateResultOnCreate.mstrVer));
+                            sv_activity_setting_check_version.setTitle(getString(R.string.find_new_version, mQSUpdateResult.mstrVer));
                         }                  
                     }                              
                 }              
