@@ -74,7 +74,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	 * Net-pager grid for a page, or null when no grids exist or the wrapped index is past the
 	 * list. With the cap of 10, position 12 maps to grid 2.
 	 */
-	public DragableGridView getGridViewItem1(int position) {
+	public DragableGridView getNetGridViewItem(int position) {
 		DragableGridView v = null;
 		if (this.m_listNetGridView == null || this.m_listNetGridView.size() == 0) {
 			return v;
@@ -88,7 +88,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		return v;
 	}
 	/**
-	 * Local-pager counterpart of getGridViewItem1, with the same modulo wrap and the same null
+	 * Local-pager counterpart of getNetGridViewItem, with the same modulo wrap and the same null
 	 * results.
 	 */
 	public DragableGridView getGridViewItem(int position) 
@@ -1105,11 +1105,11 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 			v.refresh();
 		}
 	}
-	public void refreshAtPage1(int pos) {
+	public void refreshNetAtPage(int pos) {
 		if (pos < 0 || pos >= m_listNetGridView.size()) {
 			return;
 		}
-		DragableGridView v = getGridViewItem1(pos);
+		DragableGridView v = getNetGridViewItem(pos);
 		if (v != null) {
 			v.refresh();
 		}
@@ -1142,7 +1142,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 			if(m_localFolderView.getVisibility()==View.VISIBLE)
 				v = getGridViewItem(pos/mLauncher.GetAppCountPerPage());
 			else 
-				v = getGridViewItem1(pos/mLauncher.GetAppCountPerPage());
+				v = getNetGridViewItem(pos/mLauncher.GetAppCountPerPage());
 		}else{
 			v = getGridViewItem(pos/mLauncher.GetAppCountPerPage());
 		}
@@ -1355,7 +1355,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 
 		@Override
 		public Object instantiateItem(View container, final int position){
-			DragableGridView v = getGridViewItem1(position);
+			DragableGridView v = getNetGridViewItem(position);
 			if(v != null)
 			{
 				// A view can have only one parent, so it is removed before being added back;

@@ -49,10 +49,10 @@ public class NetFolderView extends AnimationViewPager {
 		int nYDisTance = -1;
 		int nloadingstata = mLauncher.m_FolderLoading.getVisibility();
 
-		int npos = 0;
-		if (mLauncher.m_FolderLayout.getGridViewItem1(getCurrentItem()) != null
-				&& mLauncher.m_FolderLayout.getGridViewItem1(getCurrentItem()).getAdapter() != null) {
-			npos = mLauncher.m_FolderLayout.getGridViewItem1(getCurrentItem()).getAdapter().getCount();
+		int nPageItemCount = 0;
+		if (mLauncher.m_FolderLayout.getNetGridViewItem(getCurrentItem()) != null
+				&& mLauncher.m_FolderLayout.getNetGridViewItem(getCurrentItem()).getAdapter() != null) {
+			nPageItemCount = mLauncher.m_FolderLayout.getNetGridViewItem(getCurrentItem()).getAdapter().getCount();
 
 		}
 
@@ -72,7 +72,7 @@ public class NetFolderView extends AnimationViewPager {
 			}
 			return allow;
 		} else if ((nloadingstata == View.GONE) || (nloadingstata == View.INVISIBLE)) {
-			if (npos == iLauncherAppCountPerPage || isLastPage
+			if (nPageItemCount == iLauncherAppCountPerPage || isLastPage
 					|| mLauncher.m_FolderLayout.miRequestDateResult == -1) {
 				try {
 					allow = super.dispatchTouchEvent(ev);
