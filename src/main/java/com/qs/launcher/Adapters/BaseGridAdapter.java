@@ -40,6 +40,7 @@ import com.qs.launcher.dataThing.Info_RecentMask;
 import com.qs.launcher.dataThing.LogicLayer;
 import com.qs.launcher.dragThing.DragableGridView;
 import com.qs.launcher.search.MarketDetailActivity;
+import com.qs.launcher.viewThing.FolderLayout;
 import com.qs.launcher.viewThing.NetDownloadProgress;
 
 import java.io.ByteArrayInputStream;
@@ -526,7 +527,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             }
             // Type 2 items are net apps and show the corner flag. Every other item is cast to
             // Info_LocalApps below, so any non-2 type must be an Info_LocalApps.
-            if (info.getAppsType() == 2) {
+            if (info.getAppsType() == Info_BaseApps.APPS_TYPE_NET_APP) {
                 holder.mImage.setCornerFlagVisible(View.VISIBLE);
                 holder.mImage.setBackgroundAlphaForStop(0);
                 holder.mImage.setProgressVisible(View.GONE);
@@ -536,7 +537,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                 // For local items still downloading, download states 0, 1, 3, 5 and 6 reset the
                 // progress animation to 0 before the state switch below sets the label.
                 Info_LocalApps local = (Info_LocalApps) info;
-                if (local.getStatus() == 2) {
+                if (local.getStatus() == Info_LocalApps.STATUS_DOWNLOADING) {
                     if (local.m_nDownloadStatus == 0
                             || local.m_nDownloadStatus == 1
                             || local.m_nDownloadStatus == 3
@@ -569,7 +570,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
 
             // Type 0 items replace the icon chosen above with getIcon(), or with the shared
             // default bitmap.
-            if (info.getAppsType() == 0) {
+            if (info.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP) {
                 Info_LocalApps local = (Info_LocalApps) info;
                 if (info.getIcon() != null) {
                     holder.mImage.setImageBitmap(info.getIcon());
@@ -588,13 +589,13 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                 // Outer status 3 and inner download state 2 both show the success label. Only
                 // outer status 3 hides the progress and clears the stop alpha.
                 switch (local.getStatus()) {
-                case 3:
+                case Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED:
                     label = mLauncher.getResources().getString(
                             R.string.download_success);
                     holder.mImage.setProgressVisible(View.GONE);
                     holder.mImage.setBackgroundAlphaForStop(0);
                     break;
-                case 2:
+                case Info_LocalApps.STATUS_DOWNLOADING:
 
                     switch (local.m_nDownloadStatus) {
                     case 0:
@@ -651,7 +652,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                     break;
                 // Falls through to default, so status 1 hides the progress and then shows the
                 // plain label.
-                case 1:
+                case Info_LocalApps.STATUS_INSTALLED:
                     holder.mImage.setProgressVisible(View.GONE);
                 default:
                     label = info.getLabel();
@@ -700,14 +701,14 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             Info_BaseApps info = (Info_BaseApps) getItem(position);
             if (null != info) {
                 switch (info.getAppsType()) {
-                case 1:
+                case Info_BaseApps.APPS_TYPE_RECENT_APP:
                     onClickWhenRecent((Info_RecentMask) info);
                     break;
-                case 0:
+                case Info_BaseApps.APPS_TYPE_LOCAL_APP:
                     onClickWhenLocal((Info_LocalApps) info,
                             (Holder) v.getTag(), (int) getItemId(position));
                     break;
-                case 2:
+                case Info_BaseApps.APPS_TYPE_NET_APP:
                     if (info.m_appBaseInfo != null) {
                         String lightUrl = info.m_appBaseInfo.mstrLightUrl;
                         // 有试用地址时可以试用
@@ -820,7 +821,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
         // m_nDownloadStatus decides the action.
         int status = local.getStatus();
         switch (status) {
-        case 2:
+        case Info_LocalApps.STATUS_DOWNLOADING:
             // States 1, 5 and 6 stop the download. State 2 installs the downloaded file.
             switch (local.m_nDownloadStatus) {
             case 1:
@@ -854,12 +855,12 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                 break;
             }
             break;
-        case 3: {
+        case Info_LocalApps.STATUS_DOWNLOADED_UNINSTALLED: {
             mLauncher.InstallApk(local.m_strApkPath, local.getKYId());
             break;
         }
-        case 1:
-        case 4: {
+        case Info_LocalApps.STATUS_INSTALLED:
+        case Info_LocalApps.STATUS_SHORTCUT: {
             try {
                 Intent i = local.getStartIntent();
                 // Apps placed in the hot seat are not launched from here. The launch step also
@@ -945,10 +946,10 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                             .GetAppCountPerPage())) {
                         // Requests run only in folder state 2, and only when the net list is
                         // shorter than those pages. Message 98 is sent before the request.
-                        if (mLauncher.m_FolderLayout.m_nFolderCurrentState == 2) {
+                        if (mLauncher.m_FolderLayout.m_nFolderCurrentState == FolderLayout.FOLDER_STATE_NET) {
                             Log.d("m_FolderLoading", "BaseGridAdapter");
                             mLauncher.m_FolderLayout.m_FolderDownloadHandle
-                                    .sendEmptyMessage(98);
+                                    .sendEmptyMessage(FolderLayout.MSG_FOLDER_DATA_UNLOAD_COMPLETE);
                             // The range runs from m_nNetPos for one page, end included. With
                             // m_nNetPos 32 and 16 per page, it is 32 to 47.
                             DSManager

@@ -295,7 +295,7 @@ public class AlertDefaultSelectorAppDialog implements
 		Bitmap iv_loading_cleanup_bg_bitmap = DSResourceManager.Instance().GetBitmapFromResource(R.drawable.loading_cleanup_bg, 900,650);
 		int sdk = Build.VERSION.SDK_INT;
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-		if(sdk < 16){
+		if(sdk < Build.VERSION_CODES.JELLY_BEAN){
 			iv_loading_cleanup_bg.setBackgroundDrawable(new BitmapDrawable(iv_loading_cleanup_bg_bitmap)); 					
 		}else{
 			iv_loading_cleanup_bg.setBackground(new BitmapDrawable(iv_loading_cleanup_bg_bitmap));

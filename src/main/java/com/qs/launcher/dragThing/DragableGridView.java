@@ -710,8 +710,8 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 		// Types 0 and 1 fill the drag info. Type 2 consumes the press without a drag. Other types
 		// continue with an empty dragInfo.
 		switch (base.getAppsType()) {
-		case 0:
-		case 1:
+		case Info_BaseApps.APPS_TYPE_LOCAL_APP:
+		case Info_BaseApps.APPS_TYPE_RECENT_APP:
 			dragInfo.info = base;
 			dragInfo.drag = view;
 			dragInfo.dragX = mLastDownX;
@@ -764,7 +764,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 			
 			break;
 
-		case 2:
+		case Info_BaseApps.APPS_TYPE_NET_APP:
 			return true;
 
 		default:
@@ -788,7 +788,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 				return false;
 			}
 			// Items with status 4 and the two listed package names are never dragged.
-			if ((info.getStatus() != 4) 
+			if ((info.getStatus() != Info_LocalApps.STATUS_SHORTCUT) 
 					&& (!info.getPkgName().equals("com.qs.launcher"))&& (!info.getPkgName().equals("com.ky.launcher"))
 					) {
 				mLauncher.mbIsDragging = true;

@@ -594,10 +594,10 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		m_localFolderView.getGlobalVisibleRect(r);
 		DragableGridView dragaGridView = getCurrentGridView();
 		// Animation status 2 suppresses the pending data change; status 1 is moved to 3.
-		if (dragaGridView.mAnimStatus == 2) {
+		if (dragaGridView.mAnimStatus == DragableGridView.ANIM_STATUS_ANIMING) {
 			dragaGridView.mIsNeedChangeData = false;
-		} else if (dragaGridView.mAnimStatus == 1) {
-			dragaGridView.mAnimStatus = 3;
+		} else if (dragaGridView.mAnimStatus == DragableGridView.ANIM_STATUS_DEFAULT) {
+			dragaGridView.mAnimStatus = DragableGridView.ANIM_STATUS_NOT_ALLOW_ANIM;
 		}
 		// Drop coordinates are made relative to the local pager's on-screen rectangle before
 		// hit-testing the grid.
@@ -845,7 +845,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		case 0: { 
 				// An installed app of type 0 is uninstalled and the method returns early, skipping
 				// the list removal and the page refresh.
-				if (app.getAppsType() == 0 && app.isInstalled()) {
+				if (app.getAppsType() == Info_BaseApps.APPS_TYPE_LOCAL_APP && app.isInstalled()) {
 					refreshUI();
 					mLauncher.unInstallApk(app.getPkgName(), app.getKYId());
 					return;

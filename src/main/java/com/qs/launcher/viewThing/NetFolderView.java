@@ -64,7 +64,7 @@ public class NetFolderView extends AnimationViewPager {
 		// In state 1, or with loading hidden and a full page, the last page or a failed request
 		// (-1), paging stays normal. An IllegalArgumentException from the pager is reported as not
 		// handled.
-		if (mLauncher.m_FolderLayout.m_nFolderCurrentState == 1) {
+		if (mLauncher.m_FolderLayout.m_nFolderCurrentState == FolderLayout.FOLDER_STATE_LOCAL) {
 			try {
 				allow = super.dispatchTouchEvent(ev);
 			} catch (IllegalArgumentException ex) {
@@ -109,7 +109,7 @@ public class NetFolderView extends AnimationViewPager {
 				} else {
 					// 請求數據的情況；
 					mLauncher.m_FolderLayout.m_FolderDownloadHandle
-							.sendEmptyMessage(98);
+							.sendEmptyMessage(FolderLayout.MSG_FOLDER_DATA_UNLOAD_COMPLETE);
 					Log.d("m_FolderLoading", "NetFolderView");
 				}
 			}
