@@ -233,13 +233,13 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
         // True only when no local item other than m_nCurrentDownItem and no net item is flagged to
         // refresh. Empty lists give true.
         for (int i = 0; i < mNavi.getLocalList().size(); i++) {
-            boolean isCanFresh = ((Info_LocalApps) mNavi.getLocalList().get(i)).m_isLocalItemCanFresh;
+            boolean isCanFresh = mNavi.getLocalList().get(i).m_isLocalItemCanFresh;
             if ((isCanFresh == true) && (m_nCurrentDownItem != i)) {
                 return false;
             }
         }
         for (int i = 0; i < mNavi.getNetList().size(); i++) {
-            boolean isCanFresh = ((Info_NetApps) mNavi.getNetList().get(i)).m_isNetItemCanFresh;
+            boolean isCanFresh = mNavi.getNetList().get(i).m_isNetItemCanFresh;
             if (isCanFresh == true) {
                 return false;
             }
@@ -355,7 +355,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
 
                 // Read straight from the list, so start must already be absolute here. When no
                 // folder is showing, the raw positions are used unchanged.
-                Info_LocalApps startObject = (Info_LocalApps) mNavi
+                Info_LocalApps startObject = mNavi
                         .getLocalList().get(start);
 
                 mNavi.getLocalList().remove(startObject);
@@ -880,7 +880,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
                     // data's local list, and the folder icon is redrawn.
                     FolderInfo theInfo = mLauncher
                             .GetFolderInfoByDataIndex(mLauncher.m_nCurrentShowFolderIndex);
-                    CellDataInfo theCell = (CellDataInfo) LogicLayer.Instance(mLauncher).m_AllList
+                    CellDataInfo theCell = LogicLayer.Instance(mLauncher).m_AllList
                             .GetAllListCellData().get(
                                     mLauncher.m_nCurrentShowFolderIndex);
                     List<Info_LocalApps> theCellLocal = theCell.m_curNaviDetail
@@ -1369,7 +1369,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             ivmargintop = screenMetrics.getStatusBarHeight() / 3;
             if (isfolder == true) {
                 // In a folder, the full status bar height becomes the top margin.
-                ivmargintop = (int) (screenMetrics.getStatusBarHeight() );
+                ivmargintop = screenMetrics.getStatusBarHeight();
                 tv_app_name_margin_bottom = 0;
             }
 
@@ -1579,8 +1579,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
         ByteArrayInputStream isBm = new ByteArrayInputStream(
                 baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         // The decoded bitmap is a new object. The original image is left unchanged.
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
     }
 
 }

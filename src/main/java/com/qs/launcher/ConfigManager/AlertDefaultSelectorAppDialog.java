@@ -599,7 +599,7 @@ public class AlertDefaultSelectorAppDialog implements
 		if (DeskDefaultSetup.Instance() == null) {
 			return null;
 		}
-		final List<SelfResoveInfo> resolveInfoList = (List<SelfResoveInfo>) DeskDefaultSetup.Instance().GetMaybeDefaultAppList(key);
+		final List<SelfResoveInfo> resolveInfoList = DeskDefaultSetup.Instance().GetMaybeDefaultAppList(key);
 		// A null or empty candidate list shows nothing and returns null.
 		if (resolveInfoList == null || resolveInfoList.size() == 0) {
 			return null;

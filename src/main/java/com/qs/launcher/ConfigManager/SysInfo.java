@@ -15,8 +15,7 @@ public class SysInfo {
 	 */
 	
 	public static int getSdkVersion(){
-		int sdk = Build.VERSION.SDK_INT;
-		return sdk;
+		return Build.VERSION.SDK_INT;
 	}
 	
 	/**

@@ -130,9 +130,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 				break;
 		}
 		
-		boolean ret = super.onInterceptTouchEvent(ev);
-		
-		return ret;
+		return super.onInterceptTouchEvent(ev);
 	}
 	
 
@@ -223,7 +221,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 			// callback swaps folderstartposition with to and sets isSamePage, so later moves take
 			// the same-page path in handleMove.
 			if(to==0&&mLauncher.m_FolderLayout.foldercurrentpage<mLauncher.m_FolderLayout.m_localFolderView.getCurrentItem()){
-				View v = (View) this.getChildAt(from);
+				View v = this.getChildAt(from);
 				if (v == null) return;
 				this.getChildAt(0);
 				int x_move = -1;
@@ -268,7 +266,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 					}
 				}	
 			}else if(to==mLauncher.GetAppCountPerPage() - 1&&mLauncher.m_FolderLayout.foldercurrentpage>mLauncher.m_FolderLayout.m_localFolderView.getCurrentItem()){
-				View v = (View) this.getChildAt(from);
+				View v = this.getChildAt(from);
 				if (v == null) return;
 				this.getChildAt(0);
 				int x_move = 1;
@@ -391,7 +389,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 			x = to % nCloumns - from % nCloumns;
 			y = to / nCloumns - from / nCloumns;
 		}
-		View v = (View)this.getChildAt(from);
+		View v = this.getChildAt(from);
 		
 		if(isMove) {
 			Animation anim = getMoveAnimation(x, y);
@@ -467,7 +465,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 	 * spacing: a height of 100 and spacing of 20 give 1.2.
 	 */
 	private void move(int from ,boolean isforward ,boolean isLast ,int n ,int type ,boolean isMove) {
-		final View v = (View)this.getChildAt(from);
+		final View v = this.getChildAt(from);
 		if (v == null) return;
 		final int verticalSpacing = getVerticalSpacing();
 		int addHeight = v.getHeight() + verticalSpacing;
@@ -559,7 +557,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 	}
 	
 	private void movePage(int from ,boolean isforward ,boolean isLast ,int n ,int type ,int pos) {
-		final View v = (View) this.getChildAt(from);
+		final View v = this.getChildAt(from);
 		if (v == null) return;
 		this.getChildAt(0);
 		final int verticalSpacing = getVerticalSpacing();
@@ -643,14 +641,12 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 	 * ends. That is why each end listener changes the adapter data.
 	 */
 	public Animation getMoveAnimation(float x, float y) {
-		TranslateAnimation go = new TranslateAnimation(
+		return new TranslateAnimation(
         		Animation.RELATIVE_TO_SELF, 0,
         		Animation.RELATIVE_TO_SELF, x, 
         		Animation.RELATIVE_TO_SELF, 0,
         		Animation.RELATIVE_TO_SELF, y
         		);
-		
-        return go;
 	}
 	
 	@Override
@@ -745,7 +741,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 									theLocal.GetIntent().getComponent();
 									DSManager.Instance().RemoveNew(theLocal.GetPackgaeName());
 									FolderInfo theInfo = mLauncher.GetFolderInfoByDataIndex(mLauncher.m_nCurrentShowFolderIndex);
-									CellDataInfo theCell = (CellDataInfo) LogicLayer.Instance(mLauncher).m_AllList.GetAllListCellData().get(mLauncher.m_nCurrentShowFolderIndex);
+									CellDataInfo theCell = LogicLayer.Instance(mLauncher).m_AllList.GetAllListCellData().get(mLauncher.m_nCurrentShowFolderIndex);
 									List<Info_LocalApps> theCellLocal = theCell.m_curNaviDetail.getLocalList();
 									boolean isShowNew = mLauncher.IsFolderIconShowNew(theCellLocal);
 									if (theInfo != null) {
@@ -783,7 +779,7 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 		int pos = mLauncher.m_FolderLayout.m_localFolderView.getCurrentItem() * mLauncher.GetAppCountPerPage() + position;
 		int length = mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.getLocalList().size();
 		if(pos<length){
-			Info_LocalApps info = (Info_LocalApps) mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.getLocalList().get(pos);
+			Info_LocalApps info = mLauncher.m_FolderLayout.m_cellDataParent.m_curNaviDetail.getLocalList().get(pos);
 			if (info == null) {
 				return false;
 			}

@@ -798,9 +798,8 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		v.buildDrawingCache();
 		v.setDrawingCacheBackgroundColor(0);
 		Bitmap bm = Bitmap.createBitmap(v.getDrawingCache(true));
-		Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 				bm.getHeight());
-		return bitmap;
 	}
 
 	/**
