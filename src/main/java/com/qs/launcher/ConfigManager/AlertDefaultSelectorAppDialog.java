@@ -206,7 +206,7 @@ public class AlertDefaultSelectorAppDialog implements
 			return null;
 		}
 		this.mIsGuide = isGuide;
-		i = 0;
+		mFinishedCount = 0;
 		// The listener is registered and the clean started before the views exist; results only
 		// touch views through the handler after at least 200 ms, by which time this method has
 		// assigned them.
@@ -325,7 +325,7 @@ public class AlertDefaultSelectorAppDialog implements
 	
 	private CleanDesktopProgressResult cleanDesktopProgressResult;
 	// 清理完成消息的处理次数
-	int i = 0;
+	int mFinishedCount = 0;
 	/**
 	 * Created with no Looper argument, so it posts to the thread that builds this object;
 	 * OnCallBack results reach the views only through it. Codes: 0 progress, 1 finished, 2 network
@@ -342,8 +342,8 @@ public class AlertDefaultSelectorAppDialog implements
 				// Only the first "finished" message of each showing runs the callback and
 				// dismisses; any later one, from the timeout path or the 100% path, only raises the
 				// count.
-				i++;
-				if(i <= 1){
+				mFinishedCount++;
+				if(mFinishedCount <= 1){
 					onCustomDialogCallBack(loadingCleanupDialog, 0); 
 				    loadingCleanupDialog.dismiss();
 				}

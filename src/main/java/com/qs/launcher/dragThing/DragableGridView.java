@@ -801,14 +801,14 @@ public class DragableGridView extends GridView implements AdapterView.OnItemLong
 		// cell, netInfo and dResult must be non-null. The new local item is always inserted at the
 		// head of the local list, saved, and then positions are adjusted.
 		cell.m_curNaviDetail.getNetList().remove(netInfo);
-		Info_LocalApps local1 = new Info_LocalApps(dResult.miKyid, cell.getClassId(), 2, dResult.mstrPakageID, 
+		Info_LocalApps newLocal = new Info_LocalApps(dResult.miKyid, cell.getClassId(), Info_LocalApps.STATUS_DOWNLOADING, dResult.mstrPakageID, 
 				null, dResult.mstrName, null, dResult.mstrIconLocal, netInfo.m_strIconUrl);
 		
-		local1.m_nDownloadStatus = 6;	   
-		local1.m_isLocalItemCanFresh = true;
-		cell.m_curNaviDetail.getLocalList().add(0, local1);
+		newLocal.m_nDownloadStatus = 6;	   
+		newLocal.m_isLocalItemCanFresh = true;
+		cell.m_curNaviDetail.getLocalList().add(0, newLocal);
 		
-		LogicLayer.Instance(mLauncher).mDbHelper.updateAppsInfo(cell, local1);	
+		LogicLayer.Instance(mLauncher).mDbHelper.updateAppsInfo(cell, newLocal);	
 		cell.adjustItemPosion(true, mLauncher);
 	}
 	
