@@ -435,7 +435,7 @@ public class AlertDefaultSelectorAppDialog implements
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onCustomDialogCallBack(dialog, 0);
 			}
 		});
@@ -443,7 +443,7 @@ public class AlertDefaultSelectorAppDialog implements
 		View bt_clean_up = view.findViewById(R.id.bt_clean_up);
 		bt_clean_up.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onCustomDialogCallBack(dialog, 1);
 			}
 		});
@@ -624,7 +624,7 @@ public class AlertDefaultSelectorAppDialog implements
 			tv_bt_default_selector_setting.setBackgroundResource(R.drawable.default_app_unselector);
 			rl_default_app.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					boolean isdefaultSelectorAppButtonOn = (Boolean)ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_ISDEFAULTSELECTORAPPBUTTONON, false);
 					if(isdefaultSelectorAppButtonOn){
 						tv_bt_default_selector_setting.setBackgroundResource(R.drawable.default_app_unselector);
@@ -784,13 +784,13 @@ public class AlertDefaultSelectorAppDialog implements
 
 		tv_skip_install.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkVersionDialog.dismiss();
 			}
 		});
 		tv_install_new_launcher.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkVersionDialog.dismiss();
 				// A null path just closes the dialog without starting an install.
 				if(apkPath != null){

@@ -1231,10 +1231,10 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	 * Net apps are only requested once paging settles, for the page the visible pager stopped on.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		//1 2正在滑动，没滑动为0
-		mFolderViewScollerState = arg0;
-		if( arg0 == ViewPager.SCROLL_STATE_IDLE )
+		mFolderViewScollerState = state;
+		if( state == ViewPager.SCROLL_STATE_IDLE )
 		{
 			if(m_netFolderView.getVisibility()==View.VISIBLE)
 			{
@@ -1246,7 +1246,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
