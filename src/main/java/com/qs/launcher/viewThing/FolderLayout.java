@@ -91,7 +91,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	 * Local-pager counterpart of getNetGridViewItem, with the same modulo wrap and the same null
 	 * results.
 	 */
-	public DragableGridView getGridViewItem(int position) 
+	public DragableGridView getLocalGridViewItem(int position) 
 	{
 		DragableGridView v = null;
 		if (this.m_listLocalGridView == null || this.m_listLocalGridView.size() == 0) {
@@ -560,7 +560,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 			refreshUI();
 			mDropComplete = false;
 		} else {
-			if (getGridViewItem(m_localFolderView.getCurrentItem()).animCompelted == false) {
+			if (getLocalGridViewItem(m_localFolderView.getCurrentItem()).animCompelted == false) {
 				final Message msg = new Message();
 				msg.what = 4;
 				msg.obj = dragObject;
@@ -635,7 +635,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		CellDataInfo.DragInfo xInfo = (CellDataInfo.DragInfo) d.dragInfo;
 		DragableGridView grid = null;
 		if (mLauncher.m_FolderLayout.isShowing()) {
-			grid = mLauncher.m_FolderLayout.getGridViewItem(mLauncher.m_FolderLayout.m_localFolderView.getCurrentItem());
+			grid = mLauncher.m_FolderLayout.getLocalGridViewItem(mLauncher.m_FolderLayout.m_localFolderView.getCurrentItem());
 		} 
 		int[] loc = new int[2];
 		grid.getLocationInWindow(loc);
@@ -687,7 +687,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 			// compares against these copies.
 			final int x = dragObject.x;
 			final int y = dragObject.y;
-			final DragableGridView grid = getGridViewItem(m_localFolderView.getCurrentItem());
+			final DragableGridView grid = getLocalGridViewItem(m_localFolderView.getCurrentItem());
 						
 			if (!isIdenticalPosition(dragObject)) {
 				grid.animCompelted = false;
@@ -1099,7 +1099,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		if (pos < 0 || pos >= m_listLocalGridView.size()) {
 			return;
 		}
-		DragableGridView v = getGridViewItem(pos);
+		DragableGridView v = getLocalGridViewItem(pos);
 		if (v != null) {
 			v.refresh();
 		}
@@ -1121,9 +1121,9 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		DragableGridView v =null ;
 		if(m_localFolderView!=null)
 		{
-			v = getGridViewItem(nPos/mLauncher.GetAppCountPerPage());
+			v = getLocalGridViewItem(nPos/mLauncher.GetAppCountPerPage());
 		}else{
-			v = getGridViewItem(nPos/mLauncher.GetAppCountPerPage());
+			v = getLocalGridViewItem(nPos/mLauncher.GetAppCountPerPage());
 		}
 		if (v != null)
 		{
@@ -1139,11 +1139,11 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 		if(m_localFolderView!=null)
 		{
 			if(m_localFolderView.getVisibility()==View.VISIBLE)
-				v = getGridViewItem(pos/mLauncher.GetAppCountPerPage());
+				v = getLocalGridViewItem(pos/mLauncher.GetAppCountPerPage());
 			else 
 				v = getNetGridViewItem(pos/mLauncher.GetAppCountPerPage());
 		}else{
-			v = getGridViewItem(pos/mLauncher.GetAppCountPerPage());
+			v = getLocalGridViewItem(pos/mLauncher.GetAppCountPerPage());
 		}
 		if (v != null) {
 			v.refresh( pos % mLauncher.GetAppCountPerPage() );
@@ -1452,7 +1452,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 
 		@Override
 		public Object instantiateItem(View container, final int position){
-			DragableGridView v = getGridViewItem(position);
+			DragableGridView v = getLocalGridViewItem(position);
 			if(v != null)
 			{
 				// Same remove-then-add order as the net adapter.
