@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.qs.launcher.ConfigManager.AbstractDialog;
 import com.qs.launcher.ConfigManager.AlertDefaultSelectorAppDialog;
+import com.qs.launcher.ConfigManager.ConfigConstant;
 import com.qs.launcher.ConfigManager.ConfigManager;
 import com.qs.launcher.ConfigManager.ScreenMetrics;
 import com.qs.launcher.ConfigManager.getScreenMetricsUtils;
@@ -975,7 +976,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             final int classid) {
         // Cleared before the dialog shows, so this first-download prompt is recorded as seen
         // whichever button is pressed.
-        ConfigManager.Instance().setValue("isFirstDown", false); // 2G|3G网络，第一次下载
+        ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRST_DOWN, false); // 2G|3G网络，第一次下载
         String title = mLauncher.getResources().getString(
                 R.string.traffic_consumption);
         String content = mLauncher.getResources().getString(
@@ -993,14 +994,14 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
 
                     // Continuing stores permission for mobile-network downloads. A download that is
                     // not running then starts again with the same report key.
-                    ConfigManager.Instance().setValue("isAllowDownload", true); // 可以使用2G或者3G下载
+                    ConfigManager.Instance().setValue(ConfigConstant.KEY_ALLOWDOWNLOAD, true); // 可以使用2G或者3G下载
                     String lstr = String.format("%d_%d_%d", classid, position,
                             kyid);
                     DSManager.Instance().StartDown(kyid, lstr);
 
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    ConfigManager.Instance().setValue("isAllowDownload", false); // 不允许使用2G或者3G下载
+                    ConfigManager.Instance().setValue(ConfigConstant.KEY_ALLOWDOWNLOAD, false); // 不允许使用2G或者3G下载
                     DSManager.Instance().DownChange2G();
 
                     break;

@@ -827,8 +827,8 @@ public class AlertDefaultSelectorAppDialog implements
 		//安装更新的apk
 		Intent intent = new Intent();
 		// A VIEW intent with the APK MIME type hands the file to the system package installer.
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 		mActivity.startActivity(intent);
 	}

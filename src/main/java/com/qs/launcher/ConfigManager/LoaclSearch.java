@@ -1,5 +1,6 @@
 package com.qs.launcher.ConfigManager;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,7 +12,7 @@ public class LoaclSearch{
 	public static void startLocalSearch(Context context) {
 
         Intent mIntent = new Intent();
-        mIntent.setAction("android.search.action.GLOBAL_SEARCH");
+        mIntent.setAction(SearchManager.INTENT_ACTION_GLOBAL_SEARCH);
         // The explicit class means startActivity throws ActivityNotFoundException if that package
         // is absent.
         mIntent.setClassName("com.android.quicksearchbox", "com.android.quicksearchbox.SearchActivity");
