@@ -90,7 +90,7 @@ public class AllAppsList {
 
         // Only apps with bit 0 of flags clear are classified. The title must be a non-null String
         // here.
-        if((theInfo.flags & 1) == 0) {
+        if((theInfo.flags & ApplicationInfo.DOWNLOADED_FLAG) == 0) {
             String strTitle = (String)theInfo.title;
             if(m_setTitleApp.contains(strTitle)) {
                 return;
@@ -161,7 +161,7 @@ public class AllAppsList {
      */
     public void InitDeskStartIntent(ApplicationInfo theInfo) {
 
-        if((theInfo.flags & 1) == 0) {
+        if((theInfo.flags & ApplicationInfo.DOWNLOADED_FLAG) == 0) {
             String strTitle = (String)theInfo.title;
             int nRet = strTitle.indexOf("相机");
             if(nRet != -1) {

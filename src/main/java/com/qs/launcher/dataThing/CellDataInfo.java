@@ -201,10 +201,10 @@ public class CellDataInfo {
 			if (mLauncher != null && mLauncher.m_FolderLayout != null) {
 				// Fetches more only while the folder is in state 2 and the net list is shorter
 				// than all pages up to the current one.
-				if (mLauncher.m_FolderLayout.m_nFolderCurrentState == 2) {
+				if (mLauncher.m_FolderLayout.m_nFolderCurrentState == FolderLayout.FOLDER_STATE_NET) {
 					if (mLauncher != null
 							&& mLauncher.m_FolderLayout != null
-							&& mLauncher.m_FolderLayout.m_nFolderCurrentState == 2
+							&& mLauncher.m_FolderLayout.m_nFolderCurrentState == FolderLayout.FOLDER_STATE_NET
 							&& mLauncher.m_FolderLayout.m_netFolderView != null) {
 						// For example, current page index 1 with 16 per page needs 32 items.
 						int pageitemlength = (mLauncher.m_FolderLayout.m_netFolderView
@@ -213,7 +213,7 @@ public class CellDataInfo {
 						if (this.m_curNaviDetail.getNetList().size() < pageitemlength) {
 
 							mLauncher.m_FolderLayout.m_FolderDownloadHandle
-									.sendEmptyMessage(98);
+									.sendEmptyMessage(FolderLayout.MSG_FOLDER_DATA_UNLOAD_COMPLETE);
 
 							DSManager.Instance().GetNaviAppList(
 									0,

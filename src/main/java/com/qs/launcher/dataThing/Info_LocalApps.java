@@ -164,7 +164,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 	public Info_LocalApps(final ResolveInfo resolveInfo, final int classid) {
 		super(0, classid, null, null, APPS_TYPE_LOCAL_APP);
 
-		if (-1 == classid)
+		if (CellDataInfo.LOCAL_CLASS_ID_RECENT == classid)
 		{
 			super.setAppsType(Info_BaseApps.APPS_TYPE_RECENT_APP);
 		}
@@ -265,7 +265,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 			// download record. The label shows progress: miProgress 45 gives "45%". Down type 2
 			// maps to STATUS_DOWNLOADED_UNINSTALLED, matching setStatus, and down type 7 clears
 			// mbIsInvilidate.
-			if (app.mAppDownType == 7)
+			if (app.mAppDownType == AppDownInfo.DOWN_INSTALL)
 			{
 				mbIsInvilidate = false;
 			}
@@ -275,7 +275,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 			m_nDownloadStatus = app.mAppDownType;
 			m_strApkPath = app.mstrLocalUrl;
 			
-			if (m_nDownloadStatus == 2)
+			if (m_nDownloadStatus == AppDownInfo.DOWN_SUCCESS)
 				m_nStatus = STATUS_DOWNLOADED_UNINSTALLED;
 		}
 	}
@@ -447,10 +447,10 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		switch (status)
 		{
 		case STATUS_DOWNLOADING:
-			m_nDownloadStatus = 3;
+			m_nDownloadStatus = AppDownInfo.DOWN_STOP;
 			break;
 		case STATUS_DOWNLOADED_UNINSTALLED:
-			m_nDownloadStatus = 2;
+			m_nDownloadStatus = AppDownInfo.DOWN_SUCCESS;
 			break;
 		default:
 			break;

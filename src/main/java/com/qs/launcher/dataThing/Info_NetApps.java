@@ -27,7 +27,7 @@ public class Info_NetApps extends Info_BaseApps implements IDSCallBack{
 
 	public boolean m_isNetItemCanFresh=true;
 	public Info_NetApps(Launcher launcher,CellDataInfo celldataInfo,int classId, AppBaseInfo app){
-		super(launcher,app.miKYID, classId,app.mstrName,app.mstrPakageID,2,app.mstrLightUrl,app.mstrDetailIntro,app);
+		super(launcher,app.miKYID, classId,app.mstrName,app.mstrPakageID,APPS_TYPE_NET_APP,app.mstrLightUrl,app.mstrDetailIntro,app);
 		mLauncher=launcher;
 		mCellLayout=celldataInfo;
 		m_strIconUrl=app.mstrIconUrl;

@@ -11,7 +11,7 @@ public class Info_RecentMask extends Info_LocalApps {
 	
 	public Info_RecentMask(ResolveInfo resolve ){
 		// Every recent entry passes the fixed value -1 to the parent constructor.
-		super(resolve, -1);
+		super(resolve, CellDataInfo.LOCAL_CLASS_ID_RECENT);
 
 	}
 

@@ -78,7 +78,7 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper {
 	 */
 	public void updateAppsInfo(Info_LocalApps info,Info_NaviDetails _navi,int classid,int pageid){
 		if(info != null ){
-			mQueue.offer(new OperationItem(1,info,_navi,classid,pageid));
+			mQueue.offer(new OperationItem(OperationItem.DATEBASE_UPDATE_CMD,info,_navi,classid,pageid));
 			doTask();
 		}
 	}
@@ -125,13 +125,12 @@ public class PosDataBaseHelper extends ToSDCardSQLiteOpenHelper {
 	 */
 	public void deleteAppsInfo(Info_LocalApps info){
 		if(info != null){
-			mQueue.offer(new OperationItem(2,info));
+			mQueue.offer(new OperationItem(OperationItem.DATABASE_DELETE_CMD,info));
 			doTask();
 		}
 	}
 	/**
-	 * Command values 1 and 2 match the literals passed by updateAppsInfo and deleteAppsInfo. The
-	 * two-argument form leaves navi null and both ids 0.
+	 * The two-argument form leaves navi null and both ids 0.
 	 */
 	class OperationItem{
 		protected static final int DATEBASE_UPDATE_CMD			= 1;
