@@ -46,7 +46,7 @@ public class AllList
 	 * This is the class name of the system chooser activity. A resolve that lands on it means no
 	 * single default handler is set, so the checks below treat it as having no default.
 	 */
-	public static final String DEFAULT_BROWSER_PACKAGE_NAME  	= String.valueOf("com.android.internal.app.ResolverActivity");
+	public static final String DEFAULT_BROWSER_PACKAGE_NAME  	= "com.android.internal.app.ResolverActivity";
 	private Launcher mLauncher;
 	
 	private List<Info_LocalApps> mListRecentInfo               = null;

@@ -62,11 +62,11 @@ public class CellDataInfo {
 		List<Info_LocalApps> listIndex = new ArrayList();
 
 		for (int i = 0; i < m_curNaviDetail.getLocalList().size(); i++) {// 这么执行会把”更新或移除“的数据也剔除掉！
-			Info_LocalApps theLocal = (Info_LocalApps) m_curNaviDetail.getLocalList().get(i);
+			Info_LocalApps theLocal = m_curNaviDetail.getLocalList().get(i);
 
 			if (!theHash.containsKey(theLocal.GetPackgaeName())) {
 				theHash.put(theLocal.GetPackgaeName(), theLocal);
-				listIndex.add((Info_LocalApps) m_curNaviDetail.getLocalList().get(i));
+				listIndex.add(m_curNaviDetail.getLocalList().get(i));
 			}
 		}
 
@@ -236,7 +236,7 @@ public class CellDataInfo {
 	public Info_LocalApps getAppsInfoFromLocalListByPkgName(
 			String strPackageName) {
 		for (int i = 0; i < this.m_curNaviDetail.getLocalList().size(); i++) {
-			Info_LocalApps theLocalApps = (Info_LocalApps) this.m_curNaviDetail.getLocalList().get(
+			Info_LocalApps theLocalApps = this.m_curNaviDetail.getLocalList().get(
 					i);
 			if (theLocalApps.getPkgName().equals(strPackageName)) {
 				return theLocalApps;

@@ -268,8 +268,7 @@ public abstract class Info_BaseApps extends Info_Base {
 	
 	public static Drawable res2Drawable(Resources mres, int resId) {
 		Bitmap bitmap = BitmapFactory.decodeResource(mres, resId);
-		Drawable d = new BitmapDrawable(bitmap);
-		return d;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	/**

@@ -106,7 +106,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		if (drawIcon instanceof LayerDrawable 
 				&& ((LayerDrawable) drawIcon).getNumberOfLayers() > 0) {
 			int nCount = ((LayerDrawable) drawIcon).getNumberOfLayers();
-			drawIcon = (Drawable) ((LayerDrawable) drawIcon)
+			drawIcon = ((LayerDrawable) drawIcon)
 					.getDrawable(nCount - 1);
 		}
 		BitmapDrawable bm = ToBitmapDrawable(drawIcon);
@@ -190,8 +190,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		}
 		else
 		{
-			Drawable theDraw1 = new BitmapDrawable(LauncherApplication.m_bitmapDefault);
-			bm = (BitmapDrawable) theDraw1;
+			bm = new BitmapDrawable(LauncherApplication.m_bitmapDefault);
 		}
 		if (Launcher.m_isCutIcon)
 	        m_Icon = getRoundCornerImage(ImageCrop(bm.getBitmap()));

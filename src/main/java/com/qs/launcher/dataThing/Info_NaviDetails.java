@@ -259,8 +259,7 @@ public class Info_NaviDetails extends Info_Base {
      * Inclusive end index, for example begin 8 and 8 per page give 15.
      */
     public int getNetAppsEnd(int nCountPerPage ){
-        int nNetAppEnd = getNetAppsBegin()+nCountPerPage-1;
-        return nNetAppEnd;
+        return getNetAppsBegin()+nCountPerPage-1;
     }
 
     public boolean isAppExistInNavi(int id) {
@@ -412,14 +411,14 @@ public class Info_NaviDetails extends Info_Base {
      */
     public <T> void removeItemFromList(int pos) {
         if (pos < getLocalList().size()) {
-            Info_LocalApps local = (Info_LocalApps) getLocalList().get(pos);
+            Info_LocalApps local = getLocalList().get(pos);
 
             if (local != null) {
                 getLocalList().remove(local);
                 PosDataBaseHelper.getInstance().deleteAppsInfo(local);
             }
         }else {
-            Info_NetApps net = (Info_NetApps) getNetList().get(pos - getLocalList().size());
+            Info_NetApps net = getNetList().get(pos - getLocalList().size());
             if (net != null)
                 getNetList().remove(net);
         }
@@ -520,8 +519,8 @@ public class Info_NaviDetails extends Info_Base {
         List<Info_LocalApps> list = new ArrayList<Info_LocalApps>();
         CellDataInfo theCellData=null;
         for (int i=0;i<LogicLayer.Instance(null).m_AllList.GetAllListCellData().size();i++){
-            if(((CellDataInfo) LogicLayer.Instance(null).m_AllList.GetAllListCellData().get(i)).m_curNaviDetail.mNaviId==mNaviId){
-                theCellData=(CellDataInfo) LogicLayer.Instance(null).m_AllList.GetAllListCellData().get(i);
+            if(LogicLayer.Instance(null).m_AllList.GetAllListCellData().get(i).m_curNaviDetail.mNaviId==mNaviId){
+                theCellData=LogicLayer.Instance(null).m_AllList.GetAllListCellData().get(i);
             }
         }
 
