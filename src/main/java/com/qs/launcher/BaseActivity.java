@@ -109,7 +109,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         String packageName = intent.getComponent().getPackageName();
         // The launcher's own activities are skipped, compared case-insensitively.
         if (!packageName.equalsIgnoreCase("com.qs.launcher")) {
-            intent.getComponent().getClassName();
             List<ResolveInfo> listRet = DSManager.Instance().FindActivitiesForPackage(packageName);
             if (listRet != null) {
                 //读取应用名称

@@ -46,8 +46,6 @@ public class ClingForFiling extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        ev.getAction();
-
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mLastDownX = (int) ev.getX();
             mLastDownY = (int) ev.getY();

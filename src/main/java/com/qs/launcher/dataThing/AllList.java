@@ -717,12 +717,6 @@ public class AllList
 		   }
 	   }
 		
-		if( listRecentFromDB != null ){
-			listRecentFromDB.size();
-		}
-		if( (Boolean) ConfigManager.Instance().getValueFromConfigFile( "isLoadRecent", true)){
-			mListRecentInfo.size();
-		}
 		// From here on, later calls take the stored-records branch until the flag is set true
 		// again.
 		ConfigManager.Instance().setValue("isLoadRecent", false);

@@ -30,7 +30,6 @@ public class DeskDefaultSetup {
 
 	private static DeskDefaultSetup instance=null;
 	static final HashMap<String, Integer> sPackageIndex = new HashMap<String, Integer>();
-	private static final String ApplicationInfo = null;
 	private Dialog dialogForDefaultAppClicked;
 	private Launcher mLauncher;
 	/**

@@ -239,8 +239,6 @@ public abstract class Info_BaseApps extends Info_Base {
 			oldBitmap = null;
 		} else {
 			try {
-				bitmap.getWidth();
-				bitmap.getHeight();
 				oldBitmap = Bitmap.createBitmap(bitmap.getWidth(),
 						bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			} catch (OutOfMemoryError ex) {

@@ -379,8 +379,6 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 		if (aoResult != null && aoResult.miNetError == 1) {
 			ImageResult iResult = (ImageResult) aoResult;
 			Bitmap theBit = iResult.moBitmap;
-			String m_strLabel = this.m_strLabel;
-			GetPackgaeName();
 			// On an image result, the icon is cached first. Then the open folder's cell, this
 			// entry's class cell, the visible folder slot and the folder icon are refreshed, in
 			// that order. mCellLayout is overwritten along the way.
