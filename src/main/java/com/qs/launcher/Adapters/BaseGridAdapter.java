@@ -809,7 +809,7 @@ public class BaseGridAdapter extends BaseAdapter implements View.OnClickListener
             boolean isHotSeat = LogicLayer.Instance(mLauncher).m_AllList
                     .isPackageNameInHotSeat(recent.getPkgName());
             LogicLayer.Instance(mLauncher).m_AllList
-                    ._GetRecentList();
+                    .RefreshRecentListAsync();
             if (null != mLauncher) {
                 mLauncher.startActivity(i);
             }

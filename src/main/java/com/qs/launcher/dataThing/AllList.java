@@ -46,7 +46,7 @@ public class AllList
 	 * This is the class name of the system chooser activity. A resolve that lands on it means no
 	 * single default handler is set, so the checks below treat it as having no default.
 	 */
-	public static final String DEFAULT_BROWSER_PACKAGE_NAME  	= "com.android.internal.app.ResolverActivity";
+	public static final String RESOLVER_ACTIVITY_CLASS_NAME  	= "com.android.internal.app.ResolverActivity";
 	private Launcher mLauncher;
 	
 	private List<Info_LocalApps> mListRecentInfo               = null;
@@ -197,7 +197,7 @@ public class AllList
 		if( browserInfo != null ){
 			try{
 				if( browserInfo.activityInfo != null && browserInfo.activityInfo.name != null &&
-					browserInfo.activityInfo.name.length() > 0 && !browserInfo.activityInfo.name.equals( DEFAULT_BROWSER_PACKAGE_NAME )){
+					browserInfo.activityInfo.name.length() > 0 && !browserInfo.activityInfo.name.equals( RESOLVER_ACTIVITY_CLASS_NAME )){
 					
 					// Packages are compared by String.hashCode here and in the loop below, so two
 					// names with equal hashes count as the same package.
@@ -220,7 +220,7 @@ public class AllList
 		if( contractInfo != null ){
 			try{
 				if( contractInfo.activityInfo != null && contractInfo.activityInfo.name != null &&
-					contractInfo.activityInfo.name.length() > 0 && !contractInfo.activityInfo.name.equals( DEFAULT_BROWSER_PACKAGE_NAME )){
+					contractInfo.activityInfo.name.length() > 0 && !contractInfo.activityInfo.name.equals( RESOLVER_ACTIVITY_CLASS_NAME )){
 					
 					if( contractInfo.activityInfo.packageName.hashCode() == pkgname.hashCode() )
 						return true;
@@ -240,7 +240,7 @@ public class AllList
 		if( msgInfo != null ){
 			try{
 				if( msgInfo.activityInfo != null && msgInfo.activityInfo.name != null &&
-					msgInfo.activityInfo.name.length() > 0 && !msgInfo.activityInfo.name.equals( DEFAULT_BROWSER_PACKAGE_NAME )){
+					msgInfo.activityInfo.name.length() > 0 && !msgInfo.activityInfo.name.equals( RESOLVER_ACTIVITY_CLASS_NAME )){
 					if( msgInfo.activityInfo.packageName.hashCode() == pkgname.hashCode() )
 						return true;
 					
@@ -259,7 +259,7 @@ public class AllList
 		if( dialInfo != null ){
 			try{
 				if( dialInfo.activityInfo != null && dialInfo.activityInfo.name != null &&
-					dialInfo.activityInfo.name.length() > 0 && !dialInfo.activityInfo.name.equals( DEFAULT_BROWSER_PACKAGE_NAME )){
+					dialInfo.activityInfo.name.length() > 0 && !dialInfo.activityInfo.name.equals( RESOLVER_ACTIVITY_CLASS_NAME )){
 					
 					if( dialInfo.activityInfo.packageName.hashCode() == pkgname.hashCode() )
 						return true;
@@ -342,7 +342,7 @@ public class AllList
 			try{
 				if( msgInfo.activityInfo != null && msgInfo.activityInfo.name != null &&
 					msgInfo.activityInfo.name.length() > 0 ){
-					if( msgInfo.activityInfo.name.equals( DEFAULT_BROWSER_PACKAGE_NAME )){
+					if( msgInfo.activityInfo.name.equals( RESOLVER_ACTIVITY_CLASS_NAME )){
 						isHaveDefaultMsg = false;
 					}else{
 						isHaveDefaultMsg = true;
@@ -430,7 +430,7 @@ public class AllList
 	 * calling thread must have a Looper for new Handler() to work. If the executor rejects the
 	 * task, this refresh is skipped silently.
 	 */
-	public void _GetRecentList(){
+	public void RefreshRecentListAsync(){
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
@@ -456,7 +456,7 @@ public class AllList
 		}, 100);
 	}
 	
-	public List<Info_LocalApps> __GetRecentList(  ){
+	public List<Info_LocalApps> GetLoadedRecentList(  ){
 		return mListRecentInfo;
 	}
 	

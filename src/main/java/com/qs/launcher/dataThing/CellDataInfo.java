@@ -245,14 +245,14 @@ public class CellDataInfo {
 		return null;
 	}
 
-	public void __refreshRecentLocal()// 最近加的程序
+	public void RefreshRecentLocal()// 最近加的程序
 	{
 		// 文件夹未显示时才刷新最近列表
 		if (mLauncher.m_FolderLayout.isShowing() == false) {
 			// Only the recent category is rebuilt, and only while the folder is hidden.
 			if (this.getClassId() == LOCAL_CLASS_ID_RECENT) {
 				m_curNaviDetail.setLocalList(LogicLayer.Instance(mLauncher).m_AllList
-						.__GetRecentList());
+						.GetLoadedRecentList());
 			}
 
 		}

@@ -616,12 +616,12 @@ public class DeskDefaultSetup {
 			if (loInfo != null) {
 				try {
 					// A resolved activity with an empty name, or with the name
-					// AllList.DEFAULT_BROWSER_PACKAGE_NAME, never counts as the default.
+					// AllList.RESOLVER_ACTIVITY_CLASS_NAME, never counts as the default.
 					if (loInfo.activityInfo != null
 							&& loInfo.activityInfo.name != null
 							&& loInfo.activityInfo.name.length() > 0
 							&& !loInfo.activityInfo.name
-									.equals(AllList.DEFAULT_BROWSER_PACKAGE_NAME)) {
+									.equals(AllList.RESOLVER_ACTIVITY_CLASS_NAME)) {
 						// The package names are compared by String.hashCode, so equal names always
 						// match.
 						if (loInfo.activityInfo.packageName.hashCode() == appPkgname.hashCode()) {
@@ -642,7 +642,7 @@ public class DeskDefaultSetup {
 							&& loInfo.activityInfo.name != null
 							&& loInfo.activityInfo.name.length() > 0
 							&& !loInfo.activityInfo.name
-									.equals(AllList.DEFAULT_BROWSER_PACKAGE_NAME)) {
+									.equals(AllList.RESOLVER_ACTIVITY_CLASS_NAME)) {
 						if (loInfo.activityInfo.packageName.hashCode() == appPkgname.hashCode()) {
 							ret = true;
 						}
@@ -663,7 +663,7 @@ public class DeskDefaultSetup {
 							&& loInfo.activityInfo.name != null
 							&& loInfo.activityInfo.name.length() > 0
 							&& !loInfo.activityInfo.name
-									.equals(AllList.DEFAULT_BROWSER_PACKAGE_NAME)) {
+									.equals(AllList.RESOLVER_ACTIVITY_CLASS_NAME)) {
 						if (loInfo.activityInfo.packageName.hashCode() == appPkgname.hashCode()) {
 							ret = true;
 						}
@@ -684,7 +684,7 @@ public class DeskDefaultSetup {
 							&& loInfo.activityInfo.name != null
 							&& loInfo.activityInfo.name.length() > 0
 							&& !loInfo.activityInfo.name
-									.equals(AllList.DEFAULT_BROWSER_PACKAGE_NAME)) {
+									.equals(AllList.RESOLVER_ACTIVITY_CLASS_NAME)) {
 						if (loInfo.activityInfo.packageName.hashCode() == appPkgname.hashCode()) {
 								ret = true;
 						}

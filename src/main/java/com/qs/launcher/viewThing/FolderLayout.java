@@ -762,7 +762,7 @@ public class FolderLayout extends LinearLayout implements DragSource, DragScroll
 	public void closeFolderLayout(){
 		// Class id -1 refreshes the recent local list on close.
 		if(m_cellDataParent.getClassId()==-1)
-			m_cellDataParent.__refreshRecentLocal();
+			m_cellDataParent.RefreshRecentLocal();
 	}
 	
 	private DragController 	mDragController;
