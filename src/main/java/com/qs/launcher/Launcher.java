@@ -69,7 +69,7 @@ public class Launcher extends BaseActivity {
 
         setContentView(R.layout.launcher);
 
-        // home: the home pages, the folder popup and the drag machinery
+        // the home pages, the folder popup and the drag machinery
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
         mWorkspace = (Workspace) findViewById(R.id.workspace);
         m_FolderLayout = (FolderLayout) findViewById(R.id.folder_layout);
@@ -86,15 +86,15 @@ public class Launcher extends BaseActivity {
         mDragController.addDragListener(mDeleteBar);
         mDragController.addDragListener(mDragListener);
         LogicLayer.Instance(this);
-        // hotseat: the default apps, the all-apps list (it finds the camera, gallery, ... intents) and the dock row
+        // the default apps, the all-apps list (it finds the camera, gallery, ... intents) and the dock row
         DeskDefaultSetup.Instance(this);
         setupAllAppsList();
         setupHotSeat();
-        // menu: the left sliding menu wraps the content view set above
+        // the left sliding menu wraps the content view set above
         mLeftSlidingMenu = new LeftSlidingMenu(this);
         mLeftSlidingMenu.initMySlidingMenu(this);
         mCling = (ClingForFiling) findViewById(R.id.cling_for_filing);
-        // home: on the first start (nothing filed yet) clean-desk files the installed apps, given a network
+        // on the first start (nothing filed yet) clean-desk files the installed apps, given a network
         if ((Boolean) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_FIRSTENTER, true)
                 && NetUtils.isNetContected(this)) {
             ConfigManager.Instance().setValue(ConfigConstant.KEY_FIRSTENTER, false);
@@ -103,7 +103,7 @@ public class Launcher extends BaseActivity {
         }
     }
 
-    // ---------------------------------------------------------------- home: folders and drag
+    // ---------------------------------------------------------------- folders and drag
 
     /** Apps on one folder page (3 x 3, the columns of folder_gridview). */
     private static final int APP_COUNT_PER_PAGE = 9;
@@ -149,7 +149,7 @@ public class Launcher extends BaseActivity {
                 mDrageView = null;
                 break;
             }
-            // menu: the sliding menu's call log read (5) and DSManager's changes: 7 recent use, 8 installs, 9 calls
+            // the sliding menu's call log read (5) and DSManager's changes: 7 recent use, 8 installs, 9 calls
             case 5:
                 mLeftSlidingMenu.updateCallRecords();
                 break;
@@ -325,7 +325,7 @@ public class Launcher extends BaseActivity {
         }
     }
 
-    // ---------------------------------------------------------------- hotseat: dock row, all-apps list, Menu key
+    // ---------------------------------------------------------------- dock row, all-apps list, Menu key
 
     /** The default-app key of each hotseat slot: 0 dial, 1 contacts, 2 all apps, 3 browser, 4 messages. */
     private static final String[] HOTSEAT_KEYS = { "com.qs.default.telephone", "com.qs.default.contract",
@@ -422,12 +422,12 @@ public class Launcher extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // hotseat: the default-app helper holds this activity; a new Launcher makes a new one
+        // the default-app helper holds this activity; a new Launcher makes a new one
         DeskDefaultSetup.Instance(null);
         DSManager.Instance().DeleteMessageListener(IDSManager.DS_TYPE.E_DS_CALL_CHANGE, mUnreadListener);
     }
 
-    // ---------------------------------------------------------------- menu: left sliding menu, local search cling
+    // ---------------------------------------------------------------- left sliding menu, local search cling
 
     public LeftSlidingMenu mLeftSlidingMenu;
     private ClingForFiling mCling;
@@ -442,10 +442,10 @@ public class Launcher extends BaseActivity {
         super.onResume();
         mCling.setVisibility(View.VISIBLE);
         AskCleanupForNewApps();
-        // settings: the names under the folder icons and the unread counts on the hotseat follow their switches
+        // the names under the folder icons and the unread counts on the hotseat follow their switches
         mWorkspace.ShowFolderNames((Boolean) ConfigManager.Instance().getValueFromConfigFile("is_icon_name_visiable_on", true));
         ShowUnread();
-        // start: the alive report, once a day, when the home screen comes back to the front
+        // the alive report, once a day, when the home screen comes back to the front
         String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
         if (!today.equals(ConfigManager.Instance().getValueFromConfigFile("last_alive_report", ""))) {
             ConfigManager.Instance().setValue("last_alive_report", today);
