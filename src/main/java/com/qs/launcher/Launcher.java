@@ -258,7 +258,7 @@ public class Launcher extends BaseActivity {
     /** Opens every installed app (class -4) in the folder popup. v may be null. */
     public void onClickAllAppsButton(View v) {
         LogicLayer logic = LogicLayer.Instance(this);
-        CellDataInfo cell = logic.m_AllList.GetCellDataByIndex(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS);
+        CellDataInfo cell = logic.m_AllList.GetCellDataByClassId(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS);
         if (cell == null) {
             Info_NaviDetails navi = new Info_NaviDetails();
             navi.mNaviId = CellDataInfo.LOCAL_CLASS_ID_ALLAPPS;

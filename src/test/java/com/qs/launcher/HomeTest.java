@@ -84,7 +84,7 @@ public class HomeTest {
     }
 
     static CellDataInfo cell(int classId) {
-        return LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(classId);
+        return LogicLayer.Instance(null).m_AllList.GetCellDataByClassId(classId);
     }
 
     /** Lays the screen out, as a frame of the device would. */

@@ -179,7 +179,7 @@ public class HotseatTest {
         Launcher l = start();
         tap(l, 2);
         Info_LocalApps styled = null;
-        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS).m_curNaviDetail.getLocalList()) {
+        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByClassId(CellDataInfo.LOCAL_CLASS_ID_ALLAPPS).m_curNaviDetail.getLocalList()) {
             if ("com.test.styled".equals(app.getPkgName())) styled = app;
         }
         assertEquals("Styled", styled.getLabel());
@@ -257,7 +257,7 @@ public class HotseatTest {
             TestHost.waitFor("clean desk again", () -> !again.isShowing());
         }
         boolean filed = false;
-        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(101).m_curNaviDetail.getLocalList()) {
+        for (Info_LocalApps app : LogicLayer.Instance(null).m_AllList.GetCellDataByClassId(101).m_curNaviDetail.getLocalList()) {
             filed |= "com.android.calculator2".equals(app.getPkgName());
         }
         assertTrue(filed);

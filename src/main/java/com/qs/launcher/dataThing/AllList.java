@@ -87,7 +87,7 @@ public class AllList
 	/**
 	 * Matches on class id and returns the first cell with that id, or null if none matches.
 	 */
-	public CellDataInfo GetCellDataByIndex( int nClassid ){
+	public CellDataInfo GetCellDataByClassId( int nClassid ){
 		CellDataInfo theCell = null;
 		for( int index = 0; index < m_listAllCellData.size(); index ++ ){
 			theCell = m_listAllCellData.get(index);

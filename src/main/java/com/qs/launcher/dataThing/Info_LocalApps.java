@@ -391,7 +391,7 @@ public class Info_LocalApps extends Info_BaseApps implements IDSCallBack {
 					LogicLayer.Instance(null).mLauncher.UpdataFolderIcon(mCellLayout, super.getPkgName(), m_Icon, null);
 				}
 				int nClassID = m_nClassId;
-				mCellLayout = LogicLayer.Instance(null).m_AllList.GetCellDataByIndex(nClassID);
+				mCellLayout = LogicLayer.Instance(null).m_AllList.GetCellDataByClassId(nClassID);
 				if (mCellLayout != null) {
 					LogicLayer.Instance(null).mLauncher.UpdataFolderIcon(mCellLayout,
 							super.getPkgName(), m_Icon, null);

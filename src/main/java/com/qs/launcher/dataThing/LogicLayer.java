@@ -300,7 +300,7 @@ public class LogicLayer implements IDSCallBack {
 	 */
 	private void OnNaviAppList(AppListResult result) {
 		FolderLayout folder = mLauncher.m_FolderLayout;
-		CellDataInfo cell = m_AllList.GetCellDataByIndex(result.miClassID);
+		CellDataInfo cell = m_AllList.GetCellDataByClassId(result.miClassID);
 		if (folder != null) {
 			folder.miRequestDateResult = result.miNetError == 1 ? 1 : -1;
 		}
