@@ -29,7 +29,7 @@ public class HandleView extends ImageView {
         final TypedArray a =
             context.obtainStyledAttributes(attrs, R.styleable.HandleView, defStyle, 0);
         // The first HandleView attribute is the orientation, defaulting to horizontal.
-        mOrientation = a.getInt(0, ORIENTATION_HORIZONTAL);
+        mOrientation = a.getInt(R.styleable.HandleView_handle_orientation, ORIENTATION_HORIZONTAL);
         a.recycle();
         setContentDescription(context.getString(R.string.all_apps_button_label));
     }
