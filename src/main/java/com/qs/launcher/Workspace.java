@@ -95,9 +95,12 @@ public class Workspace extends ViewPager {
     }
 
     /**
-     * Shows or hides the names under the folder icons.
+     * Shows or hides the names under the folder icons; the pages are bound again only on a change.
      */
     public void ShowFolderNames(boolean show) {
+        if (show == mbShowNames) {
+            return;
+        }
         mbShowNames = show;
         for (GridView page : mPages) {
             ((BaseAdapter) page.getAdapter()).notifyDataSetChanged();
