@@ -388,7 +388,7 @@ public class Launcher extends BaseActivity {
     /** The missed calls on 电话 and the unread SMS and MMS on 信息, while is_unread_msg_on. */
     private void ShowUnread() {
         DSMissAndUnreadResult counts = DSManager.Instance().GetMissAndUnread();
-        boolean on = (Boolean) ConfigManager.Instance().getValueFromConfigFile("is_unread_msg_on", true);
+        boolean on = (Boolean) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.IS_UNREAD_MSG_ON, true);
         SetHotSeatCount(0, R.string.hotseat_dial, on ? counts.miMissCallCount : 0);
         SetHotSeatCount(4, R.string.hotseat_message, on ? counts.miUnReadSmsCount + counts.miUnReadMmsCount : 0);
     }
@@ -443,7 +443,7 @@ public class Launcher extends BaseActivity {
         mCling.setVisibility(View.VISIBLE);
         AskCleanupForNewApps();
         // the names under the folder icons and the unread counts on the hotseat follow their switches
-        mWorkspace.ShowFolderNames((Boolean) ConfigManager.Instance().getValueFromConfigFile("is_icon_name_visiable_on", true));
+        mWorkspace.ShowFolderNames((Boolean) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.IS_ICON_NAME_VISIABLE_ON, true));
         ShowUnread();
         // the alive report, once a day, when the home screen comes back to the front
         String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();

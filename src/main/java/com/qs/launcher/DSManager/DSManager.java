@@ -1408,7 +1408,7 @@ public class DSManager
 	public int StartDown( int aiKYID, String astrPositionInfo )
 	{
 		boolean lbFirstMobile = NetUtils.isNetContected( moContext ) && !NetUtils.isWifiContected( moContext )
-				&& (Boolean) ConfigManager.Instance().getValueFromConfigFile( "isFirstDown", true );
+				&& (Boolean) ConfigManager.Instance().getValueFromConfigFile( ConfigConstant.KEY_FIRST_DOWN, true );
 		AppDownInfo loDown = moDBManager.GetDownAppInfo( aiKYID );
 		AppBaseInfo loBase;
 		synchronized ( moAppInfoMap )
