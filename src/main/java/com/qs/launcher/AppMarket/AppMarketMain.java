@@ -431,18 +431,12 @@ public class AppMarketMain extends BaseActivity implements IDSCallBack {
                                 if (moBitmap != null) {
                                     m_ScreenData.get(n).m_theBitmap = moBitmap;
                                 }
-                                // Items 0 to 5 fill the first page (PAGE_SIZE is 6), so their
-                                // adapter is child 0; later items sit on child n / PAGE_SIZE. The
-                                // adapter is refreshed even when the bitmap is null.
-                                if (n <= 5) {
-                                    BaseAdapter theAdapter = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(0))
-                                            .getAdapter();
-                                    theAdapter.notifyDataSetChanged();
-                                } else {
-                                    BaseAdapter theAdapter = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE))
-                                            .getAdapter();
-                                    theAdapter.notifyDataSetChanged();
-                                }
+                                // Each page holds PAGE_SIZE items, so item n sits on child n / PAGE_SIZE
+                                // (items 0 to 5 on child 0). The adapter is refreshed even when the
+                                // bitmap is null.
+                                BaseAdapter theAdapter = (BaseAdapter) ((GridView) m_ScrollLayout.getChildAt(n / PAGE_SIZE))
+                                        .getAdapter();
+                                theAdapter.notifyDataSetChanged();
 
 
                             }
